@@ -1,0 +1,7 @@
+package com.solravia.iceadvance;
+
+/**
+ * Declares no members. This code never reads or creates it.
+ */
+public class DataBindingTriggerClass {
+}

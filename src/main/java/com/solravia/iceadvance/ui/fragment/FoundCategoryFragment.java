@@ -1,0 +1,102 @@
+package com.solravia.iceadvance.ui.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+
+import androidx.fragment.app.Fragment;
+
+import com.solravia.iceadvance.R;
+import com.solravia.iceadvance.database.ValueDAO;
+import com.solravia.iceadvance.holders.CategoryHolder;
+import com.solravia.iceadvance.ui.activity.FoundCategoyDetailActivity;
+import com.solravia.iceadvance.ui.activity.FoundTabsActivity;
+import com.solravia.iceadvance.ui.adapter.FoundCategoryAdapter;
+import com.solravia.iceadvance.util.PrefUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Category list of found or mismatch tags. Tapping a row opens the category detail screen for that
+ * category.
+ */
+public class FoundCategoryFragment extends Fragment {
+    private ListView found_list;
+    private ProgressBar pbLoading;
+    private FoundCategoryAdapter foundAdapter;
+    private ViewGroup container;
+    boolean foundActivityInstance = true;
+    private ArrayList<CategoryHolder> categorizedTagListmiss = new ArrayList<>();
+    PrefUtils preferences = new PrefUtils();
+
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        this.container = container;
+        return inflater.inflate(R.layout.tab_list_two, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        // Any host other than FoundTabsActivity makes this fragment load mismatch categories.
+        foundActivityInstance = getActivity() instanceof FoundTabsActivity;
+
+        found_list = container.findViewById(R.id.tabs_list_two_listView);
+        foundAdapter = new FoundCategoryAdapter(getActivity(), R.id.found_category_tag, categorizedTagListmiss);
+        found_list.setAdapter(foundAdapter);
+        foundAdapter.notifyDataSetChanged();
+
+        pbLoading = container.findViewById(R.id.tab_list_two_pb);
+
+        // The detail screen reads these extras by key. The location is sent only for mismatch
+        // categories.
+        found_list.setOnItemClickListener((parent, view1, position, id) -> {
+            Intent intent = new Intent(getActivity(), FoundCategoyDetailActivity.class);
+            Bundle bundle = new Bundle();
+            bundle.putBoolean("activityFoundBoolean", foundActivityInstance);
+            bundle.putString("header", categorizedTagListmiss.get(position).getCategory());
+            if (!foundActivityInstance)
+                bundle.putString("location", categorizedTagListmiss.get(position).getCategoryLocation());
+            intent.putExtras(bundle);
+            startActivity(intent);
+        });
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        pbLoading.setVisibility(View.VISIBLE);
+        // Touch input is blocked while categories load. It is restored on the UI thread after the
+        // adapter is rebuilt.
+        getActivity().getWindow().setFlags(
+                WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
+                WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+
+        Thread thread = new Thread() {
+            @Override
+            public void run() {
+                categorizedTagListmiss.clear();
+                if (foundActivityInstance)
+                    categorizedTagListmiss = ValueDAO.getInstance().getFoundCategories();
+                if (!foundActivityInstance)
+                    categorizedTagListmiss = ValueDAO.getInstance().getMismatchCategories();
+
+                // View and window changes are posted to the UI thread.
+                getActivity().runOnUiThread(() -> {
+                    foundAdapter = new FoundCategoryAdapter(getActivity(), R.id.all_found_tag_id, categorizedTagListmiss);
+                    found_list.setAdapter(foundAdapter);
+                    foundAdapter.notifyDataSetChanged();
+                    pbLoading.setVisibility(View.GONE);
+                    getActivity().getWindow().clearFlags(
+                            WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                });
+            }
+        };
+        thread.start();
+    }
+}
