@@ -306,7 +306,7 @@ public interface APICall {
     @GET("InsertQuotationData")
     Call<Object> updateQuotation(@Query("strJSONData")String strJSONData);
 
-    @GET("InsertConsignmentData")
+    @POST("InsertConsignmentData")
     Call<Object>callInsertConsignmentData(@Body String strJSONData);
 
     @POST("GetCategorywiseMissing_AdvancedIce")
