@@ -24,7 +24,7 @@ import com.solravia.iceadvance.holders.DatabaseTotalColumn;
 import com.solravia.iceadvance.interfaces.AddToSearch;
 import com.solravia.iceadvance.interfaces.MissingCount;
 import com.solravia.iceadvance.interfaces.SelectAllData;
-import com.solravia.iceadvance.ui.adapter.FoundAdapter;
+import com.solravia.iceadvance.ui.adapter.ExtrasAdapter;
 import com.solravia.iceadvance.util.PrefUtils;
 import com.solravia.iceadvance.util.SmoothCheckBox;
 import com.solravia.iceadvance.util.UserUtils;
@@ -49,7 +49,7 @@ public class FoundCategoyDetailActivity extends AppCompatActivity
     private ArrayList<CloudHolder> tagList = new ArrayList<>();
     private final Gson gson = new Gson();
 
-    private FoundAdapter foundCategoyDetailAdapter;
+    private ExtrasAdapter foundCategoyDetailAdapter;
     protected View footerView;
     /**
      * Rows per page, used both for the first load in onResume and for each later page.
@@ -135,7 +135,7 @@ public class FoundCategoyDetailActivity extends AppCompatActivity
         show_found_category = findViewById(R.id.found_category_activity_listview);
 
         // tagList is still empty here; onResume replaces this adapter once data is loaded.
-        foundCategoyDetailAdapter = new FoundAdapter(this, R.id.all_found_tag_id,
+        foundCategoyDetailAdapter = new ExtrasAdapter(this, R.id.all_found_tag_id,
                 tagList, this, this, selected_tags, false);
         show_found_category.setAdapter(foundCategoyDetailAdapter);
 
@@ -254,7 +254,7 @@ public class FoundCategoyDetailActivity extends AppCompatActivity
                 runOnUiThread(() -> {
                     // A new adapter is built on the UI thread once the list is filled. setAdapter
                     // also resets the scroll position.
-                    foundCategoyDetailAdapter = new FoundAdapter(
+                    foundCategoyDetailAdapter = new ExtrasAdapter(
                             FoundCategoyDetailActivity.this,
                             R.id.all_found_tag_id, tagList, FoundCategoyDetailActivity.this,
                             FoundCategoyDetailActivity.this, selected_tags, false);

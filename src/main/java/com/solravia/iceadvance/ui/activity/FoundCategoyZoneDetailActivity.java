@@ -22,7 +22,7 @@ import com.solravia.iceadvance.holders.DatabaseTotalColumn;
 import com.solravia.iceadvance.interfaces.AddToSearch;
 import com.solravia.iceadvance.interfaces.MissingCount;
 import com.solravia.iceadvance.interfaces.SelectAllData;
-import com.solravia.iceadvance.ui.adapter.FoundAdapter;
+import com.solravia.iceadvance.ui.adapter.ExtrasAdapter;
 import com.solravia.iceadvance.util.PrefUtils;
 import com.solravia.iceadvance.util.SmoothCheckBox;
 import com.solravia.iceadvance.util.UserUtils;
@@ -37,7 +37,7 @@ public class FoundCategoyZoneDetailActivity extends AppCompatActivity implements
      */
     public static final String FOUND_ACTIVITY_INSTANCE = "activityFoundBoolean";
     private ListView show_found_category;
-    private FoundAdapter foundCategoyDetailAdapter;
+    private ExtrasAdapter foundCategoyDetailAdapter;
     private String header;
     private TextView actionbar_heading_Text;
     private TextView total_qty_textview;
@@ -114,7 +114,7 @@ public class FoundCategoyZoneDetailActivity extends AppCompatActivity implements
         show_found_category = findViewById(R.id.found_category_activity_listview);
 
         // The adapter starts over the empty tagList; onResume fills the rows.
-        foundCategoyDetailAdapter = new FoundAdapter(FoundCategoyZoneDetailActivity.this,R.id.all_found_tag_id, tagList,this, this,selected_tags, false);
+        foundCategoyDetailAdapter = new ExtrasAdapter(FoundCategoyZoneDetailActivity.this,R.id.all_found_tag_id, tagList,this, this,selected_tags, false);
         show_found_category.setAdapter(foundCategoyDetailAdapter);
         foundCategoyDetailAdapter.notifyDataSetChanged();
         bottomFieldOne = findViewById(R.id.bottom_field_one);
@@ -230,7 +230,7 @@ public class FoundCategoyZoneDetailActivity extends AppCompatActivity implements
 
                 runOnUiThread(() -> {
                     // A fresh adapter replaces the one from onCreate on every resume.
-                    foundCategoyDetailAdapter = new FoundAdapter(FoundCategoyZoneDetailActivity.this,R.id.all_found_tag_id, tagList,FoundCategoyZoneDetailActivity.this, FoundCategoyZoneDetailActivity.this,selected_tags, false);
+                    foundCategoyDetailAdapter = new ExtrasAdapter(FoundCategoyZoneDetailActivity.this,R.id.all_found_tag_id, tagList,FoundCategoyZoneDetailActivity.this, FoundCategoyZoneDetailActivity.this,selected_tags, false);
                     show_found_category.setAdapter(foundCategoyDetailAdapter);
                     foundCategoyDetailAdapter.notifyDataSetChanged();
                     pbLoading.setVisibility(View.GONE);

@@ -124,16 +124,16 @@ public class MissingReportActivity extends AppCompatActivity {
                     Toast.makeText(MissingReportActivity.this, R.string.s_noitems_found_tobe_compared, Toast.LENGTH_SHORT).show();
                 } else {
                     Intent intent = new Intent(MissingReportActivity.this, MissingComparisonActivity.class);
-                    Bundle bundle = new Bundle();
+                    Bundle compareBundle = new Bundle();
                     // This flag makes the comparison screen take date, location and tags from the
                     // bundle. The full list is sent, and that screen filters it by
                     // LOCATION_SPINNER.
-                    bundle.putBoolean("from_missing_report", true);
-                    bundle.putSerializable("cat_data", tempsoldList);
-                    bundle.putString("date", date);
-                    bundle.putString("location", locationStock);
+                    compareBundle.putBoolean("from_missing_report", true);
+                    compareBundle.putSerializable("cat_data", tempsoldList);
+                    compareBundle.putString("date", date);
+                    compareBundle.putString("location", locationStock);
                     intent.putExtra("LOCATION_SPINNER", LOCATION_SPINNER);
-                    intent.putExtras(bundle);
+                    intent.putExtras(compareBundle);
                     startActivity(intent);
                 }
             } else {

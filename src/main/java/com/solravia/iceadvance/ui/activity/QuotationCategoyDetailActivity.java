@@ -21,7 +21,7 @@ import com.solravia.iceadvance.database.ValueDAO;
 import com.solravia.iceadvance.holders.CloudHolder;
 import com.solravia.iceadvance.holders.DatabaseTotalColumn;
 import com.solravia.iceadvance.holders.WholeEquationHolder;
-import com.solravia.iceadvance.ui.adapter.QuotationDetailAdapter;
+import com.solravia.iceadvance.ui.adapter.QuotationAdapter;
 import com.solravia.iceadvance.util.Debug;
 import com.solravia.iceadvance.util.PrefUtils;
 import com.solravia.iceadvance.util.UserUtils;
@@ -59,7 +59,7 @@ public class QuotationCategoyDetailActivity extends FragmentActivity implements 
 			,diapcs_txtview,otstwt_txtview,silverwt_txtview,pearlwt_txtview,pricet_txtview,actionbar_heading_Text;
 	
 	private ProgressBar pbLoading;
-	private QuotationDetailAdapter quotationCategoyDetailAdapter;
+	private QuotationAdapter quotationCategoyDetailAdapter;
 	private PrefUtils preferences = new PrefUtils();
 	private int TOTAL_COUNT;
 
@@ -124,7 +124,7 @@ private LinearLayout llQuantity,llPrice,llGrossWeight,llNetWeight,llPrice2,llDia
 		TOTAL_COUNT = ValueDAO.getInstance().getQuotationByCategoryCount(header);
 
 		show_quotation_category = (ListView) findViewById(R.id.quotation_category_activity_listview);
-	quotationCategoyDetailAdapter = new QuotationDetailAdapter(QuotationCategoyDetailActivity.this, R.id.all_quotation_tag_id, temptagList,wholeEquationList,LHSColumns);
+	quotationCategoyDetailAdapter = new QuotationAdapter(QuotationCategoyDetailActivity.this, R.id.all_quotation_tag_id, temptagList,wholeEquationList,LHSColumns);
 		show_quotation_category.setAdapter(quotationCategoyDetailAdapter);
 
 		// Footer layout
@@ -560,7 +560,7 @@ public void setHeadingText(String headingText) {
 							// wholeEquationList are replaced with new list objects when
 							// preferences are read, and an existing adapter would still point at
 							// the old ones.
-							quotationCategoyDetailAdapter = new QuotationDetailAdapter(QuotationCategoyDetailActivity.this,
+							quotationCategoyDetailAdapter = new QuotationAdapter(QuotationCategoyDetailActivity.this,
 									R.id.all_quotation_tag_id, temptagList,wholeEquationList,LHSColumns);
 
 							show_quotation_category.setAdapter(quotationCategoyDetailAdapter);

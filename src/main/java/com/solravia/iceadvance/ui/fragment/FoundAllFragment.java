@@ -22,7 +22,7 @@ import com.solravia.iceadvance.interfaces.MissingCount;
 import com.solravia.iceadvance.interfaces.SelectAllData;
 import com.solravia.iceadvance.ui.activity.FoundTabsActivity;
 import com.solravia.iceadvance.ui.activity.MismatchActivity;
-import com.solravia.iceadvance.ui.adapter.FoundAdapter;
+import com.solravia.iceadvance.ui.adapter.ExtrasAdapter;
 import com.solravia.iceadvance.util.PrefUtils;
 import com.solravia.iceadvance.util.UserUtils;
 import com.solravia.iceadvance.util.spotDialog.SpotsDialog;
@@ -41,7 +41,7 @@ public class FoundAllFragment extends Fragment implements
      */
     private ArrayList<CloudHolder> tempfoundList = new ArrayList<>();
     private ListView found_listAll;
-    private FoundAdapter foundAdapterAll;
+    private ExtrasAdapter foundAdapterAll;
     private ProgressBar pbLoading;
     private ViewGroup container;
     // Count of data to load in each call to DB
@@ -110,7 +110,7 @@ public class FoundAllFragment extends Fragment implements
             TOTAL_COUNT = prefUtils.getMissmatchListCount(getActivity());
             ((MismatchActivity) getActivity()).setSelectAllListener(this);
         }
-        foundAdapterAll = new FoundAdapter(getActivity(), R.id.all_found_tag_id, tempfoundList, this, this, selected_tags, selectAll);
+        foundAdapterAll = new ExtrasAdapter(getActivity(), R.id.all_found_tag_id, tempfoundList, this, this, selected_tags, selectAll);
         found_listAll.setAdapter(foundAdapterAll);
         foundAdapterAll.notifyDataSetChanged();
 
@@ -185,7 +185,7 @@ public class FoundAllFragment extends Fragment implements
 
                     // The new adapter gets the current selectAll and selected_tags, so selections
                     // survive a resume.
-                    foundAdapterAll = new FoundAdapter(getActivity(), R.id.all_found_tag_id, tempfoundList, FoundAllFragment.this, FoundAllFragment.this, selected_tags, selectAll);
+                    foundAdapterAll = new ExtrasAdapter(getActivity(), R.id.all_found_tag_id, tempfoundList, FoundAllFragment.this, FoundAllFragment.this, selected_tags, selectAll);
                     found_listAll.setAdapter(foundAdapterAll);
                     pbLoading.setVisibility(View.GONE);
                     getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);

@@ -22,7 +22,7 @@ import com.solravia.iceadvance.interfaces.MissingCount;
 import com.solravia.iceadvance.interfaces.SelectAllData;
 import com.solravia.iceadvance.ui.activity.FoundZoneTabsActivity;
 import com.solravia.iceadvance.ui.activity.MismatchZoneTabsActivity;
-import com.solravia.iceadvance.ui.adapter.FoundAdapter;
+import com.solravia.iceadvance.ui.adapter.ExtrasAdapter;
 import com.solravia.iceadvance.util.PrefUtils;
 import com.solravia.iceadvance.util.UserUtils;
 import com.solravia.iceadvance.util.spotDialog.SpotsDialog;
@@ -38,7 +38,7 @@ import java.util.Arrays;
 public class FoundAllZoneFragment extends Fragment implements MissingCount , SelectAllData ,AddToSearch{
     private ListView found_listAll;
     private ProgressBar pbLoading;
-    private FoundAdapter foundAdapterAll;
+    private ExtrasAdapter foundAdapterAll;
     private ArrayList<CloudHolder> tempfoundList = new ArrayList<>();
     /**
      * Each query fetches PAGE_SIZE rows. TOTAL_COUNT comes from the host activity and sets when
@@ -87,7 +87,7 @@ public class FoundAllZoneFragment extends Fragment implements MissingCount , Sel
             ((MismatchZoneTabsActivity) getActivity()).setSelectAllListener(this);
         }
 
-        foundAdapterAll = new FoundAdapter(getActivity(), R.id.all_found_tag_id, tempfoundList, this, FoundAllZoneFragment.this, selected_tags, selectAll);
+        foundAdapterAll = new ExtrasAdapter(getActivity(), R.id.all_found_tag_id, tempfoundList, this, FoundAllZoneFragment.this, selected_tags, selectAll);
         found_listAll.setAdapter(foundAdapterAll);
         spotAlertSearch = new SpotsDialog(getActivity(), getString(R.string.s_adding_to_search), R.style.SpotsDialogDefault);
         found_listAll.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -174,7 +174,7 @@ public class FoundAllZoneFragment extends Fragment implements MissingCount , Sel
                 getActivity().runOnUiThread(() -> {
                     // The adapter is rebuilt around the refreshed list and the current selection
                     // state.
-                    foundAdapterAll = new FoundAdapter(getActivity(), R.id.all_found_tag_id, tempfoundList, FoundAllZoneFragment.this, FoundAllZoneFragment.this, selected_tags, selectAll);
+                    foundAdapterAll = new ExtrasAdapter(getActivity(), R.id.all_found_tag_id, tempfoundList, FoundAllZoneFragment.this, FoundAllZoneFragment.this, selected_tags, selectAll);
                     found_listAll.setAdapter(foundAdapterAll);
                     pbLoading.setVisibility(View.GONE);
                     getActivity().getWindow().clearFlags(

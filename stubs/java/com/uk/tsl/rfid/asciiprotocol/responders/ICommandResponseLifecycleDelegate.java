@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the TSL ASCII protocol library (com.uk.tsl.rfid.asciiprotocol; not served by any
+ * registry). Only the members the app calls; AsciiCommander takes the reader's input.
+ */
+package com.uk.tsl.rfid.asciiprotocol.responders;
+
+public interface ICommandResponseLifecycleDelegate {
+    void responseBegan();
+
+    void responseEnded();
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Zebra RFID API3 SDK (com.zebra.rfid.api3, not served by any registry).
+ * Only the members the app calls; see RFIDReader for how a test hands the reader its input.
+ */
+package com.zebra.rfid.api3;
+
+public interface RfidEventsListener {
+    void eventReadNotify(RfidReadEvents events);
+
+    void eventStatusNotify(RfidStatusEvents events);
+}

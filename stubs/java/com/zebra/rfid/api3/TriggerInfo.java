@@ -1,0 +1,29 @@
+/*
+ * Stand-in for the Zebra RFID API3 SDK (com.zebra.rfid.api3, not served by any registry).
+ * Only the members the app calls; see RFIDReader for how a test hands the reader its input.
+ */
+package com.zebra.rfid.api3;
+
+public class TriggerInfo {
+    public final Start StartTrigger = new Start();
+    public final Stop StopTrigger = new Stop();
+
+    public TriggerInfo() {
+    }
+
+    public static class Start {
+        START_TRIGGER_TYPE triggerType;
+
+        public void setTriggerType(START_TRIGGER_TYPE triggerType) {
+            this.triggerType = triggerType;
+        }
+    }
+
+    public static class Stop {
+        STOP_TRIGGER_TYPE triggerType;
+
+        public void setTriggerType(STOP_TRIGGER_TYPE triggerType) {
+            this.triggerType = triggerType;
+        }
+    }
+}
