@@ -158,7 +158,7 @@ public final class ReplacementServer {
         own.put("updateEmailConfig", r -> saved(r.q("User_Name"), "Mail", r.body));
         own.put("GetCustomViewConfig", r -> sub(user(r.q("User_Name")), "CustomView"));
         own.put("Save_CustomViewConfig", r -> saved(r.q("User_Name"), "CustomView", r.body));
-        own.put("GetClientMapping", r -> sub(user(root(r.q("User_Name"))), "Mapping"));
+        own.put("GetClientMapping", r -> get(user(root(r.q("User_Name"))), "Mapping"));
         own.put("SaveMapping", r -> put(root(s(r.body, "username")), "Mapping", get(r.body, "Mapping")));
         own.put("ClearMapping", r -> {
             user(root(r.q("user_name"))).remove("Mapping");

@@ -50,6 +50,8 @@ public class BaseFragment extends Fragment implements LocationListener {
 
     @Override
     public void onStart() {
+        // Pages that do not call super.onCreateView get their context here.
+        context = getContext();
         // setup retrofit2
         apiCall = RetrofitConfig.getClient(context).create(APICall.class);
         // permission Util
