@@ -146,6 +146,7 @@ public class IceAdvance extends Application implements Application.ActivityLifec
 
         registerActivityLifecycleCallbacks(this);
         mInstance = this;
+        isExtraMismatch = PrefUtils.getMismatchStatus(this);
 
         // Built in onCreate on the main thread, so TagThread's messages run there. msg.obj is
         // "[TID:...\n]EPC@RSSI": "3000ABCD@-61.2" splits into "3000ABCD" and "-61.2". Only the
@@ -645,9 +646,12 @@ public class IceAdvance extends Application implements Application.ActivityLifec
                     return;
                 }
 
-                // stop at the end of the queue or at the first non-tag packet
-                if (message == null || message.contains("end") || message.contains("ok") || message.contains("ERROR") || message.contains("CONNECT") || message.contains("pwr") || message.contains("trigger") || message.contains(">")) {
+                // stop at the end of the queue; a packet that is not a tag is skipped
+                if (message == null) {
                     return;
+                }
+                if (message.contains("end") || message.contains("ok") || message.contains("ERROR") || message.contains("CONNECT") || message.contains("pwr") || message.contains("trigger") || message.contains(">")) {
+                    continue;
                 }
 
                 //to check able to receive message.
@@ -813,13 +817,12 @@ public class IceAdvance extends Application implements Application.ActivityLifec
 
                 for (int index = 0; index < count; ++index) {
                     TagData data = tags[index];
-                    // stockCheckFragment and searchFragment are read unguarded, so both must be
-                    // set before any tag arrives.
-                    if (stockCheckFragment.isVisible()) {
+                    // Either tab may not have registered yet (the Stock tab does when first shown).
+                    if (stockCheckFragment != null && stockCheckFragment.isVisible()) {
                         stockCheckFragment.stockCheckFragScanning(data);
 
                     }
-                    if (searchFragment.isVisible()) {
+                    if (searchFragment != null && searchFragment.isVisible()) {
                         searchFragment.searchFragScanning(data);
                     }
                     if (consignmentVisibility) {
@@ -881,11 +884,12 @@ public class IceAdvance extends Application implements Application.ActivityLifec
             }
             if (events.StatusEventData.getStatusEventType() == STATUS_EVENT_TYPE.BATTERY_EVENT) {
                 Events.BatteryData batteryData = events.StatusEventData.BatteryData;
-                // The stock fragment gets the level whenever any of these four holds, so it must
-                // be set then too.
-                if (stockCheckFragment.isVisible() || searchFragment.isVisible() || consignmentVisibility || quotationVisibility) {
+                // The stock fragment passes the level on to the main screen's battery view, once
+                // it has registered.
+                if ((stockCheckFragment != null && stockCheckFragment.isVisible()) || (searchFragment != null && searchFragment.isVisible()) || consignmentVisibility || quotationVisibility) {
                     Log.e("BATTERY: ", "level" + batteryData.getLevel());
-                    stockCheckFragment.setZebraBattery(batteryData.getLevel());
+                    if (stockCheckFragment != null)
+                        stockCheckFragment.setZebraBattery(batteryData.getLevel());
                 }
                 if (consignmentVisibility)
                     consignmentActivity.setZebraBattery(batteryData.getLevel());

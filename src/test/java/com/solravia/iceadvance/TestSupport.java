@@ -3,7 +3,18 @@ package com.solravia.iceadvance;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.solravia.iceadvance.server.ReplacementServer;
 import com.solravia.iceadvance.util.PrefUtils;
@@ -14,8 +25,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
@@ -62,11 +76,14 @@ public final class TestSupport {
         prefUtils.putOfflineCount(context, 3);
     }
 
-    /** Runs the main looper until the condition holds (network answers arrive on it). */
+    /**
+     * Runs the main looper until the condition holds (network answers arrive on it); its clock moves
+     * with the real one, so layout frames and delayed posts run too.
+     */
     public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -79,5 +96,57 @@ public final class TestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Swipes a row of a list with a swipe-to-delete controller (util.SwipeToDeleteCallback,
+     * LocationZoneAdapter.SwipeZoneAdapter) open to the left and taps the DELETE button it shows.
+     */
+    public static void swipeOpenAndTapDelete(RecyclerView list, int row) {
+        View item = list.getChildAt(row);
+        float x = item.getRight() - 10, y = item.getTop() + item.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        touch(list, down, MotionEvent.ACTION_DOWN, x, y);
+        for (int i = 1; i <= 10; i++) {
+            touch(list, down, MotionEvent.ACTION_MOVE, x - 40 * i, y);
+        }
+        Canvas canvas = new Canvas(Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888));
+        list.draw(canvas);
+        touch(list, down, MotionEvent.ACTION_UP, x - 400, y);
+        list.draw(canvas);
+        long tap = SystemClock.uptimeMillis();
+        touch(list, tap, MotionEvent.ACTION_DOWN, item.getRight() - 20, y);
+        touch(list, tap, MotionEvent.ACTION_UP, item.getRight() - 20, y);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void touch(View view, long downTime, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the confirm button of a showing SweetAlertDialog. */
+    public static void confirm(SweetAlertDialog dialog) {
+        Button last = null;
+        for (Button button : buttons(dialog.getWindow().getDecorView(), new ArrayList<>())) {
+            if (button.getVisibility() == View.VISIBLE) {
+                last = button;
+            }
+        }
+        last.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static List<Button> buttons(View view, List<Button> out) {
+        if (view instanceof Button) {
+            out.add((Button) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                buttons(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+        return out;
     }
 }

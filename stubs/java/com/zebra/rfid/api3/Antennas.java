@@ -52,6 +52,10 @@ public class Antennas {
             this.transmitPowerIndex = transmitPowerIndex;
         }
 
+        public int getTransmitPowerIndex() {
+            return transmitPowerIndex;
+        }
+
         public void setrfModeTableIndex(long rfModeTableIndex) {
             this.rfModeTableIndex = rfModeTableIndex;
         }
@@ -67,6 +71,10 @@ public class Antennas {
 
         public void setSession(SESSION session) {
             this.session = session;
+        }
+
+        public SESSION getSession() {
+            return session;
         }
     }
 

@@ -39,8 +39,8 @@ import java.util.stream.Collectors;
  * GetClientMapping) and the client's ERP (the URL typed in Set up, see {@link #erpUrl()}; calls go to
  * "/api/TagitIce/&lt;op&gt;"). One JDK HttpServer on 127.0.0.1, routed by the last path segment; ERP when the
  * path holds "/api/TagitIce/". Answers are computed from what it stores (accounts, permissions, settings, zones,
- * stock-check reports, shared scans) and from the JSON data file it is started with (ERP type, locations, stock
- * points, stock, accounts, sold and transferred items); nothing persists beyond memory.
+ * stock-check reports, shared scans, consignment counts) and from the JSON data file it is started with (ERP type,
+ * locations, stock points, stock, accounts, sold and transferred items); nothing persists beyond memory.
  * It grants no licence: every account it holds has Client_Code "NO_KEY" and the day it was stored as
  * Expiry_Date, Max_License equals Used_License, and no AD_URL is ever sent.
  * Call&lt;String&gt; endpoints answer plain text; the others JSON.
@@ -55,6 +55,8 @@ public final class ReplacementServer {
     private final List<JsonObject> reports = new ArrayList<>();
     private final List<JsonObject> shares = new ArrayList<>();
     private final List<List<String>> erpUploads = new ArrayList<>();
+    private final List<JsonObject> consignments = new ArrayList<>();
+    private final List<String> requests = new ArrayList<>();
     private final Map<String, Function<Req, Object>> own = new HashMap<>();
     private final Map<String, Function<Req, Object>> erp = new HashMap<>();
 
@@ -103,6 +105,16 @@ public final class ReplacementServer {
         return erpUploads;
     }
 
+    /** Every request's path and query as the app sent them (still encoded), in arrival order. */
+    public synchronized List<String> requests() {
+        return new ArrayList<>(requests);
+    }
+
+    /** Consignment counts the app uploaded (InsertConsignmentData), in arrival order. */
+    public List<JsonObject> consignments() {
+        return consignments;
+    }
+
     public void stop() {
         http.stop(0);
     }
@@ -149,13 +161,12 @@ public final class ReplacementServer {
         own.put("updateLocationPermission", r -> put(r.q("user"), "LocationList", r.body));
         own.put("getStockPoint", r -> sub(user(r.q("User_Name")), "StockpointList"));
         own.put("updateStockPointPermission", r -> put(r.q("user"), "StockpointList", r.body));
-        own.put("GetSubUserSettings", r -> sub(sub(user(r.q("SubUser_Name")), "Settings"), r.q("User_Name")));
-        own.put("Save_SubUserSettings", r -> {
-            sub(user(r.q("SubUser_Name")), "Settings").add(r.q("User_Name"), r.body);
-            return o("Status", true, "Message", "Saved");
-        });
+        // a sub-user's settings, whoever asks: its superuser (User_Name) or itself at sign-in
+        own.put("GetSubUserSettings", r -> sub(user(r.q("SubUser_Name")), "Settings"));
+        own.put("Save_SubUserSettings", r -> saved(r.q("SubUser_Name"), "Settings", r.body));
         own.put("GetUserEmailConfig", r -> sub(user(r.q("User_Name")), "Mail"));
-        own.put("updateEmailConfig", r -> saved(r.q("User_Name"), "Mail", r.body));
+        // the mail set-up of the body's User, saved by User_Name (its superuser, or itself)
+        own.put("updateEmailConfig", r -> saved(s(r.body, "User").isEmpty() ? r.q("User_Name") : s(r.body, "User"), "Mail", r.body));
         own.put("GetCustomViewConfig", r -> sub(user(r.q("User_Name")), "CustomView"));
         own.put("Save_CustomViewConfig", r -> saved(r.q("User_Name"), "CustomView", r.body));
         own.put("GetClientMapping", r -> get(user(root(r.q("User_Name"))), "Mapping"));
@@ -231,6 +242,11 @@ public final class ReplacementServer {
                         "Missing", d(x, "Missing"), "Extra", d(x, "Extra"), "Mismatch", d(x, "Mismatch"),
                         "Gross_Wt", Math.round(d(x, "TFGross_Wt")), "Net_Wt", d(x, "TFNet_Wt"), "Price", d(x, "TFTag_Price")))
                 .collect(Collectors.toList()));
+        // consignment counts (User_Name, TotalScanned, TimeTaken, ConsDate, GPSLocation)
+        own.put("InsertConsignmentData", r -> {
+            consignments.add(r.body.deepCopy().getAsJsonObject());
+            return new JsonPrimitive("Success");
+        });
         // counter: sold and transferred codes from the data file
         own.put("GetSoldItems", r -> sold(r.q("Location"), day(r.q("Date")), day(r.q("Date"))).stream().map(x -> s(x, "Item_Code")).collect(Collectors.toList()));
         own.put("GetSoldItemsBetweenDates", r -> sold(r.q("Location"), day(r.q("from_date")), day(r.q("to_date"))).stream().map(x -> s(x, "Item_Code")).collect(Collectors.toList()));
@@ -300,6 +316,7 @@ public final class ReplacementServer {
         JsonObject u = users.get(name), v = new JsonObject();
         if (u == null) return v;
         u.entrySet().stream().filter(e -> e.getValue().isJsonPrimitive()).forEach(e -> v.add(e.getKey(), e.getValue()));
+        v.addProperty("App_Name", s(u, "App_Name")); // always sent: the app reads its length
         v.addProperty("Max_License", group(name).size());
         v.addProperty("Used_License", group(name).size());
         return v;
@@ -539,6 +556,9 @@ public final class ReplacementServer {
 
     private void handle(HttpExchange ex) throws IOException {
         Req r = new Req();
+        synchronized (this) {
+            requests.add(ex.getRequestURI().getRawPath() + (ex.getRequestURI().getRawQuery() == null ? "" : "?" + ex.getRequestURI().getRawQuery()));
+        }
         String raw = ex.getRequestURI().getRawQuery();
         if (raw != null)
             for (String pair : raw.split("&")) {

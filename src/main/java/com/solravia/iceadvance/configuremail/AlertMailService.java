@@ -126,16 +126,13 @@ public class AlertMailService
 
             SMTPAuthenticator auth = new SMTPAuthenticator();
             props.put("mail.smtp.auth", "true");
-            // Session.getDefaultInstance keeps the first session created in the process. Later
-            // calls get that session back, so changes to props after the first send may not take
-            // effect.
-            session = Session.getDefaultInstance(props, auth);
+            session = Session.getInstance(props, auth);
 
         }
         else
         {
 
-            session = Session.getDefaultInstance(props, null);
+            session = Session.getInstance(props, null);
         }
         session.setDebug(false);
 

@@ -96,6 +96,12 @@ public class EmailMailService {
      * transfer is only logged.
      */
     public void send() throws AddressException, MessagingException {
+        // Without a host or port there is nothing to send to: the dialog goes before the caller
+        // hears of it.
+        if (host == null || port == null) {
+            activity.runOnUiThread(() -> spotAlertSendDetails.dismiss());
+            throw new MessagingException("SMTP host or port not set");
+        }
         Properties props = new Properties();
         props.put("mail.smtp.host", host);
         props.put("mail.user", from);
@@ -109,9 +115,9 @@ public class EmailMailService {
 
             SMTPAuthenticator auth = new SMTPAuthenticator();
             props.put("mail.smtp.auth", "true");
-            session = Session.getDefaultInstance(props, auth);
+            session = Session.getInstance(props, auth);
         } else {
-            session = Session.getDefaultInstance(props, null);
+            session = Session.getInstance(props, null);
         }
 
         session.setDebug(false);

@@ -125,9 +125,9 @@ public class GmailMailService {
 
             SMTPAuthenticator auth = new SMTPAuthenticator();
             props.put("mail.smtp.auth", "true");
-            session = Session.getDefaultInstance(props, auth);
+            session = Session.getInstance(props, auth);
         } else {
-            session = Session.getDefaultInstance(props, null);
+            session = Session.getInstance(props, null);
         }
 
         session.setDebug(false);

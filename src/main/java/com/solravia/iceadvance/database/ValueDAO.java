@@ -720,6 +720,10 @@ public class ValueDAO implements DataBaseInterface {
         return totals(TABLE_EXTRA_HOLDER, OWN_EXTRA, EVERY_ROW);
     }
 
+    public DatabaseTotalColumn getExtraTotalQTWTPZByCategory(String category) {
+        return totals(TABLE_EXTRA_HOLDER, OWN_EXTRA, IN_CATEGORY, category);
+    }
+
     public DatabaseTotalColumn getExtraTotalQTWTPZByZone(String zone) {
         return totals(TABLE_EXTRA_HOLDER, OWN_EXTRA, IN_ZONE, zone);
     }
@@ -1047,6 +1051,10 @@ public class ValueDAO implements DataBaseInterface {
 
     public void updateQuotationPrice2(String itemCode, float value) {
         updateQuotation(value(CLOUD_PRICE_2, value), itemCode);
+    }
+
+    public void updateQuotationPrice2(float value, List<String> quotedItemCodes) {
+        updateQuotation(value(CLOUD_PRICE_2, value), quotedItemCodes);
     }
 
     public void updateQuotationPurity(String itemCode, String value) {

@@ -178,6 +178,8 @@ public class BaseActivity extends AppCompatActivity implements LocationListener 
         Debug.e("stock rows " + stockList.size());
 
         activity.prefUtils.putStockFileLoadedAt(activity, new SimpleDateFormat("dd/MM/yyyy hh:mm:ss a", Locale.US).format(new Date()));
+        // The stock came from the ERP: the report's stock load location, and what the ERP backup checks.
+        activity.prefUtils.putStockLoadLocation(activity, "ERP");
         // The stock tab reloads its lists when it is shown next, or now when it is on screen.
         activity.prefUtils.setStockUpdated(activity, true);
         IceAdvance.enableClearLoad = false;

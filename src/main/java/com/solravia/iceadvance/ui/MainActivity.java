@@ -281,15 +281,17 @@ public class MainActivity extends BaseActivity {
 
     /**
      * UserControlSaveConfig is false only when the server returned a config with a user, and true
-     * otherwise. The type is matched ignoring case. "Gmail" stores no host or port. Any other type
-     * stores "None" and leaves the previously saved address and password as they are.
+     * otherwise. The type is matched ignoring case and stored as Set up stores it ("email",
+     * "gmail"), which is what the senders compare against. "Gmail" stores no host or port. Any
+     * other type stores no method (null, as Set up's "none") and leaves the previously saved
+     * address and password as they are.
      */
     private void setMailPreferenceData(SaveEmailConfigHolder holder) {
         Log.e("TAG", "setMailPreferenceData: ");
         if (holder != null && holder.getUser() != null) {
             IceAdvance.UserControlSaveConfig = false;
             if (holder.getType().equalsIgnoreCase("Email")) {
-                prefUtils.putMailMethod(MainActivity.this, "Email");
+                prefUtils.putMailMethod(MainActivity.this, "email");
                 prefUtils.putEmailFrom(MainActivity.this, holder.getEmail());
                 prefUtils.putEmailPassword(MainActivity.this, holder.getPassword());
                 prefUtils.putEmailTo(MainActivity.this, holder.getTo());
@@ -297,13 +299,13 @@ public class MainActivity extends BaseActivity {
                 prefUtils.putEmailHost(MainActivity.this, holder.getSmtp());
                 prefUtils.putEmailPort(MainActivity.this, holder.getPort());
             } else if (holder.getType().equalsIgnoreCase("Gmail")) {
-                prefUtils.putMailMethod(MainActivity.this, "Gmail");
+                prefUtils.putMailMethod(MainActivity.this, "gmail");
                 prefUtils.putEmailFrom(MainActivity.this, holder.getEmail());
                 prefUtils.putEmailPassword(MainActivity.this, holder.getPassword());
                 prefUtils.putEmailTo(MainActivity.this, holder.getTo());
                 prefUtils.putEmailCc(MainActivity.this, holder.getCc());
             } else {
-                prefUtils.putMailMethod(MainActivity.this, "None");
+                prefUtils.putMailMethod(MainActivity.this, null);
             }
         }
         if (holder == null || holder.getUser() == null) {

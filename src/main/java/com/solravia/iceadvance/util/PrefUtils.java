@@ -6,6 +6,7 @@ import android.preference.PreferenceManager;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.solravia.iceadvance.IceAdvance;
 
 import java.util.HashMap;
 
@@ -1980,6 +1981,8 @@ public class PrefUtils  {
         editor.putBoolean("switch_mismatch",value);
 
         editor.apply();
+        // The extra and mismatch tiles and counts follow the mismatch setting.
+        IceAdvance.isExtraMismatch = value;
     }
     public static boolean getBackupStatus(Context context) {
         return getSharedPreferenceInstanced(context).getBoolean("switch_back_up", true);

@@ -260,7 +260,7 @@ public class ExtraCategoyDetailActivity extends AppCompatActivity implements
                 tagList.clear();
                 // Totals are read off the UI thread, and the views are only touched inside
                 // runOnUiThread.
-                databaseTotalColumn = ValueDAO.getInstance().getExtraTotalQTWTPZ();
+                databaseTotalColumn = ValueDAO.getInstance().getExtraTotalQTWTPZByCategory(header);
                 runOnUiThread(() -> {
                     // Each of the three footer fields follows the same rule. An empty preference
                     // shows the raw total with the default label. "None" (any case) shows "-" and

@@ -48,6 +48,7 @@ public class ExtraReportActivity extends AppCompatActivity {
     private ProgressBar pbLoading;
     private TextView actionbar_heading_Text;
     public PassStockReportData categoryListener;
+    public PassStockReportData zoneListener;
 
     private ArrayList<MismatchTags> tempsoldList = new ArrayList<>();
     private int t_s_p;
@@ -166,6 +167,10 @@ public class ExtraReportActivity extends AppCompatActivity {
                     // The global refers to this same list object, so the clear in onDestroy
                     // empties it too.
                     UserUtils.tempsoldList = tempsoldList;
+                    // The zone tab exists only once it has been opened.
+                    if (zoneListener != null) {
+                        zoneListener.passData(categoryHolders, tempsoldList);
+                    }
 
                     total_sold_qty.setText(t_s_q + "");
                     total_sold_price.setText(t_s_p+"");
@@ -209,6 +214,10 @@ public class ExtraReportActivity extends AppCompatActivity {
 
     public void setCategoryListener(PassStockReportData categoryListener) {
         this.categoryListener = categoryListener;
+    }
+
+    public void setZoneListener(PassStockReportData zoneListener) {
+        this.zoneListener = zoneListener;
     }
 
 

@@ -162,7 +162,7 @@ public class ExtraTabsZoneActivity extends AppCompatActivity {
             @Override
             public void run() {
                 tagList.clear();
-                databaseTotalColumn = ValueDAO.getInstance().getExtraTotalQTWTPZ();
+                databaseTotalColumn = ValueDAO.getInstance().getExtraTotalQTWTPZByZone(ZONE);
                 runOnUiThread(()->{
                     if (UserUtils.isEmpty(prefUtils.getQuantityNumber(ExtraTabsZoneActivity.this))) {
                         total_qty_textview.setText(""+databaseTotalColumn.getQty());

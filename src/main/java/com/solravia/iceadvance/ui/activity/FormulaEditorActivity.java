@@ -616,9 +616,11 @@ public class FormulaEditorActivity extends BaseActivity implements View.OnClickL
                 }
 
                 if (calculateResults()) {
-                    // updatePosition is set by updateFormula. An edited entry keeps its id; only
-                    // its equation, stack and columns change.
+                    // updatePosition is set by updateFormula. An edited entry takes the id of
+                    // the target now shown (the last entry of LHSColumns), with its equation,
+                    // stack and columns.
                     if (updatePosition != -1) {
+                        wholeEquationList.get(updatePosition).setId(LHSColumns.get(LHSColumns.size() - 1));
                         wholeEquationList.get(updatePosition).setEquation(tvLHS.getText().toString() + tvEquation.getText().toString());
                         wholeEquationList.get(updatePosition).setArrayListStack(userStack);
                         wholeEquationList.get(updatePosition).setUserSelectedColumns(selectedColumns);
@@ -797,6 +799,10 @@ public class FormulaEditorActivity extends BaseActivity implements View.OnClickL
             // pressed.
             userStack = wholeEquationList.get(formulaPosition).getArrayListStack();
             selectedColumns = wholeEquationList.get(formulaPosition).getUserSelectedColumns();
+            // The edited formula's target becomes the last entry of LHSColumns, the one the add
+            // button drops when another target is picked.
+            LHSColumns.remove(wholeEquationList.get(formulaPosition).getId());
+            LHSColumns.add(wholeEquationList.get(formulaPosition).getId());
         }
         if (!isEdit) {
             // Deleting frees the target column. Its DB column name, stored as the holder's id, is

@@ -175,14 +175,10 @@ public class FoundTabsActivity extends AppCompatActivity {
             public void run() {
                     tagList.clear();
                     // Runs off the UI thread, so the database reads do not block the screen. All
-                    // view updates are posted back through runOnUiThread. The cloud list must hold
-                    // at least one entry, because element 0 is read unconditionally.
+                    // view updates are posted back through runOnUiThread.
                     databaseTotalColumn = ValueDAO.getInstance().getCustomTotalValue();
                     Gson gson = new Gson();
                     String json1 = gson.toJson(databaseTotalColumn);
-                    ArrayList<CloudHolder> darrayT = ValueDAO.getInstance().getCloudList();
-                    CloudHolder d1 = darrayT.get(0);
-                    String json = gson.toJson(d1);
 
                 runOnUiThread(() -> {
 

@@ -44,7 +44,7 @@ public class MismatchReportActivity extends AppCompatActivity {
 
     private TextView total_sold_qty, total_sold_price, total_sold_wt;
 
-    public PassStockReportData listener, categoryListener;
+    public PassStockReportData listener, categoryListener, zoneListener;
 
     private int t_s_p, t_s_q;
     private FloatingActionButton compare_btn;
@@ -154,6 +154,10 @@ public class MismatchReportActivity extends AppCompatActivity {
                     // UserUtils now holds the same list object, not a copy, so the clear in
                     // onDestroy also empties this activity's list.
                     UserUtils.tempsoldList = tempsoldList;
+                    // The zone tab exists only once it has been opened.
+                    if (zoneListener != null) {
+                        zoneListener.passData(categorylist, tempsoldList);
+                    }
 
                     total_sold_qty.setText("" + t_s_q);
                     total_sold_price.setText("" + t_s_p);
@@ -189,5 +193,9 @@ public class MismatchReportActivity extends AppCompatActivity {
 
     public void setCategoryListener(PassStockReportData listener) {
         this.categoryListener = listener;
+    }
+
+    public void setZoneListener(PassStockReportData listener) {
+        this.zoneListener = listener;
     }
 }

@@ -292,8 +292,10 @@ public class QuotationCatalogActivity extends BaseActivity implements MissingCou
                 ValueDAO.getInstance().insertQuotationQtyList(quotation_tags_map);
             preferences.putQuotationCount(context, quotation_tags_map.size());
 
-            // Copies each key's index into quotation_tags_string. Keys whose value is null are
+            // Copies each key's index into quotation_tags_string, emptied first so that items
+            // de-selected since it was loaded are not written back. Keys whose value is null are
             // skipped.
+            quotation_tags_string.clear();
             Iterator<String> keys = quotation_tags_map.keySet().iterator();
             while (keys.hasNext()) {
                 String key = keys.next();
@@ -487,7 +489,10 @@ public class QuotationCatalogActivity extends BaseActivity implements MissingCou
             flag = (lastChild != null) && (lastChild.getBottom() <= quotation_All_recview.getHeight());
         }
 
-        return (TOTAL_COUNT > quotationCatalogAdapterr.getItemCount()) && flag && !loading;
+        // Pages follow the loaded rows only while the grid shows all of them: a search or filter
+        // result (fewer rows) is neither paged nor replaced.
+        return (TOTAL_COUNT > quotationCatalogAdapterr.getItemCount()) && quotationCatalogAdapterr.getItemCount() == cloud_data.size()
+                && flag && !loading;
     }
 
     @Override
@@ -501,8 +506,9 @@ public class QuotationCatalogActivity extends BaseActivity implements MissingCou
                 Debug.e("result  ok");
                 CloudHolder tag = (CloudHolder) intent.getExtras().get("result_data");
 
-                // selectedPosition is an index into cloud_data. It is set in onLongClick.
-                CloudHolder model=cloud_data.get(selectedPosition);
+                // selectedPosition is an index into the list the adapter showed on the long
+                // press. It is set in onLongClick.
+                CloudHolder model=quotationCatalogAdapterr.getTags_list().get(selectedPosition);
                 model.setItem_Code(tag.getItem_Code());
                 model.setCategory(tag.getCategory());
                 model.setItemType_Name(tag.getItemType_Name());
@@ -583,8 +589,9 @@ public class QuotationCatalogActivity extends BaseActivity implements MissingCou
 
         @Override
         public void passInsertItem(String key, QuotationHolder taa) {
-            // An existing entry for the key is kept, not overwritten.
-            if (!quotation_tags_map.containsKey(key))
+            // An existing entry for the key is kept, not overwritten. A row bound as already
+            // picked reports a null key, which is no pick.
+            if (key != null && !quotation_tags_map.containsKey(key))
                 quotation_tags_map.put(key, taa);
         }
 
@@ -712,7 +719,10 @@ public class QuotationCatalogActivity extends BaseActivity implements MissingCou
         @Override
         public void onLongClick ( int position){
 
-            // Guards get(position) when nothing is loaded. position indexes cloud_data.
+            // position indexes the list the adapter shows: the search or filter result, or the
+            // loaded pages; this local stands for it below. Guards get(position) when nothing is
+            // loaded.
+            ArrayList<CloudHolder> cloud_data = quotationCatalogAdapterr.getTags_list();
             if (cloud_data.size()!=0) {
                 Debug.e("------clicked------");
                 Intent intent = new Intent(context, QuotationEditActivity.class);

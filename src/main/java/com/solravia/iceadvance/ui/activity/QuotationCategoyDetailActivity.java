@@ -381,12 +381,12 @@ public void setHeadingText(String headingText) {
 									// side is evaluated.
 									String finalEquation = splitEqual[0].replaceAll(getString(R.string.emptyWhiteSpace), "") + "=" + splitEqual[1].replaceAll("%", "*1/100*");
 										equation: {
-											// A formula with no percentage is multiplied by the
-											// total quantity, so "Tag_Price=50" with a total
-											// quantity of 4 evaluates as "Tag_Price=50*4", giving
-											// 200.
+											// A formula with no percentage has its whole right side
+											// multiplied by the total quantity, so "Tag_Price=20+30"
+											// with a total quantity of 4 evaluates as
+											// "Tag_Price=(20+30)*4", giving 200.
 											if (!finalEquation.contains("*1/100*")) {
-												finalEquation = finalEquation + "*" + databaseTotalColumn.getQty();
+												finalEquation = finalEquation.replaceFirst("=", "=(") + ")*" + databaseTotalColumn.getQty();
 											}
 
 											// The try sits inside the loop, so a formula that

@@ -1598,7 +1598,7 @@ public class QuotationEditActivity extends BaseActivity {
                             holder.setPrice_2(Float.parseFloat(alert_EditText.getText().toString()));
                             rfidList.add(quoteItemCode(holder.getItem_Code()));
                         }
-                        ValueDAO.getInstance().updateQuotationPrice(Float.parseFloat(alert_EditText.getText().toString()),
+                        ValueDAO.getInstance().updateQuotationPrice2(Float.parseFloat(alert_EditText.getText().toString()),
                                 rfidList);
                     } else if (title.equals("Date")) {
                         rfidList.clear();

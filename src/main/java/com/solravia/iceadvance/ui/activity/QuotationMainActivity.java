@@ -300,11 +300,12 @@ public class QuotationMainActivity extends FragmentActivity implements DataBaseI
                             // so that "Name=expr" can be evaluated as a script assignment, which
                             // yields the assigned value.
                             String formula = equation[0].replaceAll(getString(R.string.emptyWhiteSpace), "") + "=" + equation[1].replaceAll("%", "*1/100*");
-                            // Formulas with no percent are per-piece values scaled by the total
-                            // quantity. With qty 4, "Tag_Price=250" becomes "Tag_Price=250*4" and
-                            // shows 1000.0. Percent formulas are not scaled.
+                            // Formulas with no percent are per-piece values: the whole right side
+                            // is scaled by the total quantity, so with qty 4 "Tag_Price=2+3"
+                            // becomes "Tag_Price=(2+3)*4" and shows 20.0. Percent formulas are
+                            // not scaled.
                             if (!formula.contains("*1/100*")) {
-                                formula = String.valueOf(new StringBuilder(formula).append("*" + databaseTotalColumn.getQty()));
+                                formula = String.valueOf(new StringBuilder(formula.replaceFirst("=", "=(")).append(")*" + databaseTotalColumn.getQty()));
                             }
 
                             // The try wraps one equation at a time, so a failing formula only

@@ -68,6 +68,13 @@ public class ReceiveddFragmentActivity extends Activity {
         actionbar_headingtext.setText(from_loc);
         transfer_list = (ListView) findViewById(R.id.transfer_listviews);
         gosold = (Button) findViewById(R.id.gosold);
+        // The sold items of this location on this date.
+        gosold.setOnClickListener(v -> {
+            Intent intent = new Intent(ReceiveddFragmentActivity.this, SoldItemsReportActivity.class);
+            intent.putExtra("location", from_loc);
+            intent.putExtra("o_date", o_date);
+            startActivity(intent);
+        });
         transferAdapter = new RcLocAdapter(ReceiveddFragmentActivity.this, R.id.transfer_tag_id, temptransferList);
         transfer_list.setAdapter(transferAdapter);
 

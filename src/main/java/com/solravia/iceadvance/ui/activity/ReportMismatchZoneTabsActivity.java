@@ -2,7 +2,9 @@ package com.solravia.iceadvance.ui.activity;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
@@ -72,8 +74,8 @@ public class ReportMismatchZoneTabsActivity extends AppCompatActivity {
         tvSelectAll.setVisibility(View.GONE);
 
         setHeadingText(header);
-        // The lists are filled on a worker thread, so they can still be empty when the tabs first
-        // read them.
+        // The lists are filled once the worker thread is done, so they can still be empty when the
+        // tabs first read them.
         setFooter();
 
         ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
@@ -91,10 +93,12 @@ public class ReportMismatchZoneTabsActivity extends AppCompatActivity {
             @Override
             public void run() {
                 // Zone match is exact and case-sensitive, and every tag must have a non-null zone.
-                mismatchTags.clear();
+                // Rows are gathered here and handed to the tabs' lists on the UI thread.
+                ArrayList<MismatchTags> zoneTags = new ArrayList<>();
+                List<CategoryHolder> zoneCategories = new ArrayList<>();
                 for (MismatchTags tag : UserUtils.tempsoldList) {
                     if (tag.getZone().equals(ZONE))
-                        mismatchTags.add(tag);
+                        zoneTags.add(tag);
                 }
                 //get CategoryHolder list
                 ArrayList category_list = new ArrayList();
@@ -131,14 +135,25 @@ public class ReportMismatchZoneTabsActivity extends AppCompatActivity {
                     categoryHolder.setQty(total_item_qty);
                     categoryHolder.setGross_wt((float) total_item_gr);
                     categoryHolder.setPrice(total_item_pr);
-                    categoryHolderList.add(categoryHolder);
+                    zoneCategories.add(categoryHolder);
                 }
 
 
-                // The footer views are only touched on the UI thread.
+                // The footer views and the tabs' lists are only touched on the UI thread; tabs
+                // already showing are told of their rows, the others read them when created.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        mismatchTags.clear();
+                        mismatchTags.addAll(zoneTags);
+                        categoryHolderList.clear();
+                        categoryHolderList.addAll(zoneCategories);
+                        for (int id : new int[]{R.id.tabs_list_one_listView, R.id.tabs_list_two_listView}) {
+                            ListView tab = findViewById(id);
+                            if (tab != null && tab.getAdapter() != null) {
+                                ((ArrayAdapter<?>) tab.getAdapter()).notifyDataSetChanged();
+                            }
+                        }
                         total_qty_textview.setText(QTY + "");
                         total_price_textview.setText(Price);
                         total_weight_textview.setText(GROSSWT);

@@ -335,6 +335,7 @@ public class SetUpActivity extends BaseActivity {
                             // Marks custom SMTP as the active method. onCreate reads this back as
                             // "email" to refill this panel.
                             prefUtils.putMailMethod(SetUpActivity.this, "email");
+                            prefUtils.putDefaultMailConfiguration(SetUpActivity.this, false);
 
                             new SweetAlertDialog(SetUpActivity.this, SweetAlertDialog.SUCCESS_TYPE, true)
                                     .setTitleText(getString(R.string.w_email_configuration))
@@ -431,6 +432,7 @@ public class SetUpActivity extends BaseActivity {
                     // Marks gmail as the active method, matching the "gmail" value onCreate looks
                     // for.
                     prefUtils.putMailMethod(SetUpActivity.this, "gmail");
+                    prefUtils.putDefaultMailConfiguration(SetUpActivity.this, false);
                     new SweetAlertDialog(SetUpActivity.this, SweetAlertDialog.SUCCESS_TYPE, true)
                             .setTitleText(getString(R.string.w_email_configuration))
                             .setContentText(getString(R.string.s_sucessfully_saved_config))
@@ -498,6 +500,7 @@ public class SetUpActivity extends BaseActivity {
             // Stores "alert" as the method. onCreate matches only "gmail" and "email" by name, so
             // this panel is restored through the separate default-mail flag.
             prefUtils.putMailMethod(SetUpActivity.this, "alert");
+            prefUtils.putDefaultMailConfiguration(SetUpActivity.this, true);
 
             new SweetAlertDialog(SetUpActivity.this, SweetAlertDialog.SUCCESS_TYPE, true)
                     .setTitleText(getString(R.string.w_email_configuration))
@@ -706,6 +709,7 @@ public class SetUpActivity extends BaseActivity {
         llGmail.setVisibility(View.GONE);
         llDefault.setVisibility(View.GONE);
         prefUtils.putMailMethod(SetUpActivity.this, null);
+        prefUtils.putDefaultMailConfiguration(SetUpActivity.this, false);
     }
 
     private void callScbOther() {
@@ -834,7 +838,6 @@ public class SetUpActivity extends BaseActivity {
                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     prefUtils.putTestConnSpinner(SetUpActivity.this, null);
                     prefUtils.putConnectionEstablished(SetUpActivity.this, false);
-                    prefUtils.putConnectionString(SetUpActivity.this, "http://");
                     new SweetAlertDialog(SetUpActivity.this, SweetAlertDialog.ERROR_TYPE, true)
                             .setTitleText(getString(R.string.t_conn_failed))
                             .setContentText(getString(R.string.e_fail_connect) + "\n"
@@ -846,13 +849,13 @@ public class SetUpActivity extends BaseActivity {
             @Override
             public void onFailure(@NonNull Call<String> call, @NonNull Throwable t) {
                 spotAlertDialogLoad.dismiss();
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 Log.e("TAG", "onFailure: " + call.request().url());
                 Log.e("TAG", "onFailure: " + t.getMessage());
-                // A transport error such as an unreachable host resets the same three preferences
-                // as an error response.
+                // A transport error such as an unreachable host resets the same two preferences
+                // as an error response; the saved URL stays.
                 prefUtils.putTestConnSpinner(SetUpActivity.this, null);
                 prefUtils.putConnectionEstablished(SetUpActivity.this, false);
-                prefUtils.putConnectionString(SetUpActivity.this, "http://");
                 new SweetAlertDialog(SetUpActivity.this, SweetAlertDialog.ERROR_TYPE, true)
                         .setTitleText(getString(R.string.t_conn_failed))
                         .setContentText(getString(R.string.e_fail_connect) + "\n"

@@ -159,7 +159,13 @@ public class SettingsActivity extends BaseActivity {
         myToolbar.setTitle(getResources().getString(R.string.title_settings));
         // Synchronous commands, such as the volume and battery commands below, only get their
         // replies once this responder is added. The call needs a commander instance even when
-        // another reader type is the one connected.
+        // another reader type is the one connected, so one is made when none exists yet.
+        if (getCommander() == null) {
+            try {
+                IceAdvance.getInstance().setCommander(new AsciiCommander(this));
+            } catch (Exception e) {
+            }
+        }
         getCommander().addSynchronousResponder();
 
         // This model pushes the stored session to the reader through updateConfiguration.
@@ -633,8 +639,6 @@ public class SettingsActivity extends BaseActivity {
             // below.
             if (!IceAdvance.settingsFlag) {
 
-                // getCommander() must not be null here, since isConnected is called on it
-                // directly.
                 if (IceAdvance.getInstance().getCommander().isConnected()) {
                     if (PrefUtils.getPowerlevelPercent(this)) {
                         mPowerLevel = UserUtils.getPowerPercentValue(prefUtils.getSubUserPowerLevel(this), 29);
@@ -693,11 +697,11 @@ public class SettingsActivity extends BaseActivity {
     }
 
     private void setPowerBarLimitsTPS(int new_power_level) {
-        seekbar_progress.setMax(TX_POWER[MAX_POWER]);
+        seekbar_progress.setMax(TX_POWER.length - 1);
         seekbar_progress.setMin(0);
+        // A stored level of another reader type (29 by default) is past the table: shown as "Max".
+        new_power_level = Math.min(new_power_level, TX_POWER.length - 1);
         seekbar_progress.setProgress(new_power_level);
-        // TXT_POWER needs the level within 0..9; a stored level outside that range throws
-        // ArrayIndexOutOfBoundsException.
         carrier_power_txt.setText(getString(R.string.s_rfid_scanner_power) + TXT_POWER[new_power_level]);
     }
 

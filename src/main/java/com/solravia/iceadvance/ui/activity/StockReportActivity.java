@@ -541,11 +541,10 @@ public class StockReportActivity extends BaseActivity
             else
             {
                 // When extra/mismatch is enabled but the mismatch status preference is false,
-                // column 7 stays empty. The count comes from preferences, not from the mismatch
-                // extra shown on screen.
+                // column 7 stays empty. The count is this report's, as shown on screen.
                 if (PrefUtils.getMismatchStatus(this))
                 {
-                    rowExcel.createCell(7).setCellValue(prefUtils.getMissmatchCount(this));
+                    rowExcel.createCell(7).setCellValue(mismatch);
                 }
             }
 

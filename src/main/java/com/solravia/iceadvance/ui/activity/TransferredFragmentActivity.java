@@ -62,6 +62,13 @@ public class TransferredFragmentActivity extends Activity {
 		actionbar_headingtext.setText(from_loc);
 		transfer_list = findViewById(R.id.transfer_listviews);
 		gosold = findViewById(R.id.gosold);
+		// The sold items of this location on this date.
+		gosold.setOnClickListener(v -> {
+			Intent intent = new Intent(TransferredFragmentActivity.this, SoldItemsReportActivity.class);
+			intent.putExtra("location", from_loc);
+			intent.putExtra("o_date", o_date);
+			startActivity(intent);
+		});
 
 		transferAdapter = new TrLocAdapter(this, R.id.transfer_tag_id, temptransferList);
 		transfer_list.setAdapter(transferAdapter);

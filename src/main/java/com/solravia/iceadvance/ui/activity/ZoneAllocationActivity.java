@@ -310,7 +310,7 @@ public class ZoneAllocationActivity extends BaseActivity {
         myToolbar.getNavigationIcon().setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
 
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.colorPrimary)));
-        myToolbar.setTitle(getString(R.string.w_quotation));
+        myToolbar.setTitle(getString(R.string.t_define_zones));
 
         cpBattery.setOnClickListener(v -> {
 
@@ -440,18 +440,7 @@ public class ZoneAllocationActivity extends BaseActivity {
                     ) {
                         loadLocationFromERP();
                     } else {
-                        locationAdapter = new ArrayAdapter<>(ZoneAllocationActivity.this, R.layout.item_spinner, locationList);
-                        locSpinner.setAdapter(locationAdapter);
-                        pbLoading.setVisibility(View.GONE);
-                        getWindow().clearFlags(16);
-                        HashSet<String> zones = locationZoneList.get(locSpinner.getSelectedItem().toString().toUpperCase());
-                        if (zones == null) {
-                            zones = new HashSet<>();
-                        }
-
-                        locationZoneAdapter = new LocationZoneAdapter(ZoneAllocationActivity.this, zones);
-                        rvLocZone.setAdapter(locationZoneAdapter);
-                        fabCounter.setText("" + zones.size());
+                        showLocalLocations();
                     }
                 } else {
                     pbLoading.setVisibility(View.GONE);
@@ -487,7 +476,31 @@ public class ZoneAllocationActivity extends BaseActivity {
 
         } else if (prefUtils.getTestConnSpinner(getApplicationContext()).equals("SUNTECH-TYPE")) {
             getERPLocation();
+        } else {
+            // EFFISION, Malabar and an unrecognised ERP have no location endpoint: the server and
+            // local locations are shown, as without an ERP.
+            showLocalLocations();
         }
+    }
+
+    /**
+     * Rebuilds the spinner from the server and local locations and lifts the progress bar and
+     * touch block.
+     */
+    private void showLocalLocations() {
+        locationAdapter = new ArrayAdapter<>(ZoneAllocationActivity.this, R.layout.item_spinner, locationList);
+        locSpinner.setAdapter(locationAdapter);
+        pbLoading.setVisibility(View.GONE);
+        getWindow().clearFlags(16);
+        // With no location yet nothing is selected, and there are no zones to show.
+        HashSet<String> zones = locationList.isEmpty() ? null : locationZoneList.get(locSpinner.getSelectedItem().toString().toUpperCase());
+        if (zones == null) {
+            zones = new HashSet<>();
+        }
+
+        locationZoneAdapter = new LocationZoneAdapter(ZoneAllocationActivity.this, zones);
+        rvLocZone.setAdapter(locationZoneAdapter);
+        fabCounter.setText("" + zones.size());
     }
 
     public void deleteItem(int position) {

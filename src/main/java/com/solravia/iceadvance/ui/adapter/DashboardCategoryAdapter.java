@@ -103,11 +103,10 @@ public class DashboardCategoryAdapter extends RecyclerView.Adapter<DashboardCate
                 if(colorValues.containsKey(data.get(k).getCategory())) {
                     System.out.println("cAt="+data.get(k).getCategory());
                     System.out.println("COLORVALUE=" + data.get(k).getCategory());
-                    // Each mapped value must lie in 0..5, the bounds of colorsArray, or the lookup
-                    // throws.
+                    // Positions past the six colours start again from the first colour.
                     int pos = colorValues.get(data.get(k).getCategory());
                     Debug.e("position col : " + pos);
-                    colorSet[k] = colorsArray[pos];
+                    colorSet[k] = colorsArray[pos % colorsArray.length];
                 }
             }
             for (int m=0;m<colorSet.length;m++){

@@ -32,14 +32,12 @@ public class DashboardCategoryLegendAdapter extends RecyclerView.Adapter<Dashboa
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        // Only rows 0 to 5 are filled. color must have an entry for every one of those positions
-        // up to the list size.
-        if (position<=5) {
-            holder.txtlegend.setText(lstData.get(position));
-            // color holds resource ids, not colour ints, so each one is resolved through the
-            // resources.
-            holder.squareView.setBackgroundColor(context.getResources().getColor(color[position]));
-        }
+        // Every category gets its row; past the last colour the colours start again, as in the
+        // pies.
+        holder.txtlegend.setText(lstData.get(position));
+        // color holds resource ids, not colour ints, so each one is resolved through the
+        // resources.
+        holder.squareView.setBackgroundColor(context.getResources().getColor(color[position % color.length]));
     }
 
     @Override

@@ -57,6 +57,13 @@ public class QuotationCatalogAdapterRec  extends RecyclerView.Adapter<QuotationC
     }
 
     /**
+     * The rows shown, in the order of the positions the listener gets.
+     */
+    public ArrayList<CloudHolder> getTags_list() {
+        return tags_list;
+    }
+
+    /**
      * Returns the live map that the checkboxes change, not a copy.
      */
     public LinkedHashMap<String, QuotationHolder> getSelected_tags() {

@@ -71,5 +71,15 @@ public class DashboardTabFragment extends Fragment {
         return view;
     }
 
-
+    /**
+     * The main screen hides and shows this tab only; its pages hear of it from here, so they
+     * reload when the tab comes back.
+     */
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        for (Fragment page : getChildFragmentManager().getFragments()) {
+            page.onHiddenChanged(hidden);
+        }
+    }
 }

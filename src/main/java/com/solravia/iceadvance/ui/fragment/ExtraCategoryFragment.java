@@ -84,7 +84,6 @@ public class ExtraCategoryFragment extends Fragment {
 
             public void run() {
 
-                categorizedTagListmiss.clear();
 
                 // The field now points to a new list, so the adapter is rebuilt below; the old
                 // adapter still holds the old list.

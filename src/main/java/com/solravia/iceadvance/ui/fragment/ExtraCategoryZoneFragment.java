@@ -75,7 +75,6 @@ public class ExtraCategoryZoneFragment extends Fragment {
         new Thread() {
             @Override
             public void run() {
-                categorizedTagListmiss.clear();
                 Debug.e("Extracatzonefrag", ZONE);
 
                 // The DAO returns a new list instead of filling the existing one, so a new adapter

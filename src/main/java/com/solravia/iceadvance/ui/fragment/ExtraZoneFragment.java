@@ -79,7 +79,6 @@ public class ExtraZoneFragment extends Fragment {
         new Thread() {
             @Override
             public void run() {
-                categorizedTagListmissZone.clear();
                 // getExtraZone returns a new list, so the field now points at it and the adapter
                 // built in onViewCreated no longer matches it. A new adapter is therefore set
                 // below.

@@ -80,7 +80,6 @@ public class FoundCategoryFragment extends Fragment {
         Thread thread = new Thread() {
             @Override
             public void run() {
-                categorizedTagListmiss.clear();
                 if (foundActivityInstance)
                     categorizedTagListmiss = ValueDAO.getInstance().getFoundCategories();
                 if (!foundActivityInstance)

@@ -86,7 +86,6 @@ public class FoundCategoryZoneFragment extends Fragment {
         Thread thread = new Thread() {
             @Override
             public void run() {
-                categorizedTagListmiss.clear();
                 if (foundActivityInstance)
                     categorizedTagListmiss = ValueDAO.getInstance().getFoundCategoriesByZone(ZONE);
                 if (!foundActivityInstance)

@@ -104,7 +104,6 @@ public class FoundZoneFragment extends Fragment {
         {
             public void run()
             {
-                categorizedTagListmissZone.clear();
                 // The DAO result replaces the list field instead of filling it. That is why the UI
                 // step builds a new adapter over it.
                 if (foundActivityInstanceZone) {

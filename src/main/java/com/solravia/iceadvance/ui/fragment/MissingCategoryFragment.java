@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import com.solravia.iceadvance.R;
 import com.solravia.iceadvance.database.ValueDAO;
 import com.solravia.iceadvance.holders.CategoryHolder;
+import com.solravia.iceadvance.ui.activity.MissingCategoryBrandTypeTabsActivity;
 import com.solravia.iceadvance.ui.activity.MissingCategoyDetailActivity;
 import com.solravia.iceadvance.ui.adapter.MissingCategoryAdapter;
 import com.solravia.iceadvance.util.PrefUtils;
@@ -23,7 +24,7 @@ import java.util.ArrayList;
 
 /**
  * Lists categories of missing tags. A tap opens MissingCategoyDetailActivity with the category
- * name under "header".
+ * name under "header"; a long press opens MissingCategoryBrandTypeTabsActivity the same way.
  */
 public class MissingCategoryFragment extends Fragment {
 
@@ -59,6 +60,14 @@ public class MissingCategoryFragment extends Fragment {
                     intent.putExtras(bundle);
                     startActivity(intent);
                 });
+        // A long press opens the category by main brand and type instead.
+        missing_list.setOnItemLongClickListener(
+                (parent, view1, position, id) -> {
+                    Intent intent  = new Intent(getActivity(), MissingCategoryBrandTypeTabsActivity.class);
+                    intent.putExtra("header", categorizedTagListmiss.get(position).getCategory());
+                    startActivity(intent);
+                    return true;
+                });
 
     }
 
@@ -73,7 +82,6 @@ public class MissingCategoryFragment extends Fragment {
                 {
                     public void run()
                     {
-                        categorizedTagListmiss.clear();
                         // The list field is replaced, not refilled, so the adapter is rebuilt
                         // below over the new list.
                         categorizedTagListmiss = ValueDAO.getInstance().getMissingCategories();

@@ -85,7 +85,6 @@ public class MissingMainBrandFragment extends Fragment {
                     {
                         public void run()
                         {
-                            categorizedTagListmiss.clear();
                             // Filters missing tags by "MainBrand" within the current category. The
                             // result replaces the list field.
                             categorizedTagListmiss = ValueDAO.getInstance().getMissingFilters("MainBrand",category);

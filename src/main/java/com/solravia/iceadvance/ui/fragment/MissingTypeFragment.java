@@ -24,7 +24,7 @@ import java.util.ArrayList;
 
 /**
  * Lists types within the category named by the host's header. A tap opens
- * MissingCategoyDetailActivity with the type and the category.
+ * MissingCategoyDetailActivity with the category under "header", and the type.
  */
 public class MissingTypeFragment extends Fragment {
 
@@ -54,8 +54,8 @@ public class MissingTypeFragment extends Fragment {
         missing_list =  (ListView)container.findViewById(R.id.tabs_list_two_listView);
         missingAdapter = new MissingCategoryAdapter(getActivity(), R.id.missing_category_tag, categorizedTagListmiss);
         missing_list.setAdapter(missingAdapter);
-        // Both extras use keys from string resources, so the detail screen must read them with the
-        // same strings.
+        // The detail screen lists the category it gets under "header"; the type goes along under
+        // its resource-string key.
         missing_list.setOnItemClickListener(
                 (parent, view1, position, id) -> {
                     Intent intent  = new Intent(getActivity(), MissingCategoyDetailActivity.class);
@@ -64,7 +64,7 @@ public class MissingTypeFragment extends Fragment {
                     Debug.e(((MissingCategoryBrandTypeTabsActivity) getActivity()).getHeader());
                     // The category is read from the host at tap time. This cast needs a
                     // MissingCategoryBrandTypeTabsActivity host.
-                    bundle.putString(getString(R.string.category),((MissingCategoryBrandTypeTabsActivity)getActivity()).getHeader());
+                    bundle.putString("header",((MissingCategoryBrandTypeTabsActivity)getActivity()).getHeader());
                     intent.putExtras(bundle);
                     startActivity(intent);
                 });
@@ -82,7 +82,6 @@ public class MissingTypeFragment extends Fragment {
         {
             public void run()
             {
-                categorizedTagListmiss.clear();
                 // Filters missing tags by "Type" within the host's header, read from this
                 // background thread. The result replaces the list field, so a new adapter is built
                 // below.

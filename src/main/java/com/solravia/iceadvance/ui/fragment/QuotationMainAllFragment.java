@@ -195,8 +195,10 @@ public class QuotationMainAllFragment extends Fragment implements ProcessAllFrag
         Thread thread = new Thread() {
             @Override
             public void run() {
-                quotationAllList.clear();
-                quotationAllList = ValueDAO.getInstance().getQuotationListByLimitOffset(mAdapter.getItemCount(),PAGE_SIZE);
+                // The list is read again from its first page, whatever the adapter held before.
+                // The list shown stays untouched on this thread; the new one replaces it when
+                // submitted on the UI thread.
+                quotationAllList = ValueDAO.getInstance().getQuotationListByLimitOffset(0,PAGE_SIZE);
                 // Views and the adapter may only be touched on the UI thread, so everything after
                 // the query is posted there.
                 getActivity().runOnUiThread(new Runnable() {
@@ -205,16 +207,19 @@ public class QuotationMainAllFragment extends Fragment implements ProcessAllFrag
                         /*get wholeEquationList from json*/
                         String formulaJson=preferences.getFormulaList(getContext());
                         // An empty preference leaves the previous formula list in place rather
-                        // than clearing it.
+                        // than clearing it. Both lists are refilled in place: the adapter holds
+                        // these very objects.
                         if(!UserUtils.isEmpty(formulaJson)){
                             Type type = new TypeToken<ArrayList<WholeEquationHolder>>(){}.getType();
-                            wholeEquationList =gson.fromJson(formulaJson,type);
+                            wholeEquationList.clear();
+                            wholeEquationList.addAll(gson.fromJson(formulaJson,type));
                         }
                         String selectedLhsColumn=preferences.getSelectedColumn(getContext());
                         if(!UserUtils.isEmpty(selectedLhsColumn)){
                             // The selected columns are stored as a JSON array of strings.
                             String[] string = new Gson().fromJson(selectedLhsColumn, String[].class);
-                            LHSColumns=new ArrayList<>(Arrays.asList(string));
+                            LHSColumns.clear();
+                            LHSColumns.addAll(Arrays.asList(string));
                         }
                     mAdapter.submitList(quotationAllList);
                     pbLoading.setVisibility(View.GONE);

@@ -76,7 +76,6 @@ public class QuotationMainCategoryFragment extends Fragment {
         new Thread() {
             @Override
             public void run() {
-                categoryHolderArrayList.clear();
                 // The field now points at a new list, so the old adapter no longer sees it; a new
                 // adapter is bound below for that reason.
                 categoryHolderArrayList = ValueDAO.getInstance().getQuotationCategories();

@@ -12,6 +12,9 @@ import androidx.fragment.app.Fragment;
 import com.solravia.iceadvance.R;
 import com.solravia.iceadvance.holders.CategoryHolder;
 import com.solravia.iceadvance.holders.MismatchTags;
+import com.solravia.iceadvance.interfaces.PassStockReportData;
+import com.solravia.iceadvance.ui.activity.ExtraReportActivity;
+import com.solravia.iceadvance.ui.activity.MismatchReportActivity;
 import com.solravia.iceadvance.ui.activity.ReportMismatchZoneTabsActivity;
 import com.solravia.iceadvance.ui.adapter.ReportMismatchZoneAdapter;
 import com.solravia.iceadvance.util.Debug;
@@ -24,10 +27,11 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Zone summary tab: groups the tags in UserUtils.tempsoldList by zone and shows one row per zone
- * with summed quantity, weight and price.
+ * Zone summary tab: groups the report's tags by zone and shows one row per zone with summed
+ * quantity, weight and price. The tags are UserUtils.tempsoldList when the report's answer came
+ * before this tab, else the ones the report passes in when its answer arrives.
  */
-public class ReportStockZoneFragment extends Fragment {
+public class ReportStockZoneFragment extends Fragment implements PassStockReportData {
 
     /**
      * Static, together with the retained instance, so the totals survive view recreation and are
@@ -64,9 +68,15 @@ public class ReportStockZoneFragment extends Fragment {
         Debug.e("Called1", mismatchTagsArrayList.size());
 
         mismatch_list = (ListView) container.findViewById(R.id.tabs_list_three_listView);
+        if (getActivity() instanceof ExtraReportActivity) {
+            ((ExtraReportActivity) getActivity()).setZoneListener(this);
+        }
+        if (getActivity() instanceof MismatchReportActivity) {
+            ((MismatchReportActivity) getActivity()).setZoneListener(this);
+        }
 
-        // Source tags are the shared UserUtils.tempsoldList, so they must be filled before this
-        // view is created.
+        // The shared UserUtils.tempsoldList holds the tags once the report's answer has arrived;
+        // a later answer comes in through passData.
         mismatchTagsArrayList = UserUtils.tempsoldList;
 
         // A non-empty list means the zone totals were already computed.
@@ -93,13 +103,19 @@ public class ReportStockZoneFragment extends Fragment {
         });
     }
 
+    @Override
+    public void passData(HashMap<String, CategoryHolder> catQty, ArrayList<MismatchTags> mismatchTags) {
+        mismatchTagsArrayList = mismatchTags;
+        initDataForZone();
+    }
+
     /**
-     * Clears the rows first, sums them on a worker thread, and binds the adapter only on the UI
-     * thread.
+     * Sums the rows on a worker thread, then replaces them and binds the adapter on the UI thread,
+     * where the list adapter reads them.
      */
     private void initDataForZone() {
-        categoryHolderList.clear();
         new Thread(() -> {
+            List<CategoryHolder> zoneRows = new ArrayList<>();
 
             ArrayList<String> tempZoneList = new ArrayList<>();
             for (int i = 0; i < mismatchTagsArrayList.size(); i++) {
@@ -135,11 +151,13 @@ public class ReportStockZoneFragment extends Fragment {
                 // Weight is summed as a double and narrowed to float only when stored.
                 catData2.setGross_wt((float) w);
                 catData2.setPrice(hprc);
-                categoryHolderList.add(catData2);
+                zoneRows.add(catData2);
             }
 
             Debug.e("Updated Loading");
             getActivity().runOnUiThread(() -> {
+                categoryHolderList.clear();
+                categoryHolderList.addAll(zoneRows);
                 reportMismatchZoneAdapter = new ReportMismatchZoneAdapter(getActivity(), R.id.found_zone_tag, categoryHolderList);
                 mismatch_list.setAdapter(reportMismatchZoneAdapter);
                 reportMismatchZoneAdapter.notifyDataSetChanged();

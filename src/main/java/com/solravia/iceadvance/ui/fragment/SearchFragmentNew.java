@@ -220,7 +220,7 @@ public class SearchFragmentNew extends BaseFragment implements OnKeyDownUHFInter
                 }
 
                 for (int i = 0; i < myFindItems.size(); i++) {
-                    if (!searchtags.contains(myFindItems.get(i))) {
+                    if (!searchtags.contains(myFindItems.get(i).toUpperCase()) && myFindItems.get(i).length() != 0) {
                         searchtags.add(myFindItems.get(i).toUpperCase());
                         searchfindtags.put(myFindItems.get(i).toUpperCase(), new FindHolder(false, 0, 0, 0));
                     }
@@ -234,7 +234,7 @@ public class SearchFragmentNew extends BaseFragment implements OnKeyDownUHFInter
                     for (String s : megList) {
                         // Blank entries between commas are skipped. Keys are stored upper-cased,
                         // which is the form readSearchTags looks up.
-                        if (!searchtags.contains(s) && s.length() != 0) {
+                        if (!searchtags.contains(s.toUpperCase()) && s.length() != 0) {
                             searchtags.add(s.toUpperCase());
                             searchfindtags.put(s.toUpperCase(), new FindHolder(false, 0, 0, 0));
                         }
@@ -808,7 +808,8 @@ public class SearchFragmentNew extends BaseFragment implements OnKeyDownUHFInter
     @Override
     public void onResume() {
         super.onResume();
-        IceAdvance.getInstance().setSearchVisibility(true, this);
+        // Flagged only while the tab is shown; the reference is registered either way.
+        IceAdvance.getInstance().setSearchVisibility(!isHidden(), this);
         // The search text is restored from preferences and searchCount is recounted the same way
         // as in the add handler.
         find_materialEditText.setText(prefUtils.getSearchText(context));

@@ -3992,6 +3992,12 @@ public class StockCheckFragmentNew extends BaseFragment implements OnKeyDownUHFI
                         locMap.clear();
                         indexMap.clear();
 
+                        // Raw reads, this device's and those merged from the other device's SRD
+                        // (known through its HRD), are decoded as Process does.
+                        if (!filterWhileScanning) {
+                            onProcessStockCheckDecoding();
+                        }
+
                         // Only when nothing is in memory: the scan list is reloaded from the
                         // database, replacing the static reference, and zoneList and
                         // scannedLocZoneHashMap are rebuilt from it. Zones that UserUtils.isEmpty
@@ -7822,8 +7828,6 @@ public class StockCheckFragmentNew extends BaseFragment implements OnKeyDownUHFI
                     stringArrayList.add(prefUtils.getProcessedLoc(context));
                 stringArrayList.add("Remarks");
 
-                stringArrayList.add(getString(R.string.remark));
-
                 // Every cell, header or data, is followed by a comma, so each line ends with a
                 // trailing comma.
                 for (int instanceEN = 0; instanceEN < stringArrayList.size(); ++instanceEN) {
@@ -8446,7 +8450,7 @@ public class StockCheckFragmentNew extends BaseFragment implements OnKeyDownUHFI
                 if (fileExist) {
                     InputStream inputStream2 = new FileInputStream(image_path);
                     byte[] bytes2 = IOUtils.toByteArray(inputStream2);
-                    int pictureIdx2 = hwb.addPicture(bytes2, Workbook.PICTURE_TYPE_PNG);
+                    int pictureIdx2 = hwb.addPicture(bytes2, Workbook.PICTURE_TYPE_JPEG);
                     inputStream2.close();
                     CreationHelper helper2 = hwb.getCreationHelper();
                     Drawing drawing2 = sheet.createDrawingPatriarch();

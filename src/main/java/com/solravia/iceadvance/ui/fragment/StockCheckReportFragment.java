@@ -379,7 +379,7 @@ public class StockCheckReportFragment extends BaseFragment {
                     }
                 }
                 clusterAdapter = new ArrayAdapter<>(getContext(), R.layout.item_spinner, clusterMngList);
-                clusterAdapter.notifyDataSetChanged();
+                clusterSpinner.setAdapter(clusterAdapter);
             }
 
             @Override
@@ -634,10 +634,9 @@ public class StockCheckReportFragment extends BaseFragment {
         boolean isInternetAvailable = UserUtils.isInternetConnectionAvailable(context);
 
         if (isInternetAvailable) {
-            pbLoading.setVisibility(View.VISIBLE);
-            getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-
             if (location_spinner.getSelectedItem() != null) {
+                pbLoading.setVisibility(View.VISIBLE);
+                getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 // Spaces in the dates are sent as %20.
                 apiCall.getStockCheckTransaction(location_spinner.getSelectedItem().toString(), from_date.replaceAll(" ", "%20"), to_date.replaceAll(" ", "%20"), prefUtils.getUserName(context), false).enqueue(new Callback<List<StockReportMainHolder>>() {
                     @Override
@@ -674,9 +673,9 @@ public class StockCheckReportFragment extends BaseFragment {
                     }
                 });
             } else
-
-                Toast.makeText(context, getString(R.string.s_internet_error), Toast.LENGTH_SHORT).show();
-        }
+                Toast.makeText(context, R.string.location_empty, Toast.LENGTH_SHORT).show();
+        } else
+            Toast.makeText(context, getString(R.string.s_internet_error), Toast.LENGTH_SHORT).show();
     }
 
     private String stockExcel_filename;

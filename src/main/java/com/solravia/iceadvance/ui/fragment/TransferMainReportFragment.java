@@ -38,9 +38,7 @@ import com.solravia.iceadvance.util.spotDialog.SpotsDialog;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -313,8 +311,8 @@ public class TransferMainReportFragment extends BaseFragment {
     }
 
     /**
-     * Keeps only the ERP IDs that also appear in the Tagit list. The union of both directions is
-     * stored in preferences, and the filtered lists go to the report request.
+     * Keeps only the ERP IDs that also appear in the Tagit list. Both filtered lists are stored in
+     * preferences and go to the report request.
      */
     public void getTransferFromJawhara(ArrayList<String> tagitTransferList) {
         spotAlertDialogsyncsrdBT.show();
@@ -336,8 +334,6 @@ public class TransferMainReportFragment extends BaseFragment {
                     MainTransferHolder responseBody = response.body();
                     List<String> outList = new ArrayList<>();
                     List<String> inList = new ArrayList<>();
-                    // A set, so an ID found in both out and in is stored once.
-                    Set<String> transferList = new HashSet<>();
 
                     // Matching is by exact string. For example, ERP out [A, B, C] and Tagit [B, C,
                     // D] give outList [B, C]. contains() on an ArrayList scans the whole list, so
@@ -351,8 +347,6 @@ public class TransferMainReportFragment extends BaseFragment {
                         if (tagitTransferList.contains(s))
                             inList.add(s);
                     }
-                    transferList.addAll(outList);
-                    transferList.addAll(inList);
                     // JSON of {out, in} with the filtered lists. It stays null if serialization
                     // throws.
                     StringBuffer boxID = null;
@@ -380,10 +374,10 @@ public class TransferMainReportFragment extends BaseFragment {
                             sendToAPI.setOut(outList);
                             sendToAPI.setIn(inList);
                             boxID = new StringBuffer(gson.toJson(sendToAPI));
-                            StringBuffer actualTransferList = new StringBuffer(gson.toJson(transferList));
-                            // Stored as a JSON array of the matched IDs from both directions. Each
-                            // run overwrites the one before.
-                            preferences.putActualTransferedList(getActivity(), actualTransferList.toString());
+                            // Stored as the same {Out, In} JSON, which the transferred, received and
+                            // transfer report screens read back as a MainTransferHolder. Each run
+                            // overwrites the one before.
+                            preferences.putActualTransferedList(getActivity(), boxID.toString());
 
                         } catch (Exception e) {
                         }

@@ -531,6 +531,8 @@ public class BlueetoothScanActivity extends BluetoothActivity implements  OnBtEv
                                 sweetAlertDialog.dismissWithAnimation();
                             }).show();
                 } else {
+                    // The refused reader is let go, so it is not left connected and usable.
+                    getCommander().disconnect();
                     try {
                         displayCantConnectAlertDialog();
                     } catch (Exception ex) {

@@ -59,6 +59,8 @@ class LoginRepository {
                         preferences.putADUrl(context,responseModel.getAD_URL());
 
                 } else {
+                    // no body (e.g. an error status): answered like an unreachable server
+                    data.setValue(null);
                     return;
                 }
 
@@ -82,6 +84,7 @@ class LoginRepository {
                                                     expiryDate = newDateFormat.parse(responseModel.getExpiry_Date());
                                                 } catch (ParseException e) {
                                                     e.printStackTrace();
+                                                    expiryDate = new Date(0); // an unreadable expiry date is refused as expired
                                                 }
 
                                                 if (expiryDate != null) {
@@ -159,6 +162,7 @@ class LoginRepository {
                                                             expiryDate = newDateFormat.parse(responseModel.getExpiry_Date());
                                                         } catch (ParseException e) {
                                                             e.printStackTrace();
+                                                            expiryDate = new Date(0); // an unreadable expiry date is refused as expired
                                                         }
 
                                                         if (expiryDate != null) {
@@ -219,6 +223,11 @@ class LoginRepository {
                                                                          data.setValue(responseModel);
                                                                      }
                                                                  });
+                                                            } else {
+                                                                responseModel.setShowDialog(true);
+                                                                responseModel.setDialogTitle(context.getResources().getString(R.string.t_subs_expired));
+                                                                responseModel.setDialogMessage(context.getResources().getString(R.string.s_contract_tagit));
+                                                                data.setValue(responseModel);
                                                             }
                                                         }
                                                     } else {
@@ -357,6 +366,7 @@ class LoginRepository {
                                                 expiryDate = newDateFormat.parse(responseModel.getExpiry_Date());
                                             } catch (ParseException e) {
                                                 e.printStackTrace();
+                                                expiryDate = new Date(0); // an unreadable expiry date is refused as expired
                                             }
 
                                             if (expiryDate != null) {
@@ -405,6 +415,7 @@ class LoginRepository {
                                                         expiryDate = newDateFormat.parse(responseModel.getExpiry_Date());
                                                     } catch (ParseException e) {
                                                         e.printStackTrace();
+                                                        expiryDate = new Date(0); // an unreadable expiry date is refused as expired
                                                     }
 
                                                     if (expiryDate != null) {

@@ -53,9 +53,10 @@ public class DashboardFragment extends BaseFragment implements DashboardFilterFr
     private String from_date = "";
     private String to_date = "";
     /**
-     * Sent as the location for both dashboard requests until the filter sheet picks one.
+     * Sent as the location for both dashboard requests until the filter sheet picks one; "All", as
+     * the reports send it.
      */
-    private String Location = "all";
+    private String Location = "All";
     private DashboardFilterFragment filterFragment;
     private RecyclerView cat_recylcer, stockRecycler, categoryLegend;
     private MissingCategoryDashboardHolder missingCategoryDashboardHolder;
@@ -167,9 +168,8 @@ public class DashboardFragment extends BaseFragment implements DashboardFilterFr
 
         ArrayList<String> list = new ArrayList<>();
         list.add(Location);
-        // Spaces are pre-encoded, e.g. "Main Store" becomes "Main%20Store". Location goes as a
-        // one-element list.
-        apiCall.getCategorywiseMissing(from_date.replaceAll(" ", "%20"), to_date.replaceAll(" ", "%20"), prefUtils.getUserName(context), list, applyForAll)
+        // Location goes as a one-element list; Retrofit encodes the query values itself.
+        apiCall.getCategorywiseMissing(from_date, to_date, prefUtils.getUserName(context), list, applyForAll)
                 .enqueue(new Callback<MissingCategoryDashboardHolder>() {
 
                     @Override
@@ -387,8 +387,7 @@ public class DashboardFragment extends BaseFragment implements DashboardFilterFr
                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         apiCall = RetrofitConfig.getClient(context).create(APICall.class);
 
-        apiCall.getStockCheckTransaction(Location.replaceAll(" ", "%20"), from_date.replaceAll(" ", "%20"), to_date.replaceAll(
-                " ", "%20"), prefUtils.getUserName(context), applyForAll).enqueue(new Callback<List<StockReportMainHolder>>() {
+        apiCall.getStockCheckTransaction(Location, from_date, to_date, prefUtils.getUserName(context), applyForAll).enqueue(new Callback<List<StockReportMainHolder>>() {
             @Override
             public void onResponse(Call<List<StockReportMainHolder>> call, Response<List<StockReportMainHolder>> response) {
                 try {

@@ -1,0 +1,71 @@
+package com.solravia.iceadvance.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import com.solravia.iceadvance.R;
+import com.solravia.iceadvance.TestSupport;
+import com.solravia.iceadvance.server.ReplacementServer;
+import com.solravia.iceadvance.ui.activity.ForgotPasswordActivity;
+import com.solravia.iceadvance.ui.activity.login.LoginActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Forgot password from the sign-in screen: the server checks the user name with its e-mail. */
+@RunWith(RobolectricTestRunner.class)
+public class ForgotPasswordTest {
+    private ReplacementServer server;
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void resetIsSentOnlyForStoredNameAndEmail() throws Exception {
+        server = TestSupport.startServer("{\"accounts\": [{\"User_Name\": \"owner\", \"Password\": \"pw\", "
+                + "\"Email\": \"owner@shop.example\"}]}");
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.login_forgot_password).performClick();
+        Intent next = shadowOf(login).getNextStartedActivity();
+        while (!next.getComponent().getClassName().equals(ForgotPasswordActivity.class.getName())) {
+            next = shadowOf(login).getNextStartedActivity();
+        }
+        Activity forgot = Robolectric.buildActivity(ForgotPasswordActivity.class, next).setup().get();
+
+        SweetAlertDialog sent = send(forgot, "owner", "owner@shop.example");
+        assertEquals(SweetAlertDialog.SUCCESS_TYPE, sent.getAlertType());
+        assertEquals(forgot.getString(R.string.passwordresetsentomail), sent.getContentText());
+
+        SweetAlertDialog unknown = send(forgot, "owner", "other@shop.example");
+        assertEquals(SweetAlertDialog.ERROR_TYPE, unknown.getAlertType());
+        assertEquals(forgot.getString(R.string.usernameoremaildntexist), unknown.getContentText());
+
+        SweetAlertDialog malformed = send(forgot, "owner", "owner.shop.example");
+        assertEquals(forgot.getString(R.string.emailinvalid), malformed.getTitleText());
+    }
+
+    private static SweetAlertDialog send(Activity forgot, String user, String email) {
+        ((EditText) forgot.findViewById(R.id.forgotpassUserName)).setText(user);
+        ((EditText) forgot.findViewById(R.id.forgotpassemail)).setText(email);
+        Dialog before = ShadowDialog.getLatestDialog();
+        forgot.findViewById(R.id.forgotpass_register).performClick();
+        TestSupport.await(() -> ShadowDialog.getLatestDialog() != before
+                && ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
+        SweetAlertDialog dialog = (SweetAlertDialog) ShadowDialog.getLatestDialog();
+        dialog.dismiss();
+        return dialog;
+    }
+}
