@@ -16,7 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
+import com.rscja.deviceapi.RFIDWithUHFUART;
 import com.solravia.iceadvance.server.ReplacementServer;
+import com.solravia.iceadvance.ui.fragment.StockCheckFragmentNew;
 import com.solravia.iceadvance.util.PrefUtils;
 
 import org.json.JSONArray;
@@ -74,6 +76,33 @@ public final class TestSupport {
         prefUtils.putExpiryDate(context, new SimpleDateFormat("dd MMM yyyy", Locale.US).format(expiry.getTime()));
         prefUtils.putCreatedBy(context, "SIGNUP");
         prefUtils.putOfflineCount(context, 3);
+    }
+
+    /**
+     * Clears what the stock tab and IceAdvance keep in static fields (tags, stock, index, scan
+     * start, clear-load and zone flags), which an earlier test in the JVM may have left.
+     */
+    public static void resetStockTab() {
+        StockCheckFragmentNew.scan_tags.clear();
+        StockCheckFragmentNew.temp_scan_tags.clear();
+        StockCheckFragmentNew.hexNdecodeMapStockCheck.clear();
+        StockCheckFragmentNew.remark_scan_tags.clear();
+        StockCheckFragmentNew.cloud_data.clear();
+        StockCheckFragmentNew.cloud_data_map.clear();
+        StockCheckFragmentNew.index = 0;
+        StockCheckFragmentNew.startScanTime = 0;
+        IceAdvance.enableClearLoad = false;
+        IceAdvance.autoClear = false;
+        IceAdvance.SAVE_ZONE_CALL = false;
+    }
+
+    /** Stops the UHF inventory, frees the reader and stops the server when one was started. */
+    public static void stopReaderAndServer(RFIDWithUHFUART reader, ReplacementServer server) {
+        IceAdvance.getInstance().stopInventoryUHF();
+        reader.free();
+        if (server != null) {
+            server.stop();
+        }
     }
 
     /**

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -44,11 +45,7 @@ public class ConsignmentTest {
 
     @After
     public void stop() {
-        IceAdvance.getInstance().stopInventoryUHF();
-        reader.free();
-        if (server != null) {
-            server.stop();
-        }
+        TestSupport.stopReaderAndServer(reader, server);
     }
 
     @Test
@@ -124,7 +121,8 @@ public class ConsignmentTest {
         screen.findViewById(R.id.act_consignment_view).performClick();
         ConsignmentListActivity listed = Robolectric.buildActivity(ConsignmentListActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
         ListView rows = listed.findViewById(R.id.consignment_listview);
-        TestSupport.await(() -> rows.getAdapter().getCount() == 200);
+        View loading = listed.findViewById(R.id.act_consignment_list_pb);
+        TestSupport.await(() -> loading.getVisibility() == View.GONE && rows.getAdapter().getCount() == 200);
         rows.setSelection(199);
         TestSupport.await(() -> rows.getAdapter().getCount() == 205);
     }

@@ -63,11 +63,7 @@ public class QuotationScanTest {
 
     @After
     public void stop() {
-        IceAdvance.getInstance().stopInventoryUHF();
-        reader.free();
-        if (server != null) {
-            server.stop();
-        }
+        TestSupport.stopReaderAndServer(reader, server);
     }
 
     @Test

@@ -42,7 +42,6 @@ import com.solravia.iceadvance.holders.CloudHolder;
 import com.solravia.iceadvance.holders.LocationQtyHolder;
 import com.solravia.iceadvance.server.ReplacementServer;
 import com.solravia.iceadvance.ui.activity.MappingActivity;
-import com.solravia.iceadvance.ui.fragment.StockCheckFragmentNew;
 import com.solravia.iceadvance.util.PrefUtils;
 import com.solravia.iceadvance.util.TagitEncrypt;
 import com.solravia.iceadvance.util.THSEncoder;
@@ -141,17 +140,7 @@ public class SaveShareCountTest {
     @Before
     public void setUp() throws Exception {
         resetCarriedState();
-        StockCheckFragmentNew.scan_tags.clear();
-        StockCheckFragmentNew.temp_scan_tags.clear();
-        StockCheckFragmentNew.hexNdecodeMapStockCheck.clear();
-        StockCheckFragmentNew.remark_scan_tags.clear();
-        StockCheckFragmentNew.cloud_data.clear();
-        StockCheckFragmentNew.cloud_data_map.clear();
-        StockCheckFragmentNew.index = 0;
-        StockCheckFragmentNew.startScanTime = 0;
-        IceAdvance.enableClearLoad = false;
-        IceAdvance.autoClear = false;
-        IceAdvance.SAVE_ZONE_CALL = false;
+        TestSupport.resetStockTab();
         shadowOf(IceAdvance.getInstance()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
         loadStock("101", "102", "103");

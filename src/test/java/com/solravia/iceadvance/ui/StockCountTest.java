@@ -42,7 +42,6 @@ import com.solravia.iceadvance.ui.activity.MissingCategoryBrandTypeTabsActivity;
 import com.solravia.iceadvance.ui.activity.MissingCategoyDetailActivity;
 import com.solravia.iceadvance.ui.activity.MissingTabsActivity;
 import com.solravia.iceadvance.ui.activity.SettingsActivity;
-import com.solravia.iceadvance.ui.fragment.StockCheckFragmentNew;
 import com.solravia.iceadvance.util.PrefUtils;
 import com.solravia.iceadvance.util.SmoothCheckBox;
 import com.solravia.iceadvance.util.THSEncoder;
@@ -78,17 +77,7 @@ public class StockCountTest {
 
     @Before
     public void setUp() throws Exception {
-        StockCheckFragmentNew.scan_tags.clear();
-        StockCheckFragmentNew.temp_scan_tags.clear();
-        StockCheckFragmentNew.hexNdecodeMapStockCheck.clear();
-        StockCheckFragmentNew.remark_scan_tags.clear();
-        StockCheckFragmentNew.cloud_data.clear();
-        StockCheckFragmentNew.cloud_data_map.clear();
-        StockCheckFragmentNew.index = 0;
-        StockCheckFragmentNew.startScanTime = 0;
-        IceAdvance.enableClearLoad = false;
-        IceAdvance.autoClear = false;
-        IceAdvance.SAVE_ZONE_CALL = false;
+        TestSupport.resetStockTab();
         // the database outlives the test's application: leave no count of an earlier test in it
         ValueDAO dao = ValueDAO.getInstance();
         dao.deleteAllScanRows();

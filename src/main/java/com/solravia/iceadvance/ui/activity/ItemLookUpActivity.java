@@ -19,19 +19,15 @@ import com.solravia.iceadvance.database.ValueDAO;
 import com.solravia.iceadvance.databinding.ActivityItemLookupBinding;
 import com.solravia.iceadvance.holders.CloudHolder;
 import com.solravia.iceadvance.inventory.InventoryModel;
-import com.solravia.iceadvance.inventory.MaisonEncrypt;
 import com.solravia.iceadvance.inventory.WeakHandler;
 import com.solravia.iceadvance.ui.BaseActivity;
 import com.solravia.iceadvance.ui.activity.bluetooth.BlueetoothScanActivity;
 import com.solravia.iceadvance.util.Debug;
 import com.solravia.iceadvance.util.PrefUtils;
-import com.solravia.iceadvance.util.TEncrypt;
-import com.solravia.iceadvance.util.TagitEncrypt;
 import com.solravia.iceadvance.util.UserUtils;
 import com.uk.tsl.rfid.asciiprotocol.AsciiCommander;
 
 import java.io.File;
-import java.util.List;
 
 /**
  * Shows one stock item: a scanned tag (Zebra, TPS and UHF reads come through IceAdvance.scanTag, TSL
@@ -43,9 +39,6 @@ import java.util.List;
 public class ItemLookUpActivity extends BaseActivity {
 
     private ActivityItemLookupBinding binding;
-    private InventoryModel mModel;
-    private List<String> startPrefixList;
-    private boolean clientuidM2, clientuidK;
     /**
      * TPS and UHF scanning started by the scan button.
      */
@@ -54,14 +47,6 @@ public class ItemLookUpActivity extends BaseActivity {
      * The code shown last, so repeated reads of the same tag are looked up once.
      */
     private String shownCode = "";
-
-    TEncrypt tEncrypt = new TEncrypt();
-    MaisonEncrypt maisonEncrypt = new MaisonEncrypt();
-    TagitEncrypt tagitEncrypt = new TagitEncrypt();
-
-    public static AsciiCommander getCommander() {
-        return IceAdvance.getInstance().getCommander();
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,10 +58,7 @@ public class ItemLookUpActivity extends BaseActivity {
         binding.myToolbar.getNavigationIcon().setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
         binding.toolbarTitle.setText(R.string.w_item_lookup);
 
-        // Longest prefix first, as the stock tab matches them.
-        startPrefixList = UserUtils.getStartPrefixList(this);
-        clientuidM2 = prefUtils.getClientUid(this).contains("M2");
-        clientuidK = prefUtils.getClientUid(this).contains("K");
+        readClientPrefixes();
 
         if (getCommander() == null) {
             try {
@@ -145,19 +127,7 @@ public class ItemLookUpActivity extends BaseActivity {
 
     private void toggleScan(boolean start) {
         scanning = start;
-        if (IceAdvance.getInstance().getReaderTPS() != null && IceAdvance.isTpsConnected()) {
-            if (start) {
-                IceAdvance.getInstance().sendCmdInventory();
-            } else {
-                IceAdvance.getInstance().sendCmdStop();
-            }
-        } else if (IceAdvance.getInstance().getReaderUHF() != null && IceAdvance.getInstance().getReaderUHF().getConnectStatus() == ConnectionStatus.CONNECTED) {
-            if (start) {
-                IceAdvance.getInstance().startInventoryUHF();
-            } else {
-                IceAdvance.getInstance().stopInventoryUHF();
-            }
-        }
+        toggleInventory(start);
     }
 
     /**
@@ -168,6 +138,7 @@ public class ItemLookUpActivity extends BaseActivity {
         runOnUiThread(() -> showTag(code));
     }
 
+    @Override
     public void setZebraBattery(int level) {
         runOnUiThread(() -> {
             binding.batteryPercentage.setVisibility(View.VISIBLE);
@@ -258,48 +229,6 @@ public class ItemLookUpActivity extends BaseActivity {
         }
         text.setText(label + ": " + value);
         layout.setVisibility(View.VISIBLE);
-    }
-
-    /**
-     * The stock tab's decoder choice: HEXSCAN, OLD and MAISON apply only with no client key.
-     */
-    private String decodeInventory(String data) {
-        if (prefUtils.getClientUid(this).contains("HEXSCAN") && prefUtils.getClientKey(this).equals("")) {
-            return data;
-        } else if (prefUtils.getClientUid(this).contains("OLD") && prefUtils.getClientKey(this).equals("")) {
-            return tEncrypt.convertToKey(data);
-        } else if (prefUtils.getClientUid(this).contains("MAISON") && prefUtils.getClientKey(this).equals("")) {
-            return maisonEncrypt.convertToKey(data);
-        }
-        return tagitEncrypt.PerformDecodeOperation(data);
-    }
-
-    /**
-     * The item code in a decoded tag, as the stock tab's processing cuts it: M2 clients carry the
-     * prefix after the code, the others start with it (zone tags are skipped; K clients keep the
-     * prefix plus 8 characters); anything from "?" on is dropped. Null when no prefix fits.
-     */
-    private String toItemCode(String data) {
-        if (data == null) {
-            return null;
-        }
-        for (String startPrefix : startPrefixList) {
-            if (clientuidM2) {
-                if (data.contains(startPrefix) && !data.startsWith(startPrefix)) {
-                    return data.substring(0, data.indexOf(startPrefix));
-                }
-                continue;
-            }
-            if (!data.startsWith(startPrefix) || data.startsWith(startPrefix + "ZONE")) {
-                continue;
-            }
-            if (clientuidK) {
-                data = data.substring(0, startPrefix.length() + 8);
-            }
-            String code = data.substring(startPrefix.length());
-            return code.contains("?") ? code.substring(0, code.indexOf("?")) : code;
-        }
-        return null;
     }
 
     /**

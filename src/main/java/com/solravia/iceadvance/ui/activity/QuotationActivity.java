@@ -1,54 +1,33 @@
 package com.solravia.iceadvance.ui.activity;
 
-import android.app.AlertDialog;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.graphics.PorterDuff;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.os.Message;
-import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import com.rscja.deviceapi.interfaces.ConnectionStatus;
 import com.solravia.iceadvance.IceAdvance;
 import com.solravia.iceadvance.R;
 import com.solravia.iceadvance.database.ValueDAO;
 import com.solravia.iceadvance.holders.CloudHolder;
 import com.solravia.iceadvance.holders.CloudQuotationCsvHolder;
 import com.solravia.iceadvance.holders.QuotationHolder;
-import com.solravia.iceadvance.inventory.InventoryModel;
-import com.solravia.iceadvance.inventory.MaisonEncrypt;
-import com.solravia.iceadvance.inventory.WeakHandler;
 import com.solravia.iceadvance.ui.BaseActivity;
-import com.solravia.iceadvance.ui.activity.bluetooth.BlueetoothScanActivity;
 import com.solravia.iceadvance.util.Constants;
 import com.solravia.iceadvance.util.Debug;
 import com.solravia.iceadvance.util.PrefUtils;
 import com.solravia.iceadvance.util.QustomDialogBuilder;
-import com.solravia.iceadvance.util.TEncrypt;
-import com.solravia.iceadvance.util.TagitEncrypt;
 import com.solravia.iceadvance.util.UserUtils;
 import com.solravia.iceadvance.util.spotDialog.SpotsDialog;
-import com.uk.tsl.rfid.asciiprotocol.AsciiCommander;
-import com.uk.tsl.rfid.asciiprotocol.commands.BatteryStatusCommand;
-import com.zebra.rfid.api3.InvalidUsageException;
-import com.zebra.rfid.api3.OperationFailureException;
 import com.zebra.rfid.api3.TagData;
 
 import org.apache.poi.hssf.usermodel.HSSFRow;
@@ -66,11 +45,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Options → Quotation: tags read by the reader become quotation rows (Quotation_Holder), one per
@@ -82,10 +57,6 @@ import java.util.concurrent.TimeUnit;
  */
 public class QuotationActivity extends BaseActivity {
 
-    public static MaisonEncrypt maisonEncrypt = new MaisonEncrypt();
-    public static TagitEncrypt tagitEncrypt = new TagitEncrypt();
-    public static TEncrypt tEncrypt = new TEncrypt();
-
     Context context;
     /**
      * Stream of Stock_File.txt while QuotationStockCallback writes the downloaded stock.
@@ -94,9 +65,6 @@ public class QuotationActivity extends BaseActivity {
     ObjectOutputStream objectOut;
     SpotsDialog spotAlertDialogSavingDataFromCloud;
 
-    private InventoryModel mModel;
-    private List<String> startPrefixList;
-    private boolean clientuidM2, clientuidK;
     /**
      * The quotation rows by item code, in quotation order.
      */
@@ -113,18 +81,8 @@ public class QuotationActivity extends BaseActivity {
      */
     private String systemExcelDatefilename = "";
     private SimpleDateFormat sqlitesortformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-    /**
-     * "scan" means the scan button starts the TPS/UHF inventory; "stop" means it stops it.
-     */
-    String tps_text = "scan";
-    private boolean alertDialogShown = false;
-    private ScheduledExecutorService scheduleTaskExecutorten = Executors.newScheduledThreadPool(5);
 
-    Toolbar myToolbar;
-    TextView connectBt;
-    ImageView cpBattery;
     TextView tvCount;
-    Button scanBtn;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -132,50 +90,15 @@ public class QuotationActivity extends BaseActivity {
         setContentView(R.layout.activity_quotation);
         context = this;
         spotAlertDialogSavingDataFromCloud = new SpotsDialog(this, getString(R.string.w_saving_data), R.style.SpotsDialogDefault);
-        myToolbar = findViewById(R.id.my_toolbar);
-        connectBt = findViewById(R.id.toolbar_bt_connect);
-        cpBattery = findViewById(R.id.battery_percentage);
         tvCount = findViewById(R.id.act_quotation_count);
-        scanBtn = findViewById(R.id.act_quotation_scan);
         ListView lvQuotation = findViewById(R.id.act_quotation_list);
         quotationAdapter = new ArrayAdapter<>(this, R.layout.item_spinner, quotationLines);
         lvQuotation.setAdapter(quotationAdapter);
 
-        // Longest prefix first, as the stock tab matches them.
-        startPrefixList = UserUtils.getStartPrefixList(this);
-        clientuidM2 = prefUtils.getClientUid(this).contains("M2");
-        clientuidK = prefUtils.getClientUid(this).contains("K");
+        readClientPrefixes();
+        setUpReader(this::readTags, "catch Quoat Failed");
+        setUpReaderBar(R.string.w_quotation, R.id.act_quotation_scan);
 
-        try {
-            if (getCommander() == null) {
-                IceAdvance.getInstance().setCommander(new AsciiCommander(QuotationActivity.this));
-            }
-        } catch (Exception er) {
-
-        }
-        getCommander().addSynchronousResponder();
-        mModel = new InventoryModel(this);
-        mModel.setCommander(getCommander());
-        mModel.setHandler(mGenericModelHandler);
-        if (prefUtils.getSessionStatus(this)) {
-            mModel.setSessionValue(prefUtils.getSession(this));
-        } else {
-            mModel.setSessionValue("s2");
-        }
-        mModel.updateConfiguration();
-        mModel.setMenuName("");
-
-        myToolbar.setTitleTextColor(0xFFFFFFFF);
-        setSupportActionBar(myToolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setDisplayShowHomeEnabled(true);
-        myToolbar.getNavigationIcon().setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.colorPrimary)));
-        myToolbar.setTitle(getString(R.string.w_quotation));
-
-        cpBattery.setOnClickListener(v -> disconnectDialog());
-        connectBt.setOnClickListener(v -> startActivity(new Intent(QuotationActivity.this, BlueetoothScanActivity.class)));
-        scanBtn.setOnClickListener(v -> toggleText(tps_text));
         findViewById(R.id.act_quotation_load).setOnClickListener(v -> loadStock());
         findViewById(R.id.act_quotation_view).setOnClickListener(v -> {
             prefUtils.putQuotationListCount(this, quotation.size());
@@ -188,20 +111,10 @@ public class QuotationActivity extends BaseActivity {
                 displayAlertDialog();
             }
         });
-        findViewById(R.id.act_quotation_clear).setOnClickListener(v -> {
-            QustomDialogBuilder qustomDialogBuilder = new QustomDialogBuilder(this);
-            qustomDialogBuilder.setTitle(getString(R.string.w_quotation));
-            qustomDialogBuilder.setMessage(getString(R.string.w_confirm_clear));
-            qustomDialogBuilder.setTitleColor(getResources().getColor(R.color.colorPrimary));
-            qustomDialogBuilder.setDividerColor(getResources().getColor(R.color.colorPrimary));
-            qustomDialogBuilder.setCancelable(true);
-            qustomDialogBuilder.setNegativeButton(getString(R.string.w_no), (dialog, id) -> dialog.dismiss());
-            qustomDialogBuilder.setPositiveButton(getString(R.string.w_yes), (dialog, id) -> {
-                clearQuotation();
-                loadQuotation();
-            });
-            qustomDialogBuilder.show();
-        });
+        findViewById(R.id.act_quotation_clear).setOnClickListener(v -> confirmClear(R.string.w_quotation, () -> {
+            clearQuotation();
+            loadQuotation();
+        }));
     }
 
     @Override
@@ -213,28 +126,17 @@ public class QuotationActivity extends BaseActivity {
         // Edits made in the quotation screens are in the table, so the rows are read again.
         loadQuotation();
 
-        if (isReaderConnected()) {
-            connectBt.setVisibility(View.GONE);
-            cpBattery.setVisibility(View.VISIBLE);
-        } else {
-            connectBt.setVisibility(View.VISIBLE);
-            connectBt.setText(getResources().getString(R.string.w_connect_scanner));
-            cpBattery.setVisibility(View.GONE);
-            Toast.makeText(this, getString(R.string.s_connect_scanner), Toast.LENGTH_LONG).show();
-        }
-
+        showReaderState();
         IceAdvance.getInstance().setQuotationVisibility(true, this);
         mModel.setEnabled(true);
         super.onResume();
-        setRfidBattery();
+        startReaderUpdates();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        if (tps_text.equals("stop")) {
-            toggleText(tps_text);
-        }
+        stopScan();
         mModel.setEnabled(false);
         IceAdvance.getInstance().setQuotationVisibility(false, this);
     }
@@ -251,32 +153,9 @@ public class QuotationActivity extends BaseActivity {
         return true;
     }
 
-    /**
-     * The handheld's trigger keys toggle the TPS/UHF inventory; key repeats are consumed.
-     */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 139 || keyCode == 280 || keyCode == 293) {
-            if (event.getRepeatCount() == 0) {
-                toggleText(tps_text);
-            }
-            return true;
-        }
-        return super.onKeyDown(keyCode, event);
-    }
-
-    public static AsciiCommander getCommander() {
-        return IceAdvance.getInstance().getCommander();
-    }
-
-    /**
-     * A raw tag from the TPS or UHF reader; may arrive off the main thread.
-     */
-    public void readTPSTags(String readTagFromBuffer) {
-        String data = decodeInventory(readTagFromBuffer);
-        if (data != null) {
-            runOnUiThread(() -> readTags(data));
-        }
+        return triggerKeyDown(keyCode, event) || super.onKeyDown(keyCode, event);
     }
 
     /**
@@ -284,10 +163,6 @@ public class QuotationActivity extends BaseActivity {
      */
     public void quotationScanning(TagData tagData) {
         readTPSTags(tagData.getTagID());
-    }
-
-    public void setZebraBattery(int bat) {
-        runOnUiThread(() -> setBattery(bat));
     }
 
     /**
@@ -536,201 +411,4 @@ public class QuotationActivity extends BaseActivity {
     private static double cell(float value) {
         return Double.parseDouble(String.valueOf(value));
     }
-
-    /**
-     * The stock tab's decoder choice: HEXSCAN, OLD and MAISON apply only with no client key.
-     */
-    private String decodeInventory(String data) {
-        if (prefUtils.getClientUid(this).contains("HEXSCAN") && prefUtils.getClientKey(this).equals("")) {
-            return data;
-        } else if (prefUtils.getClientUid(this).contains("OLD") && prefUtils.getClientKey(this).equals("")) {
-            return tEncrypt.convertToKey(data);
-        } else if (prefUtils.getClientUid(this).contains("MAISON") && prefUtils.getClientKey(this).equals("")) {
-            return maisonEncrypt.convertToKey(data);
-        }
-        return tagitEncrypt.PerformDecodeOperation(data);
-    }
-
-    /**
-     * The item code in a decoded tag, as the stock tab's processing cuts it: M2 clients carry the
-     * prefix after the code, the others start with it (zone tags are skipped; K clients keep the
-     * prefix plus 8 characters); anything from "?" on is dropped. Null when no prefix fits.
-     */
-    private String toItemCode(String data) {
-        if (data == null) {
-            return null;
-        }
-        for (String startPrefix : startPrefixList) {
-            if (clientuidM2) {
-                if (data.contains(startPrefix) && !data.startsWith(startPrefix)) {
-                    return data.substring(0, data.indexOf(startPrefix));
-                }
-                continue;
-            }
-            if (!data.startsWith(startPrefix) || data.startsWith(startPrefix + "ZONE")) {
-                continue;
-            }
-            if (clientuidK) {
-                data = data.substring(0, startPrefix.length() + 8);
-            }
-            String code = data.substring(startPrefix.length());
-            return code.contains("?") ? code.substring(0, code.indexOf("?")) : code;
-        }
-        return null;
-    }
-
-    private boolean isReaderConnected() {
-        return (getCommander() != null && getCommander().isConnected())
-                || (IceAdvance.getInstance().getReader() != null && IceAdvance.getInstance().getReader().isConnected())
-                || (IceAdvance.getInstance().getReaderTPS() != null && IceAdvance.isTpsConnected())
-                || (IceAdvance.getInstance().getReaderUHF() != null && IceAdvance.getInstance().getReaderUHF().getConnectStatus() == ConnectionStatus.CONNECTED);
-    }
-
-    /**
-     * TSL and Zebra readers scan with their trigger; this starts and stops the TPS reader, or else
-     * the UHF reader.
-     */
-    private void toggleText(String getText) {
-        boolean start = getText.equalsIgnoreCase("scan");
-        tps_text = start ? "stop" : "scan";
-        scanBtn.setText(start ? R.string.stop : R.string.w_scan);
-        if (IceAdvance.getInstance().getReaderTPS() != null && IceAdvance.isTpsConnected()) {
-            if (start) {
-                IceAdvance.getInstance().sendCmdInventory();
-            } else {
-                IceAdvance.getInstance().sendCmdStop();
-            }
-        } else if (IceAdvance.getInstance().getReaderUHF() != null && IceAdvance.getInstance().getReaderUHF().getConnectStatus() == ConnectionStatus.CONNECTED) {
-            if (start) {
-                IceAdvance.getInstance().startInventoryUHF();
-            } else {
-                IceAdvance.getInstance().stopInventoryUHF();
-            }
-        }
-    }
-
-    /**
-     * Disconnects the first connected reader in the order TSL commander, Zebra, UHF, then opens
-     * the scanner screen.
-     */
-    private void disconnectDialog() {
-        if (getCommander() != null && getCommander().isConnected()) {
-            new AlertDialog.Builder(this)
-                    .setTitle(getString(R.string.s_disconnect_scanner))
-                    .setMessage(getString(R.string.s_connected_with) + getCommander().getConnectedDeviceName() + getString(R.string.s_connect_another_scanner))
-                    .setPositiveButton(getString(R.string.w_yes), (dialog, which) -> {
-                        getCommander().disconnect();
-                        startActivity(new Intent(QuotationActivity.this, BlueetoothScanActivity.class));
-                    })
-                    .setNegativeButton(getString(R.string.w_no), (dialog, which) -> dialog.dismiss())
-                    .show();
-        } else if (IceAdvance.getInstance().getReader() != null && IceAdvance.getInstance().getReader().isConnected()) {
-            new AlertDialog.Builder(this)
-                    .setTitle(getString(R.string.s_disconnect_scanner))
-                    .setMessage(getString(R.string.s_connected_with) + IceAdvance.getInstance().getReader().getHostName() + getString(R.string.s_connect_another_scanner))
-                    .setPositiveButton(getString(R.string.w_yes), (dialog, which) -> {
-                        try {
-                            IceAdvance.getInstance().getReader().disconnect();
-                            startActivity(new Intent(QuotationActivity.this, BlueetoothScanActivity.class));
-                        } catch (InvalidUsageException | OperationFailureException e) {
-                            e.printStackTrace();
-                        }
-                    })
-                    .setNegativeButton(getString(R.string.w_no), (dialog, which) -> dialog.dismiss())
-                    .show();
-        } else if (IceAdvance.getInstance().getReaderUHF() != null && IceAdvance.getInstance().getReaderUHF().getConnectStatus() == ConnectionStatus.CONNECTED) {
-            new AlertDialog.Builder(this)
-                    .setTitle(R.string.s_disconnect_scanner)
-                    .setMessage(getString(R.string.s_connected_with) + prefUtils.getRFIDSerialNo(this) + getString(R.string.s_connect_another_scanner))
-                    .setPositiveButton(getString(R.string.w_yes), (dialog, which) -> {
-                        IceAdvance.getInstance().getReaderUHF().free();
-                        startActivity(new Intent(QuotationActivity.this, BlueetoothScanActivity.class));
-                    })
-                    .setNegativeButton(getString(R.string.w_no), (dialog, which) -> dialog.dismiss())
-                    .show();
-        }
-    }
-
-    /**
-     * A level of 0 means no reading: the last saved level shows. The low-battery alert shows once
-     * per drop below 15.
-     */
-    public void setBattery(int bat) {
-        if (bat >= 15) {
-            alertDialogShown = false;
-        }
-        runOnUiThread(() -> {
-            cpBattery.setVisibility(View.VISIBLE);
-            if (bat != 0) {
-                prefUtils.saveBatteryLevel(this, bat);
-                cpBattery.setImageLevel(bat);
-            } else {
-                cpBattery.setImageLevel(PrefUtils.getBatteryLevel(this));
-            }
-            if (bat < 15 && bat != 0 && !alertDialogShown) {
-                alertDialogShown = true;
-                new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE, true)
-                        .setTitleText(getString(R.string.s_rfid_battery_low))
-                        .setContentText(getString(R.string.s_save_work))
-                        .setConfirmClickListener(SweetAlertDialog::dismissWithAnimation)
-                        .show();
-            }
-        });
-    }
-
-    private void setRfidBattery() {
-        LocalBroadcastManager.getInstance(this).registerReceiver(mCommanderMessageReceiver,
-                new IntentFilter("TSLAsciiCommanderStateChangedNotification"));
-        if (getCommander() != null && getCommander().isConnected()) {
-            // Polls the TSL reader's battery now and then every five minutes.
-            scheduleTaskExecutorten.scheduleAtFixedRate(() -> {
-                BatteryStatusCommand command = BatteryStatusCommand.synchronousCommand();
-                getCommander().executeCommand(command);
-                setBattery(command.getBatteryLevel());
-            }, 0, 5, TimeUnit.MINUTES);
-        }
-        // The TPS, UHF and Zebra readers show IceAdvance.BatteryTPS.
-        if ((IceAdvance.getInstance().getReaderTPS() != null && IceAdvance.isTpsConnected())
-                || (IceAdvance.getInstance().getReaderUHF() != null && IceAdvance.getInstance().getReaderUHF().getConnectStatus() == ConnectionStatus.CONNECTED)
-                || (IceAdvance.getInstance().getReader() != null && IceAdvance.getInstance().getReader().isConnected())) {
-            setBattery(IceAdvance.BatteryTPS);
-        }
-    }
-
-    /**
-     * TSL reads: decoded already by the model when filtering while scanning is on.
-     */
-    private final WeakHandler<QuotationActivity> mGenericModelHandler = new WeakHandler<QuotationActivity>(this) {
-        @Override
-        public void handleMessage(Message val, QuotationActivity act) {
-            try {
-                if (val.what == 2) {
-                    String data = (String) val.obj;
-                    if (data != null && !data.contains("No tran")) {
-                        if (!filterWhileScanning) {
-                            data = decodeInventory(data);
-                        }
-                        if (data != null) {
-                            readTags(data);
-                        }
-                        mModel.updateConfiguration();
-                    }
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-                Debug.e("catch Quoat Failed", e.getMessage());
-            }
-        }
-    };
-
-    private BroadcastReceiver mCommanderMessageReceiver = new BroadcastReceiver() {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            Log.d(getClass().getName(), "AsciiCommander state changed - isConnected: " + getCommander().isConnected());
-            if (getCommander().isConnected()) {
-                mModel.resetDevice();
-                mModel.updateConfiguration();
-            }
-        }
-    };
 }
