@@ -18,8 +18,6 @@ public class RFIDWithUHFUART {
     private volatile boolean initResult;
     private volatile ConnectionStatus connectStatus = ConnectionStatus.DISCONNECTED;
     private volatile boolean inventoryRunning;
-    private int frequencyMode;
-    private int power;
     /** target, action, t, q, startQ, minQ, maxQ, dr, coding, p, sel, session, inventoried, linkFrequency */
     private final char[] gen2 = new char[14];
 
@@ -79,20 +77,13 @@ public class RFIDWithUHFUART {
         return inventoryRunning ? buffer.poll() : null;
     }
 
-    public synchronized boolean setFrequencyMode(int mode) {
-        if (connectStatus != ConnectionStatus.CONNECTED) {
-            return false;
-        }
-        frequencyMode = mode;
-        return true;
+    /** Frequency and power change nothing modelled here; the module takes them when it is open. */
+    public boolean setFrequencyMode(int mode) {
+        return connectStatus == ConnectionStatus.CONNECTED;
     }
 
-    public synchronized boolean setPower(int power) {
-        if (connectStatus != ConnectionStatus.CONNECTED) {
-            return false;
-        }
-        this.power = power;
-        return true;
+    public boolean setPower(int power) {
+        return connectStatus == ConnectionStatus.CONNECTED;
     }
 
     public synchronized char[] getGen2() {

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.solravia.iceadvance.server.ReplacementServer;
@@ -34,10 +33,14 @@ public class StartApp {
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         TestSupport.await(() -> true);
         View root = login.getWindow().getDecorView();
-        printTexts(root);
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
+        for (TextView text : TestSupport.views(root, TextView.class)) {
+            if (text.isShown() && text.length() > 0) {
+                System.out.println(text.getText());
+            } else if (text.isShown() && text.getHint() != null) {
+                System.out.println("[" + text.getHint() + "]");
+            }
+        }
+        TestSupport.layOut(root, 800);
         Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File png = new File("target/start/login.png");
@@ -47,21 +50,5 @@ public class StartApp {
         }
         System.out.println("screen saved to " + png.getAbsolutePath());
         server.stop();
-    }
-
-    private static void printTexts(View view) {
-        if (view instanceof TextView && view.isShown()) {
-            TextView text = (TextView) view;
-            if (text.length() > 0) {
-                System.out.println(text.getText());
-            } else if (text.getHint() != null) {
-                System.out.println("[" + text.getHint() + "]");
-            }
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                printTexts(((ViewGroup) view).getChildAt(i));
-            }
-        }
     }
 }

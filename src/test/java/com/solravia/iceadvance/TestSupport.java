@@ -2,6 +2,9 @@ package com.solravia.iceadvance;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -10,19 +13,30 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.rscja.deviceapi.RFIDWithUHFUART;
 import com.solravia.iceadvance.server.ReplacementServer;
 import com.solravia.iceadvance.ui.fragment.StockCheckFragmentNew;
 import com.solravia.iceadvance.util.PrefUtils;
+import com.uk.tsl.rfid.asciiprotocol.AsciiCommander;
+import com.uk.tsl.rfid.asciiprotocol.DeviceProperties;
 
 import org.json.JSONArray;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -96,6 +110,35 @@ public final class TestSupport {
         IceAdvance.SAVE_ZONE_CALL = false;
     }
 
+    /** Opens the handheld's built-in reader (the Chainway module) as the app's UHF reader. */
+    public static RFIDWithUHFUART openBuiltInReader() {
+        RFIDWithUHFUART reader = RFIDWithUHFUART.getInstance();
+        reader.setInitResult(true);
+        reader.init();
+        IceAdvance.getInstance().setReaderUHF(reader);
+        return reader;
+    }
+
+    /** Connects a TSL reader (carrier power 10 to 29 dBm) as the app's commander. */
+    public static AsciiCommander connectTsl() {
+        AsciiCommander reader = new AsciiCommander(app());
+        reader.setConnectResult(true);
+        reader.setDeviceProperties(new DeviceProperties(10, 29));
+        IceAdvance.getInstance().setCommander(reader);
+        reader.connect(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55"));
+        await(reader::isConnected);
+        return reader;
+    }
+
+    /** The replacement server's JSON answer to a GET of the app's backend (operation and query). */
+    public static JsonElement serverAnswer(ReplacementServer server, String path) {
+        try (InputStream in = new URL(server.baseUrl() + path).openStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Stops the UHF inventory, frees the reader and stops the server when one was started. */
     public static void stopReaderAndServer(RFIDWithUHFUART reader, ReplacementServer server) {
         IceAdvance.getInstance().stopInventoryUHF();
@@ -112,7 +155,7 @@ public final class TestSupport {
     public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            idle(10);
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -125,6 +168,46 @@ public final class TestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Runs the main looper for this long of its clock. */
+    public static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Runs the action and returns the SweetAlertDialog it brings up, once it is there. */
+    public static SweetAlertDialog nextAlert(Runnable action) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        action.run();
+        await(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
+        return (SweetAlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    public static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Lays a view out 480 pixels wide and this high. */
+    public static void layOut(View view, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, height);
+    }
+
+    /** The entries a spinner offers. */
+    public static List<String> entries(Spinner spinner) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+            out.add(String.valueOf(spinner.getAdapter().getItem(i)));
+        }
+        return out;
+    }
+
+    /** Picks an entry of a spinner, as a tap on it reports it. */
+    public static void pick(Spinner spinner, String entry) {
+        @SuppressWarnings("unchecked") int i = ((ArrayAdapter<String>) spinner.getAdapter()).getPosition(entry);
+        spinner.setSelection(i);
+        spinner.getOnItemSelectedListener().onItemSelected(spinner, null, i, i);
     }
 
     /**
@@ -159,7 +242,7 @@ public final class TestSupport {
     /** Taps the confirm button of a showing SweetAlertDialog. */
     public static void confirm(SweetAlertDialog dialog) {
         Button last = null;
-        for (Button button : buttons(dialog.getWindow().getDecorView(), new ArrayList<>())) {
+        for (Button button : views(dialog.getWindow().getDecorView(), Button.class)) {
             if (button.getVisibility() == View.VISIBLE) {
                 last = button;
             }
@@ -168,12 +251,14 @@ public final class TestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static List<Button> buttons(View view, List<Button> out) {
-        if (view instanceof Button) {
-            out.add((Button) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                buttons(((ViewGroup) view).getChildAt(i), out);
+    /** The views of this type in the tree under root, in layout order. */
+    public static <T extends View> List<T> views(View root, Class<T> type) {
+        List<T> out = new ArrayList<>();
+        if (type.isInstance(root)) {
+            out.add(type.cast(root));
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                out.addAll(views(((ViewGroup) root).getChildAt(i), type));
             }
         }
         return out;

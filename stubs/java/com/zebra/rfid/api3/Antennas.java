@@ -43,10 +43,9 @@ public class Antennas {
         singulationControls.put(antennaID, control);
     }
 
+    /** The transmit power is kept for a test to read; RF mode and tari change nothing modelled here. */
     public static class AntennaRfConfig {
         int transmitPowerIndex;
-        long rfModeTableIndex;
-        long tari;
 
         public void setTransmitPowerIndex(int transmitPowerIndex) {
             this.transmitPowerIndex = transmitPowerIndex;
@@ -57,11 +56,9 @@ public class Antennas {
         }
 
         public void setrfModeTableIndex(long rfModeTableIndex) {
-            this.rfModeTableIndex = rfModeTableIndex;
         }
 
         public void setTari(long tari) {
-            this.tari = tari;
         }
     }
 
@@ -78,16 +75,12 @@ public class Antennas {
         }
     }
 
+    /** Inventory state and SL flag change nothing modelled here. */
     public static class SingulationAction {
-        INVENTORY_STATE inventoryState;
-        SL_FLAG slFlag;
-
         public void setInventoryState(INVENTORY_STATE inventoryState) {
-            this.inventoryState = inventoryState;
         }
 
         public void setSLFlag(SL_FLAG slFlag) {
-            this.slFlag = slFlag;
         }
     }
 }

@@ -107,28 +107,23 @@ public class RFIDReader {
         tagsInField.put(epc.toString(), rssi);
     }
 
+    /**
+     * Trigger mode, start/stop triggers, beeper and power optimisation change nothing the stand-in
+     * models (reads come from readTag), so their setters keep nothing.
+     */
     public class ReaderConfig {
         public final Antennas Antennas = new Antennas();
-        private ENUM_TRIGGER_MODE triggerMode;
-        private TriggerInfo.Start startTrigger;
-        private TriggerInfo.Stop stopTrigger;
-        private BEEPER_VOLUME beeperVolume;
-        private DYNAMIC_POWER_OPTIMIZATION dpoState;
 
         public void setTriggerMode(ENUM_TRIGGER_MODE mode, boolean isScanner) {
-            triggerMode = mode;
         }
 
         public void setStartTrigger(TriggerInfo.Start trigger) {
-            startTrigger = trigger;
         }
 
         public void setStopTrigger(TriggerInfo.Stop trigger) {
-            stopTrigger = trigger;
         }
 
         public void setBeeperVolume(BEEPER_VOLUME volume) throws InvalidUsageException, OperationFailureException {
-            beeperVolume = volume;
         }
 
         /**
@@ -149,7 +144,6 @@ public class RFIDReader {
         }
 
         public void setDPOState(DYNAMIC_POWER_OPTIMIZATION state) throws InvalidUsageException, OperationFailureException {
-            dpoState = state;
         }
 
         public void setRegulatoryConfig(RegulatoryConfig config) throws InvalidUsageException, OperationFailureException {

@@ -4,23 +4,17 @@
  */
 package com.zebra.rfid.api3;
 
+/**
+ * The region the app sends with Config.setRegulatoryConfig; having one configures the reader (see
+ * RFIDReader.failConnect). Its settings change nothing else modelled here, so none is kept.
+ */
 public class RegulatoryConfig {
-    String region;
-    String[] enabledChannels;
-    boolean hoppingOn;
-
-    public RegulatoryConfig() {
-    }
-
     public void setRegion(String region) {
-        this.region = region;
     }
 
     public void setEnabledChannels(String[] enabledChannels) {
-        this.enabledChannels = enabledChannels;
     }
 
     public void setIsHoppingOn(boolean hoppingOn) {
-        this.hoppingOn = hoppingOn;
     }
 }

@@ -30,19 +30,16 @@ public class TagAccess {
         reader.writeEpcWords(tagID, params.offset - 2, params.writeData.substring(0, params.writeDataLength * 4));
     }
 
+    /** The tags here have no access password and only the EPC bank is written, so neither is kept. */
     public class WriteAccessParams {
-        long accessPassword;
-        MEMORY_BANK memoryBank;
         int offset;
         String writeData;
         int writeDataLength;
 
         public void setAccessPassword(long accessPassword) {
-            this.accessPassword = accessPassword;
         }
 
         public void setMemoryBank(MEMORY_BANK memoryBank) {
-            this.memoryBank = memoryBank;
         }
 
         public void setOffset(int offset) {

@@ -4,26 +4,18 @@
  */
 package com.zebra.rfid.api3;
 
+/** Start and stop triggers: reads come from RFIDReader.readTag whatever they say, so none is kept. */
 public class TriggerInfo {
     public final Start StartTrigger = new Start();
     public final Stop StopTrigger = new Stop();
 
-    public TriggerInfo() {
-    }
-
     public static class Start {
-        START_TRIGGER_TYPE triggerType;
-
         public void setTriggerType(START_TRIGGER_TYPE triggerType) {
-            this.triggerType = triggerType;
         }
     }
 
     public static class Stop {
-        STOP_TRIGGER_TYPE triggerType;
-
         public void setTriggerType(STOP_TRIGGER_TYPE triggerType) {
-            this.triggerType = triggerType;
         }
     }
 }

@@ -1,3 +1,16 @@
+/*
+ * Stand-in for the three servers the app reaches through network.APICall, none of which can be had:
+ * the app's own backend (Retrofit base URL = the TagitCounter setting, see baseUrl()), its counter
+ * endpoints (addressed by @Url from the same setting: GetSoldItems, GetSoldItemsBetweenDates, GetTransferItems,
+ * GetClientMapping) and the client's ERP (the URL typed in Set up, see erpUrl(); calls go to
+ * "/api/TagitIce/<op>"). One JDK HttpServer on 127.0.0.1, routed by the last path segment; ERP when the
+ * path holds "/api/TagitIce/". Answers are computed from what it stores (accounts, permissions, settings, zones,
+ * stock-check reports, shared scans, consignment counts) and from the JSON data file it is started with (ERP type,
+ * locations, stock points, stock, accounts, sold and transferred items); nothing persists beyond memory.
+ * It grants no licence: every account it holds has Client_Code "NO_KEY" and the day it was stored as
+ * Expiry_Date, Max_License equals Used_License, and no AD_URL is ever sent.
+ * Call<String> endpoints answer plain text; the others JSON.
+ */
 package com.solravia.iceadvance.server;
 
 import com.google.gson.Gson;
@@ -32,19 +45,6 @@ import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
-/**
- * Stands in for the three servers the app reaches through network.APICall, none of which can be had:
- * the app's own backend (Retrofit base URL = the TagitCounter setting, see {@link #baseUrl()}), its counter
- * endpoints (addressed by @Url from the same setting: GetSoldItems, GetSoldItemsBetweenDates, GetTransferItems,
- * GetClientMapping) and the client's ERP (the URL typed in Set up, see {@link #erpUrl()}; calls go to
- * "/api/TagitIce/&lt;op&gt;"). One JDK HttpServer on 127.0.0.1, routed by the last path segment; ERP when the
- * path holds "/api/TagitIce/". Answers are computed from what it stores (accounts, permissions, settings, zones,
- * stock-check reports, shared scans, consignment counts) and from the JSON data file it is started with (ERP type,
- * locations, stock points, stock, accounts, sold and transferred items); nothing persists beyond memory.
- * It grants no licence: every account it holds has Client_Code "NO_KEY" and the day it was stored as
- * Expiry_Date, Max_License equals Used_License, and no AD_URL is ever sent.
- * Call&lt;String&gt; endpoints answer plain text; the others JSON.
- */
 public final class ReplacementServer {
     private static final Gson GSON = new Gson();
     private static final String DT = "dd/MM/yyyy HH:mm:ss";
@@ -86,7 +86,7 @@ public final class ReplacementServer {
         return new ReplacementServer(dataFile);
     }
 
-    public int port() {
+    private int port() {
         return http.getAddress().getPort();
     }
 
@@ -95,7 +95,7 @@ public final class ReplacementServer {
         return "http://127.0.0.1:" + port() + "/TcmWebApi/api/App/";
     }
 
-    /** The URL to type in Set up (the "base_url" setting); ERP calls append "/api/TagitIce/&lt;op&gt;". */
+    /** The URL to type in Set up (the "base_url" setting); ERP calls append "/api/TagitIce/<op>". */
     public String erpUrl() {
         return "http://127.0.0.1:" + port();
     }

@@ -3,6 +3,7 @@ package com.solravia.iceadvance.ui;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.PorterDuff;
@@ -139,7 +140,7 @@ public class BaseActivity extends AppCompatActivity implements LocationListener 
     private String tps_text = "scan";
     private boolean alertDialogShown = false;
     private ScheduledExecutorService scheduleTaskExecutorten;
-    protected BroadcastReceiver mCommanderMessageReceiver;
+    private BroadcastReceiver mCommanderMessageReceiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -158,6 +159,17 @@ public class BaseActivity extends AppCompatActivity implements LocationListener 
         // is filter in scan and upload activity active
         filterWhileScanning = prefUtils.isFilterWhileScanning(this);
         super.onResume();
+    }
+
+    /**
+     * A reader screen (setUpReader) stops following the TSL commander's state.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mCommanderMessageReceiver != null) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(mCommanderMessageReceiver);
+        }
     }
 
     /**
@@ -203,10 +215,10 @@ public class BaseActivity extends AppCompatActivity implements LocationListener 
     /**
      * Reads the stock list from Stock_File.txt into the stock tables (stock rows, item code to
      * quantity map, locations, stock and quotation categories), records when it was loaded and
-     * lets the stock tab and the observers of stockLoaded reload.
+     * lets the stock tab and the observers of stockLoaded reload. Returns the rows loaded.
      */
     @SuppressWarnings("unchecked")
-    public static void initialStock(BaseActivity activity) throws Exception {
+    public static List<CloudHolder> initialStock(BaseActivity activity) throws Exception {
         List<CloudHolder> stockList;
         try (ObjectInputStream objectIn = new ObjectInputStream(new FileInputStream(activity.sdcard + File.separator + "Stock_File.txt"))) {
             stockList = (List<CloudHolder>) objectIn.readObject();
@@ -250,6 +262,7 @@ public class BaseActivity extends AppCompatActivity implements LocationListener 
             activity.runOnUiThread(activity.stockCheckFragmentNew::reloadData);
         }
         stockLoaded.postValue(true);
+        return stockList;
     }
 
     /**
@@ -257,6 +270,20 @@ public class BaseActivity extends AppCompatActivity implements LocationListener 
      */
     protected static AsciiCommander getCommander() {
         return IceAdvance.getInstance().getCommander();
+    }
+
+    /**
+     * Makes the TSL commander when there is none yet; a screen needs one even while another
+     * reader type is the one connected.
+     */
+    protected void makeCommander() {
+        if (getCommander() == null) {
+            try {
+                IceAdvance.getInstance().setCommander(new AsciiCommander(this));
+            } catch (Exception er) {
+
+            }
+        }
     }
 
     /**
@@ -316,13 +343,13 @@ public class BaseActivity extends AppCompatActivity implements LocationListener 
      * the UHF reader.
      */
     protected void toggleInventory(boolean start) {
-        if (IceAdvance.getInstance().getReaderTPS() != null && IceAdvance.isTpsConnected()) {
+        if (tpsConnected()) {
             if (start) {
                 IceAdvance.getInstance().sendCmdInventory();
             } else {
                 IceAdvance.getInstance().sendCmdStop();
             }
-        } else if (IceAdvance.getInstance().getReaderUHF() != null && IceAdvance.getInstance().getReaderUHF().getConnectStatus() == ConnectionStatus.CONNECTED) {
+        } else if (uhfConnected()) {
             if (start) {
                 IceAdvance.getInstance().startInventoryUHF();
             } else {
@@ -348,13 +375,7 @@ public class BaseActivity extends AppCompatActivity implements LocationListener 
                 }
             }
         };
-        try {
-            if (getCommander() == null) {
-                IceAdvance.getInstance().setCommander(new AsciiCommander(this));
-            }
-        } catch (Exception er) {
-
-        }
+        makeCommander();
         getCommander().addSynchronousResponder();
         mModel = new InventoryModel(this);
         mModel.setCommander(getCommander());
@@ -449,16 +470,14 @@ public class BaseActivity extends AppCompatActivity implements LocationListener 
     protected void startReaderUpdates() {
         LocalBroadcastManager.getInstance(this).registerReceiver(mCommanderMessageReceiver,
                 new IntentFilter("TSLAsciiCommanderStateChangedNotification"));
-        if (getCommander() != null && getCommander().isConnected()) {
+        if (tslConnected()) {
             scheduleTaskExecutorten.scheduleAtFixedRate(() -> {
                 BatteryStatusCommand command = BatteryStatusCommand.synchronousCommand();
                 getCommander().executeCommand(command);
                 setBattery(command.getBatteryLevel());
             }, 0, 5, TimeUnit.MINUTES);
         }
-        if ((IceAdvance.getInstance().getReaderTPS() != null && IceAdvance.isTpsConnected())
-                || (IceAdvance.getInstance().getReaderUHF() != null && IceAdvance.getInstance().getReaderUHF().getConnectStatus() == ConnectionStatus.CONNECTED)
-                || (IceAdvance.getInstance().getReader() != null && IceAdvance.getInstance().getReader().isConnected())) {
+        if (tpsConnected() || uhfConnected() || zebraConnected()) {
             setBattery(IceAdvance.BatteryTPS);
         }
     }
@@ -500,11 +519,24 @@ public class BaseActivity extends AppCompatActivity implements LocationListener 
         runOnUiThread(() -> setBattery(bat));
     }
 
-    private boolean isReaderConnected() {
-        return (getCommander() != null && getCommander().isConnected())
-                || (IceAdvance.getInstance().getReader() != null && IceAdvance.getInstance().getReader().isConnected())
-                || (IceAdvance.getInstance().getReaderTPS() != null && IceAdvance.isTpsConnected())
-                || (IceAdvance.getInstance().getReaderUHF() != null && IceAdvance.getInstance().getReaderUHF().getConnectStatus() == ConnectionStatus.CONNECTED);
+    protected static boolean isReaderConnected() {
+        return tslConnected() || zebraConnected() || tpsConnected() || uhfConnected();
+    }
+
+    private static boolean tslConnected() {
+        return getCommander() != null && getCommander().isConnected();
+    }
+
+    private static boolean zebraConnected() {
+        return IceAdvance.getInstance().getReader() != null && IceAdvance.getInstance().getReader().isConnected();
+    }
+
+    protected static boolean tpsConnected() {
+        return IceAdvance.getInstance().getReaderTPS() != null && IceAdvance.isTpsConnected();
+    }
+
+    protected static boolean uhfConnected() {
+        return IceAdvance.getInstance().getReaderUHF() != null && IceAdvance.getInstance().getReaderUHF().getConnectStatus() == ConnectionStatus.CONNECTED;
     }
 
     private void toggleText(String getText) {
@@ -519,41 +551,35 @@ public class BaseActivity extends AppCompatActivity implements LocationListener 
      * the scanner screen.
      */
     private void disconnectDialog() {
-        if (getCommander() != null && getCommander().isConnected()) {
-            new AlertDialog.Builder(this)
-                    .setTitle(getString(R.string.s_disconnect_scanner))
-                    .setMessage(getString(R.string.s_connected_with) + getCommander().getConnectedDeviceName() + getString(R.string.s_connect_another_scanner))
-                    .setPositiveButton(getString(R.string.w_yes), (dialog, which) -> {
-                        getCommander().disconnect();
-                        startActivity(new Intent(this, BlueetoothScanActivity.class));
-                    })
-                    .setNegativeButton(getString(R.string.w_no), (dialog, which) -> dialog.dismiss())
-                    .show();
-        } else if (IceAdvance.getInstance().getReader() != null && IceAdvance.getInstance().getReader().isConnected()) {
-            new AlertDialog.Builder(this)
-                    .setTitle(getString(R.string.s_disconnect_scanner))
-                    .setMessage(getString(R.string.s_connected_with) + IceAdvance.getInstance().getReader().getHostName() + getString(R.string.s_connect_another_scanner))
-                    .setPositiveButton(getString(R.string.w_yes), (dialog, which) -> {
-                        try {
-                            IceAdvance.getInstance().getReader().disconnect();
-                            startActivity(new Intent(this, BlueetoothScanActivity.class));
-                        } catch (InvalidUsageException | OperationFailureException e) {
-                            e.printStackTrace();
-                        }
-                    })
-                    .setNegativeButton(getString(R.string.w_no), (dialog, which) -> dialog.dismiss())
-                    .show();
-        } else if (IceAdvance.getInstance().getReaderUHF() != null && IceAdvance.getInstance().getReaderUHF().getConnectStatus() == ConnectionStatus.CONNECTED) {
-            new AlertDialog.Builder(this)
-                    .setTitle(R.string.s_disconnect_scanner)
-                    .setMessage(getString(R.string.s_connected_with) + prefUtils.getRFIDSerialNo(this) + getString(R.string.s_connect_another_scanner))
-                    .setPositiveButton(getString(R.string.w_yes), (dialog, which) -> {
-                        IceAdvance.getInstance().getReaderUHF().free();
-                        startActivity(new Intent(this, BlueetoothScanActivity.class));
-                    })
-                    .setNegativeButton(getString(R.string.w_no), (dialog, which) -> dialog.dismiss())
-                    .show();
+        if (tslConnected()) {
+            confirmDisconnect(getCommander().getConnectedDeviceName(), (dialog, which) -> {
+                getCommander().disconnect();
+                startActivity(new Intent(this, BlueetoothScanActivity.class));
+            });
+        } else if (zebraConnected()) {
+            confirmDisconnect(IceAdvance.getInstance().getReader().getHostName(), (dialog, which) -> {
+                try {
+                    IceAdvance.getInstance().getReader().disconnect();
+                    startActivity(new Intent(this, BlueetoothScanActivity.class));
+                } catch (InvalidUsageException | OperationFailureException e) {
+                    e.printStackTrace();
+                }
+            });
+        } else if (uhfConnected()) {
+            confirmDisconnect(prefUtils.getRFIDSerialNo(this), (dialog, which) -> {
+                IceAdvance.getInstance().getReaderUHF().free();
+                startActivity(new Intent(this, BlueetoothScanActivity.class));
+            });
         }
+    }
+
+    private void confirmDisconnect(String deviceName, DialogInterface.OnClickListener disconnect) {
+        new AlertDialog.Builder(this)
+                .setTitle(getString(R.string.s_disconnect_scanner))
+                .setMessage(getString(R.string.s_connected_with) + deviceName + getString(R.string.s_connect_another_scanner))
+                .setPositiveButton(getString(R.string.w_yes), disconnect)
+                .setNegativeButton(getString(R.string.w_no), (dialog, which) -> dialog.dismiss())
+                .show();
     }
 
     /**

@@ -32,16 +32,8 @@ public class SmoothCheckBox extends View {
     private final Path tick = new Path();
     private final int defaultSize;
 
-    public SmoothCheckBox(Context context) {
-        this(context, null);
-    }
-
     public SmoothCheckBox(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public SmoothCheckBox(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         float density = context.getResources().getDisplayMetrics().density;
         defaultSize = Math.round(24 * density);
         boxPaint.setStrokeWidth(2 * density);

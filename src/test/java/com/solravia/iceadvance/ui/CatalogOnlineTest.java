@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -62,17 +61,16 @@ public class CatalogOnlineTest {
         GridView grid = catalog.findViewById(R.id.quotation_catalog_grid);
         TestSupport.await(() -> grid.getAdapter().getCount() == 20);
         // Scrolled to its end, the grid asks for the second page.
-        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 480, 20000);
+        TestSupport.layOut(grid, 20000);
         TestSupport.await(() -> grid.getAdapter().getCount() == 25);
 
         catalog.findViewById(R.id.filter_button).performClick();
         TestSupport.await(() -> catalog.findViewById(R.id.apply) != null);
         assertEquals("2500", ((TextView) catalog.findViewById(R.id.maxval)).getText().toString());
         assertEquals("25", ((TextView) catalog.findViewById(R.id.maxGoldWt)).getText().toString());
-        CatalogTest.pick(catalog.findViewById(R.id.category_spinner), "CHAIN");
-        CatalogTest.pick(catalog.findViewById(R.id.category_item_type_spinner), "All");
-        CatalogTest.pick(catalog.findViewById(R.id.category_type_spinner), "All");
+        TestSupport.pick(catalog.findViewById(R.id.category_spinner), "CHAIN");
+        TestSupport.pick(catalog.findViewById(R.id.category_item_type_spinner), "All");
+        TestSupport.pick(catalog.findViewById(R.id.category_type_spinner), "All");
         ((com.google.android.material.textfield.TextInputLayout) catalog.findViewById(R.id.et_price_max)).getEditText().setText("1500");
         catalog.findViewById(R.id.apply).performClick();
         List<String> shown = new ArrayList<>();

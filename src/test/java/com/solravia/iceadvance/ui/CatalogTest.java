@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -83,8 +81,7 @@ public class CatalogTest {
 
     static RecyclerView grid(Activity catalog) {
         RecyclerView grid = catalog.findViewById(R.id.quotation_catalog_recview);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 480, 1600);
+        TestSupport.layOut(grid, 1600);
         return grid;
     }
 
@@ -99,13 +96,6 @@ public class CatalogTest {
     static View cell(Activity catalog, String code) {
         RecyclerView grid = grid(catalog);
         return grid.findViewHolderForAdapterPosition(shown(catalog).indexOf(code)).itemView;
-    }
-
-    /** Picks an entry of one of the filter sheet's spinners, as a tap on it reports it. */
-    static void pick(Spinner spinner, String entry) {
-        @SuppressWarnings("unchecked") int i = ((android.widget.ArrayAdapter<String>) spinner.getAdapter()).getPosition(entry);
-        spinner.setSelection(i);
-        spinner.getOnItemSelectedListener().onItemSelected(spinner, null, i, i);
     }
 
     @Test
@@ -143,9 +133,9 @@ public class CatalogTest {
         catalog.findViewById(R.id.filter_button).performClick();
         TestSupport.await(() -> catalog.findViewById(R.id.apply) != null);
         assertEquals("2500", ((TextView) catalog.findViewById(R.id.maxval)).getText().toString());
-        pick(catalog.findViewById(R.id.category_spinner), "CHAIN");
-        pick(catalog.findViewById(R.id.category_item_type_spinner), "All");
-        pick(catalog.findViewById(R.id.category_type_spinner), "All");
+        TestSupport.pick(catalog.findViewById(R.id.category_spinner), "CHAIN");
+        TestSupport.pick(catalog.findViewById(R.id.category_item_type_spinner), "All");
+        TestSupport.pick(catalog.findViewById(R.id.category_type_spinner), "All");
         ((com.google.android.material.textfield.TextInputLayout) catalog.findViewById(R.id.et_price_min)).getEditText().setText("1000");
         ((com.google.android.material.textfield.TextInputLayout) catalog.findViewById(R.id.et_price_max)).getEditText().setText("2000");
         catalog.findViewById(R.id.apply).performClick();

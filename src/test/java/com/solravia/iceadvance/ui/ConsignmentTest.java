@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.rscja.deviceapi.RFIDWithUHFUART;
 import com.squareup.picasso.PicassoProvider;
-import com.solravia.iceadvance.IceAdvance;
 import com.solravia.iceadvance.R;
 import com.solravia.iceadvance.TestSupport;
 import com.solravia.iceadvance.database.ValueDAO;
@@ -55,9 +54,7 @@ public class ConsignmentTest {
         ValueDAO.getInstance().insertConsignmentList(new LinkedHashMap<>(), new LinkedHashMap<>(), "");
         // The manifest's PicassoProvider (the list's placeholder images), which Robolectric does not install.
         Robolectric.setupContentProvider(PicassoProvider.class);
-        reader.setInitResult(true);
-        reader.init();
-        IceAdvance.getInstance().mReaderUHF = reader;
+        TestSupport.openBuiltInReader();
         ConsignmentActivity screen = Robolectric.buildActivity(ConsignmentActivity.class).setup().get();
 
         THSEncoder encoder = new THSEncoder();

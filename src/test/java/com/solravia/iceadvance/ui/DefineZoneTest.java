@@ -1,12 +1,9 @@
 package com.solravia.iceadvance.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Spinner;
@@ -36,8 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeSet;
 
@@ -65,15 +60,10 @@ public class DefineZoneTest {
 
     @Test
     public void zoneTagsReadAreSavedToTheLocationAndDeletedBySwipe() {
-        AsciiCommander reader = new AsciiCommander(TestSupport.app());
-        reader.setConnectResult(true);
-        IceAdvance.getInstance().setCommander(reader);
-        reader.connect(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55"));
-        TestSupport.await(reader::isConnected);
-
+        AsciiCommander reader = TestSupport.connectTsl();
         ZoneAllocationActivity screen = open();
         Spinner location = screen.findViewById(R.id.act_alloc_spinner_location);
-        location.setSelection(locations(location).indexOf("Main Store"));
+        location.setSelection(TestSupport.entries(location).indexOf("Main Store"));
         TestSupport.await(() -> true);
         RecyclerView list = screen.findViewById(R.id.act_alloc_rv_zone);
         assertEquals("[Z1]", zones(list).toString());
@@ -94,24 +84,23 @@ public class DefineZoneTest {
 
         ZoneAllocationActivity again = open();
         Spinner location2 = again.findViewById(R.id.act_alloc_spinner_location);
-        location2.setSelection(locations(location2).indexOf("Main Store"));
+        location2.setSelection(TestSupport.entries(location2).indexOf("Main Store"));
         TestSupport.await(() -> true);
         TreeSet<String> left = new TreeSet<>(List.of("7", "Z1"));
         left.remove(first);
         assertEquals(left, zones(again.findViewById(R.id.act_alloc_rv_zone)));
     }
 
+    /** EFFISION, Malabar and an unknown ERP take the same branch (ZoneAllocationActivity.loadLocationFromERP). */
     @Test
     public void erpsWithoutALocationEndpointShowTheSavedLocationsAndLeaveTheScreenTouchable() {
-        for (String erp : new String[]{"EFFISION", "Malabar", ""}) {
-            new PrefUtils().putTestConnSpinner(TestSupport.app(), erp);
-            ZoneAllocationActivity screen = open();
-            assertEquals(erp, 0, screen.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-            Spinner location = screen.findViewById(R.id.act_alloc_spinner_location);
-            assertEquals(List.of("Main Store", "Vault Room"), locations(location));
-            assertEquals(screen.getString(R.string.t_define_zones),
-                    ((Toolbar) screen.findViewById(R.id.my_toolbar)).getTitle().toString());
-        }
+        new PrefUtils().putTestConnSpinner(TestSupport.app(), "EFFISION");
+        ZoneAllocationActivity screen = open();
+        assertEquals(0, screen.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        Spinner location = screen.findViewById(R.id.act_alloc_spinner_location);
+        assertEquals(List.of("Main Store", "Vault Room"), TestSupport.entries(location));
+        assertEquals(screen.getString(R.string.t_define_zones),
+                ((Toolbar) screen.findViewById(R.id.my_toolbar)).getTitle().toString());
     }
 
     @Test
@@ -131,17 +120,9 @@ public class DefineZoneTest {
         return screen;
     }
 
-    private static List<String> locations(Spinner spinner) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
-            out.add(String.valueOf(spinner.getAdapter().getItem(i)));
-        }
-        return out;
-    }
-
     /** The zones the list shows, after the next frame has laid it out. */
     private static TreeSet<String> zones(RecyclerView list) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        TestSupport.idle(20);
         TreeSet<String> out = new TreeSet<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             out.add(((TextView) list.getChildAt(i).findViewById(R.id.row_loc_name)).getText().toString());

@@ -3,7 +3,6 @@ package com.solravia.iceadvance.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.bluetooth.BluetoothAdapter;
 import android.widget.EditText;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -14,7 +13,6 @@ import com.solravia.iceadvance.TestSupport;
 import com.solravia.iceadvance.ui.activity.EncodeTagActivity;
 import com.solravia.iceadvance.util.TagitEncrypt;
 import com.uk.tsl.rfid.asciiprotocol.AsciiCommander;
-import com.uk.tsl.rfid.asciiprotocol.DeviceProperties;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,12 +37,7 @@ public class EncodeTagTest {
     @Before
     public void open() {
         TestSupport.signIn("owner", "AB", "ENCODE TAGS");
-        reader = new AsciiCommander(TestSupport.app());
-        reader.setConnectResult(true);
-        reader.setDeviceProperties(new DeviceProperties(10, 29));
-        IceAdvance.getInstance().setCommander(reader);
-        reader.connect(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55"));
-        TestSupport.await(reader::isConnected);
+        reader = TestSupport.connectTsl();
         screen = Robolectric.buildActivity(EncodeTagActivity.class).setup().get();
     }
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Forgot password from the sign-in screen: the server checks the user name with its e-mail. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,11 +58,7 @@ public class ForgotPasswordTest {
     private static SweetAlertDialog send(Activity forgot, String user, String email) {
         ((EditText) forgot.findViewById(R.id.forgotpassUserName)).setText(user);
         ((EditText) forgot.findViewById(R.id.forgotpassemail)).setText(email);
-        Dialog before = ShadowDialog.getLatestDialog();
-        forgot.findViewById(R.id.forgotpass_register).performClick();
-        TestSupport.await(() -> ShadowDialog.getLatestDialog() != before
-                && ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
-        SweetAlertDialog dialog = (SweetAlertDialog) ShadowDialog.getLatestDialog();
+        SweetAlertDialog dialog = TestSupport.nextAlert(() -> forgot.findViewById(R.id.forgotpass_register).performClick());
         dialog.dismiss();
         return dialog;
     }

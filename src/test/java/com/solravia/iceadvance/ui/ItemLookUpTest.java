@@ -3,7 +3,6 @@ package com.solravia.iceadvance.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.bluetooth.BluetoothAdapter;
 import android.view.View;
 import android.widget.TextView;
 
@@ -43,11 +42,7 @@ public class ItemLookUpTest {
         prefUtils.putDescriptionSpinner(TestSupport.app(), "Description");
         prefUtils.putGrossSpinner(TestSupport.app(), "Gross Wt");
         prefUtils.putLocationSpinner(TestSupport.app(), "Location");
-        reader = new AsciiCommander(TestSupport.app());
-        reader.setConnectResult(true);
-        IceAdvance.getInstance().setCommander(reader);
-        reader.connect(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55"));
-        TestSupport.await(reader::isConnected);
+        reader = TestSupport.connectTsl();
         screen = Robolectric.buildActivity(ItemLookUpActivity.class).setup().get();
     }
 

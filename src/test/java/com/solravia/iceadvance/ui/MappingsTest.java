@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.solravia.iceadvance.R;
 import com.solravia.iceadvance.TestSupport;
 import com.solravia.iceadvance.server.ReplacementServer;
@@ -31,8 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStreamReader;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -85,14 +82,14 @@ public class MappingsTest {
         CustomizeItemViewActivity view = Robolectric.buildActivity(CustomizeItemViewActivity.class).setup().get();
         TestSupport.await(() -> view.findViewById(R.id.heading_name) != null
                 && ((Spinner) view.findViewById(R.id.heading_name)).getAdapter().getCount() > 1);
-        CatalogTest.pick(view.findViewById(R.id.heading_name), "Descr");
-        CatalogTest.pick(view.findViewById(R.id.field_one), "Branch");
-        CatalogTest.pick(view.findViewById(R.id.number_spinner_one), "DiaWt");
+        TestSupport.pick(view.findViewById(R.id.heading_name), "Descr");
+        TestSupport.pick(view.findViewById(R.id.field_one), "Branch");
+        TestSupport.pick(view.findViewById(R.id.number_spinner_one), "DiaWt");
         assertEquals("Descr", ((TextView) view.findViewById(R.id.all_found_category)).getText().toString());
         view.findViewById(R.id.permanent_save).performClick();
         TestSupport.await(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog
                 && ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getAlertType() == SweetAlertDialog.SUCCESS_TYPE);
-        JsonObject saved = serverCustomView();
+        JsonObject saved = TestSupport.serverAnswer(server, "GetCustomViewConfig?User_Name=owner").getAsJsonObject();
         assertEquals("Descr", saved.get("HEADING_NAME").getAsString());
         assertEquals("Branch", saved.get("FIELD_ONE").getAsString());
         assertEquals("DiaWt", saved.get("NUM_ONE").getAsString());
@@ -108,8 +105,7 @@ public class MappingsTest {
         StockFileMappingActivity mapping = Robolectric.buildActivity(StockFileMappingActivity.class).setup().get();
         RecyclerView rows = mapping.findViewById(R.id.mapping_recycler_view);
         TestSupport.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 11);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 480, 2000);
+        TestSupport.layOut(rows, 2000);
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
             View row = rows.findViewHolderForAdapterPosition(i).itemView;
@@ -122,12 +118,5 @@ public class MappingsTest {
         TestSupport.await(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog
                 && mapping.getString(R.string.t_no_saved_map).equals(((SweetAlertDialog) ShadowDialog.getLatestDialog()).getTitleText()));
         assertEquals(0, rows.getAdapter().getItemCount());
-    }
-
-    /** What the server answers GetCustomViewConfig for the user. */
-    private JsonObject serverCustomView() throws Exception {
-        try (InputStreamReader in = new InputStreamReader(new URL(server.baseUrl() + "GetCustomViewConfig?User_Name=owner").openStream())) {
-            return JsonParser.parseReader(in).getAsJsonObject();
-        }
     }
 }

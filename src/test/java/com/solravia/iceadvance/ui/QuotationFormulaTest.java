@@ -1,7 +1,7 @@
 package com.solravia.iceadvance.ui;
 
 import static com.solravia.iceadvance.ui.QuotationViewEditTest.openQuotation;
-import static com.solravia.iceadvance.ui.QuotationViewEditTest.text;
+import static com.solravia.iceadvance.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,12 +55,6 @@ public class QuotationFormulaTest {
         return Robolectric.buildActivity(FormulaEditorActivity.class, next).setup().get();
     }
 
-    /** Lays the list out on a screen-sized area (the keypad leaves it none in the default window). */
-    static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 480, 800);
-    }
-
     static TextView rowView(QuotationMainActivity main, int position, int id) {
         RecyclerView list = main.findViewById(R.id.quotation_listview);
         return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
@@ -87,13 +81,14 @@ public class QuotationFormulaTest {
 
         // Edit the price formula to Gross Weight + 5, then delete the gross one.
         RecyclerView saved = editor.findViewById(R.id.formula_editor_rv);
-        layout(saved);
+        // on a screen-sized area: the keypad leaves the list none in the default window
+        TestSupport.layOut(saved, 800);
         saved.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.formula_holder_equation).performClick();
         editor.findViewById(R.id.formula_editor_backspace).performClick();
         editor.findViewById(R.id.formula_editor_backspace).performClick();
         editor.findViewById(R.id.formula_editor_five).performClick();
         editor.findViewById(R.id.formula_editor_equal).performClick();
-        layout(saved);
+        TestSupport.layOut(saved, 800);
         saved.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.formula_holder_delete).performClick();
         assertEquals(1, saved.getAdapter().getItemCount());
         assertEquals("[\"Tag_Price\"]", new PrefUtils().getSelectedColumn(editor));

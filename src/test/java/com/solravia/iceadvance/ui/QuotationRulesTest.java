@@ -1,12 +1,11 @@
 package com.solravia.iceadvance.ui;
 
-import static com.solravia.iceadvance.ui.QuotationViewEditTest.text;
+import static com.solravia.iceadvance.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -70,7 +68,7 @@ public class QuotationRulesTest {
         RecyclerView list = main.findViewById(R.id.quotation_listview);
         TestSupport.await(() -> list.getAdapter().getItemCount() == 200);
         list.scrollToPosition(199);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        TestSupport.idle(2000);
         TestSupport.await(() -> list.getAdapter().getItemCount() == 205);
     }
 
@@ -125,7 +123,7 @@ public class QuotationRulesTest {
         QuotationFormulaTest.formula(editor, 1, R.id.formula_editor_gross_wt, R.id.formula_editor_subs, R.id.formula_editor_one);
 
         RecyclerView saved = editor.findViewById(R.id.formula_editor_rv);
-        QuotationFormulaTest.layout(saved);
+        TestSupport.layOut(saved, 800);
         saved.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.formula_holder_equation).performClick();
         // Dia Weight (spinner 2) instead of Price.
         QuotationFormulaTest.formula(editor, 2);

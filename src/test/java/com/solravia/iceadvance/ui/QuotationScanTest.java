@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.rscja.deviceapi.RFIDWithUHFUART;
-import com.solravia.iceadvance.IceAdvance;
 import com.solravia.iceadvance.R;
 import com.solravia.iceadvance.TestSupport;
 import com.solravia.iceadvance.database.ValueDAO;
@@ -71,9 +70,7 @@ public class QuotationScanTest {
         server = TestSupport.startServer(DATA);
         TestSupport.signIn("owner", "AB");
         new PrefUtils().putReduceQuotStock(TestSupport.app(), true);
-        reader.setInitResult(true);
-        reader.init();
-        IceAdvance.getInstance().mReaderUHF = reader;
+        TestSupport.openBuiltInReader();
         QuotationActivity screen = Robolectric.buildActivity(QuotationActivity.class).setup().get();
 
         screen.findViewById(R.id.act_quotation_load).performClick();

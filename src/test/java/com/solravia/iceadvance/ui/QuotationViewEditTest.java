@@ -1,5 +1,6 @@
 package com.solravia.iceadvance.ui;
 
+import static com.solravia.iceadvance.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -85,10 +86,6 @@ public class QuotationViewEditTest {
         return main;
     }
 
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     private static Map<String, CloudHolder> stored() {
         Map<String, CloudHolder> rows = new HashMap<>();
         for (CloudHolder h : ValueDAO.getInstance().getQuotationList()) {
@@ -116,8 +113,7 @@ public class QuotationViewEditTest {
 
         // Swipe the second row away, then UNDO.
         RecyclerView list = main.findViewById(R.id.quotation_listview);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
+        TestSupport.layOut(list, 800);
         swipe(list, 1);
         assertEquals(2, list.getAdapter().getItemCount());
         assertNull(stored().get("1002"));

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -26,7 +25,6 @@ import com.solravia.iceadvance.server.ReplacementServer;
 import com.solravia.iceadvance.ui.activity.SettingsActivity;
 import com.solravia.iceadvance.util.PrefUtils;
 import com.uk.tsl.rfid.asciiprotocol.AsciiCommander;
-import com.uk.tsl.rfid.asciiprotocol.DeviceProperties;
 import com.zebra.rfid.api3.RFIDReader;
 import com.zebra.rfid.api3.ReaderDevice;
 import com.zebra.rfid.api3.SESSION;
@@ -66,12 +64,7 @@ public class ReaderSettingsTest {
     @Test
     public void settingsAreStoredAndSentToTheTslReader() throws Exception {
         server = TestSupport.startServer("{\"accounts\": [{\"User_Name\": \"owner\", \"Password\": \"pw\"}]}");
-        AsciiCommander reader = new AsciiCommander(TestSupport.app());
-        reader.setConnectResult(true);
-        reader.setDeviceProperties(new DeviceProperties(10, 29));
-        IceAdvance.getInstance().setCommander(reader);
-        reader.connect(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55"));
-        TestSupport.await(reader::isConnected);
+        AsciiCommander reader = TestSupport.connectTsl();
 
         shadowOf(IceAdvance.getInstance()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

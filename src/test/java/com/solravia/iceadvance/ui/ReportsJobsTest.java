@@ -1,5 +1,6 @@
 package com.solravia.iceadvance.ui;
 
+import static com.solravia.iceadvance.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -574,10 +575,6 @@ public class ReportsJobsTest {
         T shown = Robolectric.buildActivity(screen, intent).create().start().postCreate(null).visible().resume().get();
         TestSupport.await(() -> true);
         return shown;
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private static View item(ListView list, int position) {

@@ -1,5 +1,6 @@
 package com.solravia.iceadvance.ui;
 
+import static com.solravia.iceadvance.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +17,6 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.DocumentsContract;
 import android.view.View;
 import android.widget.TextView;
@@ -58,16 +58,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.lang.reflect.Field;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -138,7 +136,7 @@ public class SaveShareCountTest {
     }
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         resetCarriedState();
         TestSupport.resetStockTab();
         shadowOf(IceAdvance.getInstance()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -147,7 +145,7 @@ public class SaveShareCountTest {
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         IceAdvance.getInstance().stopInventoryUHF();
         mailServers.forEach(GreenMail::stop);
         if (server != null) {
@@ -160,13 +158,11 @@ public class SaveShareCountTest {
      * What outlives a test's application: the count in the database, and the folders FileProvider
      * keeps per authority (each test has folders of its own).
      */
-    private static void resetCarriedState() throws Exception {
+    private static void resetCarriedState() {
         ValueDAO.getInstance().deleteAllScanRows();
         ValueDAO.getInstance().deleteAllMovedRows();
         ValueDAO.getInstance().deleteAllHexNdecodeTable();
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     @Test
@@ -199,12 +195,12 @@ public class SaveShareCountTest {
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_zone_btn_continue).performClick();
         saveUnderPromptedName();
 
-        JsonElement report = get("GetStockCheckTransaction_AdvancedIce?User_Name=owner&location=All&IgnoreDate=true")
+        JsonElement report = TestSupport.serverAnswer(server, "GetStockCheckTransaction_AdvancedIce?User_Name=owner&location=All&IgnoreDate=true")
                 .getAsJsonArray().get(0);
         assertEquals("Main Store 2 1", report.getAsJsonObject().get("Location").getAsString() + " "
                 + report.getAsJsonObject().get("Found").getAsString() + " " + report.getAsJsonObject().get("Missing").getAsString());
-        assertEquals("[103]", codes(get("GetStockCheckTransactionDetails?User_Name=owner&TID=1&Status=Missing")).toString());
-        assertEquals("[Z1, Z2]", new TreeSet<>(codes(get("GetZoneDetails?User_Name=owner").getAsJsonArray().get(0)
+        assertEquals("[103]", codes(TestSupport.serverAnswer(server, "GetStockCheckTransactionDetails?User_Name=owner&TID=1&Status=Missing")).toString());
+        assertEquals("[Z1, Z2]", new TreeSet<>(codes(TestSupport.serverAnswer(server, "GetZoneDetails?User_Name=owner").getAsJsonArray().get(0)
                 .getAsJsonObject().get("zoneName"))).toString());
         assertEquals("[101, 102]", new TreeSet<>(server.erpUploads().get(0)).toString());
         List<String> calls = new ArrayList<>();
@@ -319,7 +315,7 @@ public class SaveShareCountTest {
 
         tab.findViewById(R.id.frag_stock_new_fab_upload).performClick();
         TestSupport.await(() -> tab.findViewById(R.id.stock_check_pb).getVisibility() == View.GONE
-                && get("GetUser_Data?username=owner").getAsJsonArray().size() == 1);
+                && TestSupport.serverAnswer(server, "GetUser_Data?username=owner").getAsJsonArray().size() == 1);
 
         // another count on this device: Z2 / 102, then the shared copy is brought back and imported
         tab.findViewById(R.id.ll_fab_clear).performClick();
@@ -382,10 +378,7 @@ public class SaveShareCountTest {
 
     /** Connects the built-in reader and opens the Stock tab (its one location is selected). */
     private void openStockTab() {
-        RFIDWithUHFUART reader = RFIDWithUHFUART.getInstance();
-        reader.setInitResult(true);
-        reader.init();
-        IceAdvance.getInstance().setReaderUHF(reader);
+        TestSupport.openBuiltInReader();
         // the device's own battery, which the toolbar shows for the built-in reader
         IceAdvance.getInstance().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
@@ -453,16 +446,6 @@ public class SaveShareCountTest {
         return dir.listFiles((d, name) -> name.endsWith("." + kind))[0];
     }
 
-    /** The replacement server's answer to a GET of the app's backend. */
-    private JsonElement get(String path) {
-        try {
-            return JsonParser.parseString(new String(new URL(server.baseUrl() + path).openStream().readAllBytes(),
-                    StandardCharsets.UTF_8));
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private static List<String> codes(JsonElement lines) {
         List<String> codes = new ArrayList<>();
         for (JsonElement line : (JsonArray) lines) {
@@ -485,9 +468,5 @@ public class SaveShareCountTest {
 
     private String text(int id) {
         return ((TextView) tab.findViewById(id)).getText().toString();
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 }

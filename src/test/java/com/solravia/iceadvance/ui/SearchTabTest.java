@@ -47,7 +47,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -88,9 +87,7 @@ public class SearchTabTest {
     @Test
     public void typedAndListedCodesAreTickedByTheirTags() throws Exception {
         TestSupport.signIn("owner", "AB", "SEARCH");
-        RFIDWithUHFUART.getInstance().setInitResult(true);
-        RFIDWithUHFUART.getInstance().init();
-        IceAdvance.getInstance().setReaderUHF(RFIDWithUHFUART.getInstance());
+        RFIDWithUHFUART reader = TestSupport.openBuiltInReader();
         TestSupport.app().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80).putExtra("scale", 100));
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TextView scanLabel = main.findViewById(R.id.search_scan_tps_text);
@@ -120,7 +117,6 @@ public class SearchTabTest {
 
         THSEncoder encoder = new THSEncoder();
         String first123 = encoder.EncodeTheTag("AB123");
-        RFIDWithUHFUART reader = RFIDWithUHFUART.getInstance();
         reader.queueTag(encoder.EncodeTheTag("CD123"), "-40.0");
         reader.queueTag(first123, "-55.4");
         reader.queueTag(first123, "-57.0");
@@ -136,7 +132,7 @@ public class SearchTabTest {
         assertTrue(started(R.raw.beep_22));
 
         Thread.sleep(3000);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        TestSupport.idle(3000);
         assertEquals(Arrays.asList("123 2", "777 1", "ABC 0", "XYZ9 0"), rows());
 
         main.onKeyDown(TRIGGER_KEY, new KeyEvent(KeyEvent.ACTION_DOWN, TRIGGER_KEY));

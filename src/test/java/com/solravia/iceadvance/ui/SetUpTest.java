@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -36,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -81,7 +79,7 @@ public class SetUpTest {
         Activity setUp = Robolectric.buildActivity(SetUpActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 
         type(setUp, R.id.act_set_up_et_url, server.erpUrl());
-        SweetAlertDialog connected = nextAlert(() -> setUp.findViewById(R.id.act_set_up_btn_test).performClick());
+        SweetAlertDialog connected = TestSupport.nextAlert(() -> setUp.findViewById(R.id.act_set_up_btn_test).performClick());
         assertEquals(setUp.getString(R.string.t_established_conn), connected.getTitleText());
         TestSupport.confirm(connected);
         assertEquals(server.erpUrl(), PrefUtils.getConnectionString(app));
@@ -118,9 +116,9 @@ public class SetUpTest {
         type(setUp, R.id.configure_mail_from, "shop@example.test");
         type(setUp, R.id.configure_mail_password, "secret");
         type(setUp, R.id.configure_mail_to, "boss@example.test");
-        SweetAlertDialog saved = nextAlert(() -> setUp.findViewById(R.id.configure_mail_save).performClick());
+        SweetAlertDialog saved = TestSupport.nextAlert(() -> setUp.findViewById(R.id.configure_mail_save).performClick());
         assertEquals("email", PrefUtils.getMailMethod(app));
-        SweetAlertDialog sendTest = nextAlert(() -> TestSupport.confirm(saved));
+        SweetAlertDialog sendTest = TestSupport.nextAlert(() -> TestSupport.confirm(saved));
         TestSupport.confirm(sendTest);
         TestSupport.await(() -> mail.getReceivedMessages().length == 1);
         MimeMessage test = mail.getReceivedMessages()[0];
@@ -133,7 +131,7 @@ public class SetUpTest {
     public void failedTestKeepsTheSavedUrl() {
         Activity setUp = Robolectric.buildActivity(SetUpActivity.class).setup().get();
         type(setUp, R.id.act_set_up_et_url, "http://127.0.0.1:1");
-        SweetAlertDialog failed = nextAlert(() -> setUp.findViewById(R.id.act_set_up_btn_test).performClick());
+        SweetAlertDialog failed = TestSupport.nextAlert(() -> setUp.findViewById(R.id.act_set_up_btn_test).performClick());
         assertEquals(setUp.getString(R.string.t_conn_failed), failed.getTitleText());
         assertEquals(server.erpUrl(), PrefUtils.getConnectionString(app));
         assertEquals(0, setUp.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
@@ -145,7 +143,7 @@ public class SetUpTest {
         Activity setUp = Robolectric.buildActivity(SetUpActivity.class).setup().get();
         setUp.findViewById(R.id.fr_scb_mail_default).performClick();
         type(setUp, R.id.to_default_alert_mail, "boss@example.test");
-        nextAlert(() -> setUp.findViewById(R.id.btn_default_save_config).performClick());
+        TestSupport.nextAlert(() -> setUp.findViewById(R.id.btn_default_save_config).performClick());
 
         Activity again = Robolectric.buildActivity(SetUpActivity.class).setup().get();
         assertTrue(((RadioButton) again.findViewById(R.id.fr_scb_mail_default)).isChecked());
@@ -155,13 +153,5 @@ public class SetUpTest {
 
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static SweetAlertDialog nextAlert(Runnable action) {
-        Dialog before = ShadowDialog.getLatestDialog();
-        action.run();
-        TestSupport.await(() -> ShadowDialog.getLatestDialog() != before
-                && ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
-        return (SweetAlertDialog) ShadowDialog.getLatestDialog();
     }
 }

@@ -2,12 +2,10 @@ package com.solravia.iceadvance.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.WindowManager;
@@ -29,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -105,11 +102,7 @@ public class SignInTest {
 
     /** Signs in and returns the title of the refusal shown; the screen takes touches again. */
     private static String refusal(Activity login, String user, String password) {
-        Dialog before = ShadowDialog.getLatestDialog();
-        signIn(login, user, password);
-        TestSupport.await(() -> ShadowDialog.getLatestDialog() != before);
-        SweetAlertDialog dialog = (SweetAlertDialog) ShadowDialog.getLatestDialog();
-        assertNotSame(before, dialog);
+        SweetAlertDialog dialog = TestSupport.nextAlert(() -> signIn(login, user, password));
         assertEquals(SweetAlertDialog.ERROR_TYPE, dialog.getAlertType());
         assertEquals(0, login.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         dialog.dismiss();

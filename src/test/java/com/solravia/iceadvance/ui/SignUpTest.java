@@ -32,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** Sign up from the sign-in screen: a new user is stored (not activated), a taken name refused. */
@@ -64,7 +63,7 @@ public class SignUpTest {
         ((EditText) login.findViewById(R.id.login_user_name)).setText("newbie");
         ((EditText) login.findViewById(R.id.login_password)).setText("secret1");
         TestSupport.await(() -> true);
-        SweetAlertDialog refusal = nextAlert(() -> login.findViewById(R.id.login_sign_in).performClick());
+        SweetAlertDialog refusal = TestSupport.nextAlert(() -> login.findViewById(R.id.login_sign_in).performClick());
         assertEquals(login.getString(R.string.t_acc_not_activated), refusal.getTitleText());
     }
 
@@ -97,8 +96,7 @@ public class SignUpTest {
 
     /** Fills client name, user name, both passwords, e-mail and mobile number, in the form's order. */
     private static void fill(Activity register, String user, String password, String again) {
-        List<EditText> fields = new ArrayList<>();
-        collect(register.findViewById(android.R.id.content), fields);
+        List<EditText> fields = TestSupport.views(register.findViewById(android.R.id.content), EditText.class);
         String[] values = {"Shop One", user, password, again, user + "@shop.example", "98765432"};
         for (int i = 0; i < values.length; i++) {
             fields.get(i).setText(values[i]);
@@ -110,24 +108,6 @@ public class SignUpTest {
         fill(register, user, password, again);
         ActivityRegisterBinding binding = DataBindingUtil.findBinding(
                 ((ViewGroup) register.findViewById(android.R.id.content)).getChildAt(0));
-        return nextAlert(() -> binding.registerButton.performClick());
-    }
-
-    private static SweetAlertDialog nextAlert(Runnable action) {
-        Dialog before = ShadowDialog.getLatestDialog();
-        action.run();
-        TestSupport.await(() -> ShadowDialog.getLatestDialog() != before
-                && ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
-        return (SweetAlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    private static void collect(View view, List<EditText> out) {
-        if (view instanceof EditText) {
-            out.add((EditText) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
+        return TestSupport.nextAlert(() -> binding.registerButton.performClick());
     }
 }

@@ -1,5 +1,6 @@
 package com.solravia.iceadvance.ui;
 
+import static com.solravia.iceadvance.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +12,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.BatteryManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -58,7 +58,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -385,7 +384,6 @@ public class StockCountTest {
         }
     }
 
-
     /**
      * Main Store is counted: a zone tag, then two tags of 1001, one each of 1002, 1003 and of 2001
      * (in stock at Branch), and a tag of another client.
@@ -464,7 +462,6 @@ public class StockCountTest {
         }
     }
 
-
     private static CloudHolder item(String code, String location, String category, int qty, float weight, float price,
                                     String mainBrand, String type) {
         CloudHolder holder = item(code, location, category, qty, weight, price);
@@ -513,15 +510,12 @@ public class StockCountTest {
 
     /** Connects the built-in reader, opens the Stock tab and chooses the location. */
     private void openStockTab(String location) {
-        RFIDWithUHFUART reader = RFIDWithUHFUART.getInstance();
-        reader.setInitResult(true);
-        reader.init();
+        RFIDWithUHFUART reader = TestSupport.openBuiltInReader();
         // the module outlives the test's application: drop reads an earlier test left in it
         reader.startInventoryTag();
         while (reader.readTagFromBuffer() != null) {
         }
         reader.stopInventory();
-        IceAdvance.getInstance().setReaderUHF(reader);
         // the device's own battery, which the toolbar shows for the built-in reader
         IceAdvance.getInstance().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
@@ -578,9 +572,5 @@ public class StockCountTest {
         ring.layout(0, 0, 100, 100);
         ring.draw(canvas);
         return shadowOf(canvas).getDrawnTextEvent(0).text;
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 }

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.os.Looper;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -33,12 +31,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
-import java.util.List;
 import java.util.Locale;
 
 /** The daily clear-and-load: the stock comes from the ERP on the first start of a day. */
@@ -78,13 +73,13 @@ public class StockLoadTest {
         assertTrue(stockFile().length() > 0);
 
         ((BottomNavigationView) main.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_home);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TestSupport.idle(1000);
         TextView total = main.findViewById(R.id.frag_stock_new_tv_stock_count);
         TextView missing = main.findViewById(R.id.frag_stock_new_tv_missing);
         TestSupport.await(() -> total.getText().toString().endsWith(" 7") && "7".contentEquals(missing.getText()));
         assertEquals("0", ((TextView) main.findViewById(R.id.frag_stock_new_tv_found)).getText().toString());
-        assertEquals(Arrays.asList("Main Store", "Branch"), items(main.findViewById(R.id.frag_stock_new_spinner_location)));
-        assertEquals(Arrays.asList("All", "Ring", "Chain"), items(main.findViewById(R.id.frag_stock_new_spinner_category)));
+        assertEquals(Arrays.asList("Main Store", "Branch"), TestSupport.entries(main.findViewById(R.id.frag_stock_new_spinner_location)));
+        assertEquals(Arrays.asList("All", "Ring", "Chain"), TestSupport.entries(main.findViewById(R.id.frag_stock_new_spinner_category)));
         assertEquals("ERP", PrefUtils.getStockLoadLocation(TestSupport.app()));
     }
 
@@ -135,13 +130,5 @@ public class StockLoadTest {
 
     private static File stockFile() {
         return new File(TestSupport.app().getExternalFilesDir(Constants.FOLDER_NAME), "Stock_File.txt");
-    }
-
-    private static List<String> items(Spinner spinner) {
-        List<String> items = new ArrayList<>();
-        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
-            items.add(String.valueOf(spinner.getAdapter().getItem(i)));
-        }
-        return items;
     }
 }

@@ -2,7 +2,7 @@
  * Stand-in for MPAndroidChart (com.github.mikephil.charting; not served by any registry): only the
  * pie chart members the app calls. The view holds its PieData and draws one arc per entry, in the
  * data set's colours, from the rotation angle clockwise, with the hole, the translucent ring and
- * each value's text from the data set's ValueFormatter. A tap on a slice goes to the listener.
+ * each value's text from the data set's ValueFormatter.
  */
 package com.github.mikephil.charting.charts;
 
@@ -13,7 +13,6 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.util.TypedValue;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.github.mikephil.charting.components.Description;
@@ -21,7 +20,6 @@ import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.data.PieEntry;
-import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 
 import java.util.List;
@@ -34,7 +32,6 @@ public class PieChart extends View {
     private boolean usePercentValues;
     private final Legend legend = new Legend();
     private final Description description = new Description();
-    private OnChartValueSelectedListener selectedListener;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF oval = new RectF();
 
@@ -92,8 +89,11 @@ public class PieChart extends View {
         return description;
     }
 
+    /**
+     * The app's only listener does nothing on a selection (DashboardAllStocktAdapter), so taps
+     * select no slice here.
+     */
     public void setOnChartValueSelectedListener(OnChartValueSelectedListener listener) {
-        selectedListener = listener;
     }
 
     private float dp(float value) {
@@ -168,47 +168,5 @@ public class PieChart extends View {
             }
             angle += sweep;
         }
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        if (selectedListener == null) {
-            return super.onTouchEvent(event);
-        }
-        if (event.getActionMasked() == MotionEvent.ACTION_UP) {
-            int index = sliceAt(event.getX(), event.getY());
-            if (index < 0) {
-                selectedListener.onNothingSelected();
-            } else {
-                PieEntry entry = data.getDataSet().getEntries().get(index);
-                selectedListener.onValueSelected(entry, new Highlight(index, entry.getY()));
-            }
-        }
-        return true;
-    }
-
-    private int sliceAt(float x, float y) {
-        if (data == null) {
-            return -1;
-        }
-        List<PieEntry> entries = data.getDataSet().getEntries();
-        float total = total(entries);
-        float radius = radius();
-        float dx = x - (getPaddingLeft() + (getWidth() - getPaddingLeft() - getPaddingRight()) / 2f);
-        float dy = y - (getPaddingTop() + (getHeight() - getPaddingTop() - getPaddingBottom()) / 2f);
-        double distance = Math.hypot(dx, dy);
-        if (total <= 0f || distance > radius || distance < radius * holeRadiusPercent / 100f) {
-            return -1;
-        }
-        double touched = ((Math.toDegrees(Math.atan2(dy, dx)) - rotationAngle) % 360 + 360) % 360;
-        float start = 0f;
-        for (int i = 0; i < entries.size(); i++) {
-            float sweep = entries.get(i).getY() / total * 360f;
-            if (touched >= start && touched < start + sweep) {
-                return i;
-            }
-            start += sweep;
-        }
-        return -1;
     }
 }

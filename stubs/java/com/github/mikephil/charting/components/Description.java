@@ -6,9 +6,6 @@ package com.github.mikephil.charting.components;
 
 /** The chart's description; this stand-in draws none, the app turns it off. */
 public class Description {
-    private boolean enabled = true;
-
     public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
     }
 }

@@ -16,7 +16,6 @@ import java.util.List;
 /** The slices of a pie chart and how they are drawn (colours, gap, value text). */
 public class PieDataSet {
     private final List<PieEntry> entries;
-    private final String label;
     private int[] colors = {Color.rgb(140, 234, 255)};
     private float valueTextSize = 17f;
     private int valueTextColor = Color.BLACK;
@@ -24,9 +23,9 @@ public class PieDataSet {
     private float sliceSpace;
     private ValueFormatter valueFormatter = new ValueFormatter();
 
+    /** The label names the set in a legend; the app turns the legend off, so it is not kept. */
     public PieDataSet(List<PieEntry> entries, String label) {
         this.entries = new ArrayList<>(entries);
-        this.label = label;
     }
 
     /** Value text size in dp. */
@@ -62,10 +61,6 @@ public class PieDataSet {
 
     public List<PieEntry> getEntries() {
         return entries;
-    }
-
-    public String getLabel() {
-        return label;
     }
 
     /** The colour of slice i (colours repeat when there are fewer than slices). */

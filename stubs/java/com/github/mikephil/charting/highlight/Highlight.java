@@ -4,13 +4,9 @@
  */
 package com.github.mikephil.charting.highlight;
 
-/** The selected slice: its index and value. */
+/**
+ * The selected slice, handed to OnChartValueSelectedListener. The app's listener does nothing on a
+ * selection (DashboardAllStocktAdapter), so the chart here selects nothing and makes none.
+ */
 public class Highlight {
-    private final float x;
-    private final float y;
-
-    public Highlight(float x, float y) {
-        this.x = x;
-        this.y = y;
-    }
 }

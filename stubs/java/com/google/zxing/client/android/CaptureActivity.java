@@ -42,9 +42,6 @@ public class CaptureActivity extends Activity {
         String text = decode(picturePath);
         if (text != null) {
             new PrefUtils().putTagToEncode(this, text);
-            setResult(RESULT_OK);
-        } else {
-            setResult(RESULT_CANCELED);
         }
         finish();
     }

@@ -9,8 +9,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
 import com.solravia.iceadvance.IceAdvance;
 import com.solravia.iceadvance.R;
 import com.solravia.iceadvance.database.ValueDAO;
@@ -124,12 +122,6 @@ public class ConsignmentActivity extends BaseActivity {
     }
 
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(mCommanderMessageReceiver);
-    }
-
-    @Override
     public boolean onSupportNavigateUp() {
         finish();
         return true;
@@ -193,11 +185,13 @@ public class ConsignmentActivity extends BaseActivity {
      */
     private void saveConsignment() {
         storeConsignment();
+        boolean withCode = prefUtils.getConsignmentSerialNoCheck(this);
+        boolean withQty = prefUtils.getConsignmentqtyCheck(this);
         List<String> header = new ArrayList<>();
-        if (prefUtils.getConsignmentSerialNoCheck(this)) {
+        if (withCode) {
             header.add(prefUtils.getConsignmentSerialNo(this));
         }
-        if (prefUtils.getConsignmentqtyCheck(this)) {
+        if (withQty) {
             header.add(prefUtils.getConsignmentEditQuantity(this));
         }
         File dir = new File(getExternalFilesDir(Constants.FOLDER_NAME), "Consignment");
@@ -207,10 +201,10 @@ public class ConsignmentActivity extends BaseActivity {
             fileWriter.append(TextUtils.join(",", header)).append("\n");
             for (Map.Entry<String, Integer> entry : consignmentQty.entrySet()) {
                 List<String> cells = new ArrayList<>();
-                if (prefUtils.getConsignmentSerialNoCheck(this)) {
+                if (withCode) {
                     cells.add(entry.getKey());
                 }
-                if (prefUtils.getConsignmentqtyCheck(this)) {
+                if (withQty) {
                     cells.add(String.valueOf(entry.getValue()));
                 }
                 fileWriter.append(TextUtils.join(",", cells)).append("\n");

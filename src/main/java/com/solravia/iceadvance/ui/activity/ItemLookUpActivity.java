@@ -12,7 +12,6 @@ import android.widget.Toast;
 import androidx.databinding.DataBindingUtil;
 
 import com.bumptech.glide.Glide;
-import com.rscja.deviceapi.interfaces.ConnectionStatus;
 import com.solravia.iceadvance.IceAdvance;
 import com.solravia.iceadvance.R;
 import com.solravia.iceadvance.database.ValueDAO;
@@ -25,7 +24,6 @@ import com.solravia.iceadvance.ui.activity.bluetooth.BlueetoothScanActivity;
 import com.solravia.iceadvance.util.Debug;
 import com.solravia.iceadvance.util.PrefUtils;
 import com.solravia.iceadvance.util.UserUtils;
-import com.uk.tsl.rfid.asciiprotocol.AsciiCommander;
 
 import java.io.File;
 
@@ -60,12 +58,7 @@ public class ItemLookUpActivity extends BaseActivity {
 
         readClientPrefixes();
 
-        if (getCommander() == null) {
-            try {
-                IceAdvance.getInstance().setCommander(new AsciiCommander(this));
-            } catch (Exception e) {
-            }
-        }
+        makeCommander();
         mModel = new InventoryModel(this);
         mModel.setCommander(getCommander());
         mModel.setHandler(mGenericModelHandler);
@@ -90,13 +83,10 @@ public class ItemLookUpActivity extends BaseActivity {
         super.onResume();
         IceAdvance.getInstance().setItemLookUpVisibility(true, this);
         mModel.setEnabled(true);
-        boolean tslOrZebra = (getCommander() != null && getCommander().isConnected())
-                || (IceAdvance.getInstance().getReader() != null && IceAdvance.getInstance().getReader().isConnected());
-        boolean tps = IceAdvance.getInstance().getReaderTPS() != null && IceAdvance.isTpsConnected();
-        boolean uhf = IceAdvance.getInstance().getReaderUHF() != null && IceAdvance.getInstance().getReaderUHF().getConnectStatus() == ConnectionStatus.CONNECTED;
+        boolean tps = tpsConnected();
         // TSL and Zebra readers scan with their trigger; the button starts TPS and UHF inventories.
-        binding.scanTps.setVisibility(tps || uhf ? View.VISIBLE : View.GONE);
-        if (tslOrZebra || tps || uhf) {
+        binding.scanTps.setVisibility(tps || uhfConnected() ? View.VISIBLE : View.GONE);
+        if (isReaderConnected()) {
             binding.toolbarBtConnect.setVisibility(View.GONE);
             binding.batteryPercentage.setVisibility(View.VISIBLE);
             if (tps) {

@@ -11,8 +11,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.solravia.iceadvance.IceAdvance;
@@ -139,12 +137,6 @@ public class QuotationActivity extends BaseActivity {
         stopScan();
         mModel.setEnabled(false);
         IceAdvance.getInstance().setQuotationVisibility(false, this);
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(mCommanderMessageReceiver);
     }
 
     @Override
@@ -285,8 +277,7 @@ public class QuotationActivity extends BaseActivity {
      */
     void readJsonERPFile() throws Exception {
         objectOut.flush();
-        initialStock(this);
-        ValueDAO.getInstance().insertEditQuotationList(ValueDAO.getInstance().getCloudList());
+        ValueDAO.getInstance().insertEditQuotationList(initialStock(this));
     }
 
     private void displayAlertDialog() {

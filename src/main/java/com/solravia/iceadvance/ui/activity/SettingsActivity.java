@@ -160,12 +160,7 @@ public class SettingsActivity extends BaseActivity {
         // Synchronous commands, such as the volume and battery commands below, only get their
         // replies once this responder is added. The call needs a commander instance even when
         // another reader type is the one connected, so one is made when none exists yet.
-        if (getCommander() == null) {
-            try {
-                IceAdvance.getInstance().setCommander(new AsciiCommander(this));
-            } catch (Exception e) {
-            }
-        }
+        makeCommander();
         getCommander().addSynchronousResponder();
 
         // This model pushes the stored session to the reader through updateConfiguration.

@@ -42,13 +42,9 @@ public class StockReportTabFragment extends Fragment {
                     savedDataFragment.getData();
                 }
             }
-        });
 
-        viewPager.setAdapter(adapter);
-        tabLayout.setupWithViewPager(viewPager);
-        // The pages are made at the first layout, once this tab is first shown, so they hear of
-        // that showing here; later showings come through onHiddenChanged.
-        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            // The pages are made at the first layout, once this tab is first shown, so they hear
+            // of that showing here; later showings come through onHiddenChanged.
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 if (!shown) {
@@ -59,6 +55,9 @@ public class StockReportTabFragment extends Fragment {
                 }
             }
         });
+
+        viewPager.setAdapter(adapter);
+        tabLayout.setupWithViewPager(viewPager);
         return view;
     }
 

@@ -45,7 +45,6 @@ public class SubUserSettingsFragment extends BaseFragment {
     private static final String KEY_POWER = "getPowerLevel";
 
     private SaveEmailConfigurationViewModel viewModel;
-    private APICall apiCall;
     private final Switch[] switches = new Switch[KEYS.length];
     private EditText etPower;
     private String selected_user = "";
