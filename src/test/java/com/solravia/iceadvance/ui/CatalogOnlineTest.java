@@ -6,14 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.solravia.iceadvance.IceAdvance;
 import com.solravia.iceadvance.R;
 import com.solravia.iceadvance.TestSupport;
+import com.solravia.iceadvance.database.ValueDAO;
 import com.solravia.iceadvance.holders.CloudHolder;
 import com.solravia.iceadvance.server.ReplacementServer;
+import com.solravia.iceadvance.ui.activity.QuotationActivity;
 import com.solravia.iceadvance.ui.activity.QuotationCatalogOnlineActivity;
 import com.solravia.iceadvance.util.PrefUtils;
 
@@ -38,6 +41,49 @@ public class CatalogOnlineTest {
         }
     }
 
+    /** The main screen, its Options tab open, with the online setting and the ERP serving this stock. */
+    private MainActivity mainOnOptions(String stock) throws Exception {
+        server = TestSupport.startServer("{\"stock\": [" + stock + "]}");
+        new PrefUtils().putOnlineOffline(TestSupport.app(), true);
+        shadowOf(IceAdvance.getInstance()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((BottomNavigationView) main.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_options);
+        TestSupport.await(() -> main.findViewById(R.id.frag_option_catalog) != null);
+        return main;
+    }
+
+    private static Intent open(MainActivity main, int option, Class<?> screen) {
+        main.findViewById(option).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    @Test
+    public void onlinePicksBecomeQuotationRowsWithoutALoad() throws Exception {
+        // The quotation's downloaded stock holds other items (C1..C4) only.
+        CatalogTest.catalogOfFourItems();
+        MainActivity main = mainOnOptions("{\"Item_Code\": \"O1\", \"Qty\": 2, \"Tag_Price\": 300}, {\"Item_Code\": \"O2\", \"Qty\": 3, \"Tag_Price\": 400},"
+                + " {\"Item_Code\": \"O3\", \"Qty\": 1, \"Tag_Price\": 500}");
+        Intent next = open(main, R.id.frag_option_catalog, QuotationCatalogOnlineActivity.class);
+        QuotationCatalogOnlineActivity catalog = Robolectric.buildActivity(QuotationCatalogOnlineActivity.class, next).setup().get();
+        GridView grid = catalog.findViewById(R.id.quotation_catalog_grid);
+        TestSupport.await(() -> grid.getAdapter().getCount() == 3);
+        TestSupport.layOut(grid, 2000);
+        grid.getChildAt(0).findViewById(R.id.mismatch_scb_move_to_search).performClick();
+        grid.getChildAt(1).findViewById(R.id.mismatch_scb_move_to_search).performClick();
+        catalog.findViewById(R.id.extra_add_to_quotation).performClick();
+
+        QuotationActivity quotation = Robolectric.buildActivity(QuotationActivity.class,
+                open(main, R.id.frag_option_quotation, QuotationActivity.class)).setup().get();
+        ListView rows = quotation.findViewById(R.id.act_quotation_list);
+        String qty = quotation.getString(R.string.qty);
+        assertEquals(2, rows.getAdapter().getCount());
+        assertEquals("O1   " + qty + " 2", rows.getAdapter().getItem(0));
+        assertEquals("O2   " + qty + " 3", rows.getAdapter().getItem(1));
+        assertEquals(400, ValueDAO.getInstance().getQuotationList().get(1).getTag_Price(), 0);
+    }
+
     @Test
     public void pagesAndFilterValuesComeFromTheErp() throws Exception {
         StringBuilder stock = new StringBuilder();
@@ -46,17 +92,8 @@ public class CatalogOnlineTest {
                     .append(i % 3 == 0 ? "CHAIN" : "RING").append("\", \"ItemType_Name\": \"Jewel\", \"Type\": \"Gold\", \"Tag_Price\": ")
                     .append(i * 100).append(", \"Gross_Wt\": ").append(i).append(", \"Dia_Wt\": 0.5, \"Img_url\": \"img/I").append(i).append("\"}");
         }
-        server = TestSupport.startServer("{\"stock\": [" + stock + "]}");
         TestSupport.signIn("owner", "AB");
-        new PrefUtils().putOnlineOffline(TestSupport.app(), true);
-        shadowOf(IceAdvance.getInstance()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((BottomNavigationView) main.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_options);
-        TestSupport.await(() -> main.findViewById(R.id.frag_option_catalog) != null);
-        main.findViewById(R.id.frag_option_catalog).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(QuotationCatalogOnlineActivity.class.getName(), next.getComponent().getClassName());
-
+        Intent next = open(mainOnOptions(stock.toString()), R.id.frag_option_catalog, QuotationCatalogOnlineActivity.class);
         QuotationCatalogOnlineActivity catalog = Robolectric.buildActivity(QuotationCatalogOnlineActivity.class, next).setup().get();
         GridView grid = catalog.findViewById(R.id.quotation_catalog_grid);
         TestSupport.await(() -> grid.getAdapter().getCount() == 20);

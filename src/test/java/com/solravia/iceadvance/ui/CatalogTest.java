@@ -160,4 +160,22 @@ public class CatalogTest {
         }
         assertEquals(List.of("C1 1200.0", "C3 2500.0"), quoted);
     }
+
+    @Test
+    public void filterAppliesTheRangeTheSheetShows() {
+        QuotationCatalogActivity catalog = openCatalog().get();
+        catalog.findViewById(R.id.filter_button).performClick();
+        TestSupport.await(() -> catalog.findViewById(R.id.apply) != null);
+        TestSupport.pick(catalog.findViewById(R.id.category_spinner), "All");
+        TestSupport.pick(catalog.findViewById(R.id.category_item_type_spinner), "All");
+        TestSupport.pick(catalog.findViewById(R.id.category_type_spinner), "All");
+        EditText min = ((com.google.android.material.textfield.TextInputLayout) catalog.findViewById(R.id.et_price_min)).getEditText();
+        min.setText("1600");
+        ((com.google.android.material.textfield.TextInputLayout) catalog.findViewById(R.id.et_price_max)).getEditText().setText("1500");
+        assertEquals(false, catalog.findViewById(R.id.apply).isEnabled());
+        // Corrected min: the sheet shows 1000..1500, and that is what is applied.
+        min.setText("1000");
+        catalog.findViewById(R.id.apply).performClick();
+        TestSupport.await(() -> shown(catalog).equals(List.of("C1", "C4")));
+    }
 }

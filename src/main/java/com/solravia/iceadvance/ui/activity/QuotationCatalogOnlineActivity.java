@@ -34,10 +34,13 @@ import com.solravia.iceadvance.ui.viewmodel.QuotationCatalogViewModel;
 import com.solravia.iceadvance.util.Debug;
 import com.solravia.iceadvance.util.PrefUtils;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 
 /**
  * The catalogue when it is online: pages of the ERP's stock (GetPageWiseStock, PAGE_SIZE rows a page,
@@ -180,6 +183,17 @@ public class QuotationCatalogOnlineActivity extends BaseActivity implements Miss
             if (quotation_tags_map.size() > 0)
                 ValueDAO.getInstance().insertQuotationQtyList(quotation_tags_map);
             prefUtils.putQuotationCount(this, quotation_tags_map.size());
+            // Online picks need not be in the stock the quotation downloads, so their rows are
+            // written from the pages here; QuotationActivity keeps them and drops de-selected ones.
+            for (CloudHolder item : cloud_data) {
+                QuotationHolder pick = quotation_tags_map.get(item.getItem_Code());
+                if (pick != null && ValueDAO.getInstance().getQuotationHolder(item) == null) {
+                    item.setQty(pick.getQty());
+                    item.setIndex(pick.getIndex());
+                    item.setScan_date(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
+                    ValueDAO.getInstance().insertquotationHolder(item);
+                }
+            }
 
             // Built from the picks as they are now, so de-selected items are not written back.
             HashMap<String, Integer> quotation_tags_string = new HashMap<>();

@@ -181,8 +181,7 @@ public class QuotationFilterFragment extends BottomSheetDialogFragment {
                 }
             }
             // Min is written before max, so the min watcher first checks against the max field's
-            // current text. Writing max then checks the pair again but updates only the max
-            // filter.
+            // current text. Writing max then checks the pair again and takes both bounds.
             if (previous_max_price != 0) {
                 input_minPrice.getEditText().setText(String.valueOf(previous_min_price));
                 input_maxPrice.getEditText().setText(String.valueOf(previous_max_price));
@@ -263,8 +262,8 @@ public class QuotationFilterFragment extends BottomSheetDialogFragment {
 
         apply.setOnClickListener(view1 -> {
 
-            // Apply sends the last bounds that passed validation. Each watcher updates only its
-            // own side, so the other side keeps the value from its last valid edit.
+            // Apply sends the last bounds that passed validation; a valid edit takes both bounds
+            // of its pair from the fields shown.
             mListener.onBothFilter(category, itemType, purity, minPriceFilter, maxPriceFilter, gold_Oth_Wt_min_filter, gold_Oth_Wt_max_filter, dia_Wt_min_filter, dia_Wt_max_filter);
             dismiss();
         });
@@ -381,7 +380,7 @@ public class QuotationFilterFragment extends BottomSheetDialogFragment {
                             // NumberFormatException on anything else.
                             double minGoldVal = Double.parseDouble(textInputLayout.getEditText().getText().toString());
                             double maxGoldVal = Double.parseDouble(maxText);
-                            // Equal bounds are accepted. Only the min filter is updated here.
+                            // Equal bounds are accepted. Both bounds are taken from the fields shown.
                             if (minGoldVal <= maxGoldVal) {
                                 textInputLayout.setError(null);
                                 input_maxDia.setError(null);
@@ -391,6 +390,7 @@ public class QuotationFilterFragment extends BottomSheetDialogFragment {
                                 // integer range; 2.7 is sent as 2. Casting a double beyond int
                                 // range narrows to Integer.MAX_VALUE.
                                 dia_Wt_min_filter = (int) Math.floor(Double.parseDouble(textInputLayout.getEditText().getText().toString()));
+                                dia_Wt_max_filter = (int) Math.ceil(maxGoldVal);
                             } else {
                                 // An inverted range marks both fields and disables apply. The min
                                 // filter keeps its last valid value.
@@ -442,6 +442,7 @@ public class QuotationFilterFragment extends BottomSheetDialogFragment {
                                 // Ceiling the upper bound rounds it up, so a typed range of 1.5 to
                                 // 3.2 is sent as 1 to 4.
                                 dia_Wt_max_filter = (int) Math.ceil(Double.parseDouble(textInputLayout.getEditText().getText().toString()));
+                                dia_Wt_min_filter = (int) Math.floor(minGoldVal);
                             } else {
                                 textInputLayout.setError(QuotationFilterFragment.this.getString(R.string.invalid_range));
                                 input_minDia.setError(QuotationFilterFragment.this.getString(R.string.invalid_range));
@@ -488,6 +489,7 @@ public class QuotationFilterFragment extends BottomSheetDialogFragment {
                                 apply.setEnabled(true);
                                 apply.setAlpha(1.0f);
                                 gold_Oth_Wt_min_filter = (int) Math.floor(Double.parseDouble(textInputLayout.getEditText().getText().toString()));
+                                gold_Oth_Wt_max_filter = (int) Math.ceil(maxGoldVal);
                             } else {
                                 textInputLayout.setError(QuotationFilterFragment.this.getString(R.string.invalid_range));
                                 input_maxGold.setError(QuotationFilterFragment.this.getString(R.string.invalid_range));
@@ -535,6 +537,7 @@ public class QuotationFilterFragment extends BottomSheetDialogFragment {
                                 apply.setEnabled(true);
                                 apply.setAlpha(1.0f);
                                 gold_Oth_Wt_max_filter = (int) Math.ceil(Double.parseDouble(textInputLayout.getEditText().getText().toString()));
+                                gold_Oth_Wt_min_filter = (int) Math.floor(minGoldVal);
                             } else {
                                 textInputLayout.setError(QuotationFilterFragment.this.getString(R.string.invalid_range));
                                 input_minGold.setError(QuotationFilterFragment.this.getString(R.string.invalid_range));
@@ -580,6 +583,7 @@ public class QuotationFilterFragment extends BottomSheetDialogFragment {
                                 apply.setEnabled(true);
                                 apply.setAlpha(1.0f);
                                 minPriceFilter = (int) Math.floor(Double.parseDouble(textInputLayout.getEditText().getText().toString()));
+                                maxPriceFilter = (int) Math.ceil(maxGoldVal);
                             } else {
                                 textInputLayout.setError(QuotationFilterFragment.this.getString(R.string.invalid_range));
                                 input_maxPrice.setError(QuotationFilterFragment.this.getString(R.string.invalid_range));
@@ -625,6 +629,7 @@ public class QuotationFilterFragment extends BottomSheetDialogFragment {
                                 apply.setEnabled(true);
                                 apply.setAlpha(1.0f);
                                 maxPriceFilter = (int) Math.ceil(Double.parseDouble(textInputLayout.getEditText().getText().toString()));
+                                minPriceFilter = (int) Math.floor(minGoldVal);
                             } else {
                                 textInputLayout.setError(QuotationFilterFragment.this.getString(R.string.invalid_range));
                                 input_minPrice.setError(QuotationFilterFragment.this.getString(R.string.invalid_range));
