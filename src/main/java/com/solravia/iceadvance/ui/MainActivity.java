@@ -576,15 +576,13 @@ public class MainActivity extends BaseActivity {
      * example, 14 warns, 12 stays quiet, 20 re-arms, and 10 warns again.
      */
     public void setBattery(int powerLevel) {
-        if (cpBattery.getVisibility() != View.VISIBLE)
-            cpBattery.setVisibility(View.VISIBLE);
-        cpBattery.setVisibility(View.VISIBLE);
         if(powerLevel>=15)
         {
             alertDialogShown=false;
         }
         Debug.e("batterylevel=" + powerLevel);
         runOnUiThread(() -> {
+            cpBattery.setVisibility(View.VISIBLE);
             if (powerLevel != 0) {
                 prefUtils.saveBatteryLevel(this, powerLevel);
                 cpBattery.setImageLevel(powerLevel);
