@@ -217,13 +217,20 @@ public class QuotationActivity extends BaseActivity {
         for (CloudHolder item : ValueDAO.getInstance().getEditQuotationList()) {
             QuotationHolder pick = selected.get(item.getItem_Code());
             if (pick != null && quoted.add(item.getItem_Code())) {
-                item.setQty(pick.getQty());
-                item.setIndex(pick.getIndex());
-                item.setScan_date(sqlitesortformat.format(new Date()));
-                ValueDAO.getInstance().insertquotationHolder(item);
+                insertPick(item, pick);
             }
         }
         prefUtils.putMovedToQuotation(this, false);
+    }
+
+    /**
+     * The item joins the quotation with the catalog pick's quantity and index, dated now.
+     */
+    static void insertPick(CloudHolder item, QuotationHolder pick) {
+        item.setQty(pick.getQty());
+        item.setIndex(pick.getIndex());
+        item.setScan_date(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
+        ValueDAO.getInstance().insertquotationHolder(item);
     }
 
     private void loadQuotation() {

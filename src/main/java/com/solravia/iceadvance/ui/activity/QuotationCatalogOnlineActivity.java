@@ -34,13 +34,10 @@ import com.solravia.iceadvance.ui.viewmodel.QuotationCatalogViewModel;
 import com.solravia.iceadvance.util.Debug;
 import com.solravia.iceadvance.util.PrefUtils;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
-import java.util.Locale;
 
 /**
  * The catalogue when it is online: pages of the ERP's stock (GetPageWiseStock, PAGE_SIZE rows a page,
@@ -188,10 +185,7 @@ public class QuotationCatalogOnlineActivity extends BaseActivity implements Miss
             for (CloudHolder item : cloud_data) {
                 QuotationHolder pick = quotation_tags_map.get(item.getItem_Code());
                 if (pick != null && ValueDAO.getInstance().getQuotationHolder(item) == null) {
-                    item.setQty(pick.getQty());
-                    item.setIndex(pick.getIndex());
-                    item.setScan_date(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
-                    ValueDAO.getInstance().insertquotationHolder(item);
+                    QuotationActivity.insertPick(item, pick);
                 }
             }
 
