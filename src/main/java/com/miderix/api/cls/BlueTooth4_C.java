@@ -48,7 +48,7 @@ public class BlueTooth4_C extends Service {
 	/**
 	 * Set by onServicesDiscovered, and cleared on disconnect and at the start of FindService.
 	 */
-	boolean havefind;
+	volatile boolean havefind;
 	private int readtimeout = 3000;
 	private int writetimeout = 3000;
 	private Context mContext;
@@ -82,7 +82,7 @@ public class BlueTooth4_C extends Service {
 	
 	private int mLastHandlerCMD = -1;
 	
-	String intentAction = "";
+	volatile String intentAction = "";
 
     private final BluetoothGattCallback mGattCallback = new BluetoothGattCallback() {
 		@Override
@@ -173,6 +173,7 @@ public class BlueTooth4_C extends Service {
 				// 0 means begin and 1 means stop. In mode 1 they map to scan messages 3 and 2, and
 				// in mode 0 to inventory messages 0 and 1. A value equal to the previous one is
 				// ignored. Value 2 fires a mode switch every time.
+				if (mHandler != null)
 				switch (test[0]) {
 				case 0:
 					if(mLastHandlerCMD != 0){
@@ -397,12 +398,13 @@ public class BlueTooth4_C extends Service {
 		mBluetoothGatt.setCharacteristicNotification(characteristic, enabled);
 
 		UUID uuid = characteristic.getUuid();
-		// 0x2902 is the Client Characteristic Configuration descriptor. It is always written with
-		// ENABLE_NOTIFICATION_VALUE; enabled only reaches setCharacteristicNotification.
+		// 0x2902 is the Client Characteristic Configuration descriptor. It is written with
+		// ENABLE_NOTIFICATION_VALUE or DISABLE_NOTIFICATION_VALUE according to enabled.
 		BluetoothGattDescriptor descriptor = characteristic
 				.getDescriptor(UUID.fromString(CLIENT_CHARACTERISTIC_CONFIG));
 		if (descriptor != null) {
-			byte[] val = BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE;
+			byte[] val = enabled ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
+					: BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE;
 
 			descriptor.setValue(val);
 			mBluetoothGatt.writeDescriptor(descriptor);
@@ -540,7 +542,10 @@ public class BlueTooth4_C extends Service {
 			return 2;
 		}
 		Log.d("MYINFO", "Bt4..2");
-		// Each call creates a new GATT, and the previous one is not closed here.
+		// Each call creates a new GATT, and the previous one is closed first.
+		if (mBluetoothGatt != null) {
+			mBluetoothGatt.close();
+		}
 		mBluetoothGatt = device.connectGatt(this, false, mGattCallback);
 		mBluetoothDeviceAddress = Address;
 		Log.d("MYINFO", "Bt4..3");
@@ -813,8 +818,11 @@ public class BlueTooth4_C extends Service {
 					.getCharacteristic(characteristicUUID);
 			
 			// On failure or after HONEY_CMD_RESPONSE_TIMEOUT (2000 ms) an empty list is returned.
-			// Bytes that arrive after that stay in Honey_ReadData and come back from the next
+			// Bytes that arrive after that stay in Honey_ReadData and are discarded by the next
 			// call.
+			synchronized (Honey_ReadData) {
+				Honey_ReadData.clear();
+			}
 			boolean readStatus = mBluetoothGatt.readCharacteristic(mGattCharacteristic);
 			Log.e("bccSDK", "readCharacteristic status:" + readStatus);
 			if(readStatus){
@@ -863,7 +871,7 @@ public class BlueTooth4_C extends Service {
 			return false;
 		}
     	int property = bc.getProperties();
-		if((property | BluetoothGattCharacteristic.PROPERTY_WRITE)>0)
+		if((property & BluetoothGattCharacteristic.PROPERTY_WRITE)>0)
 		{
 			byte[] fsdata = new byte[len];
 			System.arraycopy(by, offset, fsdata, 0, len);
