@@ -129,6 +129,7 @@ public class IceAdvance extends Application implements Application.ActivityLifec
     public String[] coName;
     private boolean mBattflag = false;
     private boolean mBattRun = true;
+    private Thread mBattThread;
     public static volatile int BatteryTPS;
     public static boolean isCatalogOnline = true;
 
@@ -155,6 +156,7 @@ public class IceAdvance extends Application implements Application.ActivityLifec
             @Override
             public void handleMessage(Message msg) {
                 String[] split = (msg.obj + "").split("@");
+                split[0] = split[0].substring(split[0].lastIndexOf('\n') + 1);
                 /**************** TPS********************/
                 if (consignmentVisibility && consignmentActivity != null) {
                     Log.e(TAG, "consignmentVisibility TPS: " + split[0]);
@@ -1113,7 +1115,10 @@ public class IceAdvance extends Application implements Application.ActivityLifec
     public void onBattGaugingStart() {
         mBattflag = true;
         Log.d("TAG", "******* Race Start~!! onBattGaugingStart");
-        new Thread() {
+        if (mBattThread != null && mBattThread.isAlive()) {
+            return;
+        }
+        mBattThread = new Thread() {
 
             @Override
             public void run() {
@@ -1139,7 +1144,8 @@ public class IceAdvance extends Application implements Application.ActivityLifec
                 }
             }
 
-        }.start();
+        };
+        mBattThread.start();
     }
 
 
