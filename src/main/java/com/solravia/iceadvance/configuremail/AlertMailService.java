@@ -173,6 +173,8 @@ public class AlertMailService
 
         int i1 = 0;
 
+        try
+        {
         while (st.hasMoreTokens())
         {
 
@@ -219,6 +221,12 @@ public class AlertMailService
             msg.setRecipients(Message.RecipientType.BCC, bccAddress);
 
         }
+        }
+        catch (AddressException e)
+        {
+            activity.runOnUiThread(() -> spotAlertSendDetails.dismiss());
+            throw e;
+        }
         msg.addHeader("X-Mailer", "MyAppMailer");
         msg.addHeader("Precedence", "bulk");
         // setting the subject and content type
@@ -226,11 +234,11 @@ public class AlertMailService
         msg.setSubject(subject);
 
 
-        Multipart multipart = new MimeMultipart("related");
+        Multipart multipart = new MimeMultipart("mixed");
 
         MimeBodyPart messageBodyPart = new MimeBodyPart();messageBodyPart.setText(txtBody, "iso-8859-1");
 
-        messageBodyPart.setContent(txtBody, "text/plain");
+        messageBodyPart.setContent(txtBody, "text/plain; charset=UTF-8");
 
 
         multipart.addBodyPart(messageBodyPart);
@@ -254,8 +262,12 @@ public class AlertMailService
             e.printStackTrace();
             activity.runOnUiThread(() -> {
                 spotAlertSendDetails.dismiss();
-
+                SweetAlertDialog errorDialog = new SweetAlertDialog(activity, SweetAlertDialog.ERROR_TYPE, true);
+                errorDialog.setTitleText("Error").setContentText("Mail could not be sent").setConfirmClickListener(dialog -> dialog.dismissWithAnimation()).show();
             });
+            if (e instanceof MessagingException) {
+                throw (MessagingException) e;
+            }
 
 
         }
