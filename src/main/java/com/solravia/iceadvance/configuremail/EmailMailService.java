@@ -93,7 +93,7 @@ public class EmailMailService {
     /**
      * Transport.send blocks on the network, so call this from a worker thread; dialog updates are
      * posted back with runOnUiThread. Address and header errors reach the caller, while a failed
-     * transfer is only logged.
+     * transfer is logged and reported in an error dialog.
      */
     public void send() throws AddressException, MessagingException {
         // Without a host or port there is nothing to send to: the dialog goes before the caller
@@ -149,6 +149,7 @@ public class EmailMailService {
 
         int to_ctr = 0;
 
+        try {
         while (st.hasMoreTokens()) {
             addressTo[to_ctr] = new InternetAddress(st.nextToken());
             to_ctr++;
@@ -198,6 +199,10 @@ public class EmailMailService {
 
             msg.setRecipients(Message.RecipientType.BCC, addressBcc);
         }
+        } catch (AddressException e) {
+            activity.runOnUiThread(() -> spotAlertSendDetails.dismiss());
+            throw e;
+        }
 
         msg.addHeader("X-Mailer", "MyAppMailer");
         msg.addHeader("Precedence", "bulk");
@@ -205,10 +210,10 @@ public class EmailMailService {
         msg.setSubject(subject);
 
         // The text part goes in first so it stays the body; attachments follow in list order.
-        Multipart multipart = new MimeMultipart("related");
+        Multipart multipart = new MimeMultipart("mixed");
         MimeBodyPart content = new MimeBodyPart();
         content.setText(txtBody, "iso-8859-1");
-        content.setContent(txtBody, "text/plain");
+        content.setContent(txtBody, "text/plain; charset=UTF-8");
         multipart.addBodyPart(content);
 
         for (String multifile : multifiles) {
@@ -220,8 +225,8 @@ public class EmailMailService {
             attachFile(file, multipart, attachment);
         }
         msg.setContent(multipart);
-        // On success the progress dialog gives way to a success dialog; on failure it is only
-        // dismissed.
+        // On success the progress dialog gives way to a success dialog; on failure it gives way
+        // to an error dialog.
         try {
             Transport.send(msg);
             activity.runOnUiThread(() -> {
@@ -235,7 +240,14 @@ public class EmailMailService {
 
         } catch (Exception e) {
             e.printStackTrace();
-            activity.runOnUiThread(() -> spotAlertSendDetails.dismiss());
+            activity.runOnUiThread(() -> {
+                spotAlertSendDetails.dismiss();
+                new SweetAlertDialog(activity, SweetAlertDialog.ERROR_TYPE, true)
+                        .setTitleText("Error")
+                        .setContentText("Failed to send mail")
+                        .setConfirmClickListener(SweetAlertDialog::dismissWithAnimation)
+                        .show();
+            });
         }
     }
 
