@@ -101,7 +101,7 @@ public class GmailMailService {
     /**
      * Transport.send blocks on the network, so call this from a worker thread; dialog updates are
      * posted back with runOnUiThread. Address and header errors reach the caller, while a failed
-     * transfer is only logged.
+     * transfer is logged and reported in an error dialog.
      */
     public void send() throws AddressException, MessagingException {
         Properties props = new Properties();
@@ -115,6 +115,7 @@ public class GmailMailService {
         props.put("mail.smtp.socketFactory.class",
                 "javax.net.ssl.SSLSocketFactory");
         props.put("mail.smtp.socketFactory.fallback", "false");
+        props.put("mail.smtp.ssl.checkserveridentity", "true");
         // The connection closes without waiting for the server's answer to QUIT.
         props.setProperty("mail.smtp.quitwait", "false");
 
@@ -157,6 +158,7 @@ public class GmailMailService {
         }
         msg.setSentDate(Calendar.getInstance().getTime());
 
+        try {
         InternetAddress[] addressTo;
         StringTokenizer st = new StringTokenizer(toList, ",");
         addressTo = new InternetAddress[st.countTokens()];
@@ -212,6 +214,15 @@ public class GmailMailService {
 
             msg.setRecipients(Message.RecipientType.BCC, addressBcc);
         }
+        } catch (AddressException e) {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    spotAlertSendDetails.dismiss();
+                }
+            });
+            throw e;
+        }
 
         msg.addHeader("X-Mailer", "MyAppMailer");
         msg.addHeader("Precedence", "bulk");
@@ -219,10 +230,10 @@ public class GmailMailService {
         msg.setSubject(subject);
 
         // The text part goes in first so it stays the body; attachments follow in list order.
-        Multipart multipart = new MimeMultipart("related");
+        Multipart multipart = new MimeMultipart("mixed");
         MimeBodyPart content = new MimeBodyPart();
         content.setText(txtBody, "iso-8859-1");
-        content.setContent(txtBody, "text/plain");
+        content.setContent(txtBody, "text/plain; charset=UTF-8");
         multipart.addBodyPart(content);
 
         for (String multifile : multifiles) {
@@ -234,8 +245,8 @@ public class GmailMailService {
             attachFile(file, multipart, attachment);
         }
         msg.setContent(multipart);
-        // On success the progress dialog gives way to a success dialog; on failure it is only
-        // dismissed.
+        // On success the progress dialog gives way to a success dialog; on failure it gives way
+        // to an error dialog.
         try {
             Transport.send(msg);
             activity.runOnUiThread(new Runnable() {
@@ -262,6 +273,10 @@ public class GmailMailService {
                 @Override
                 public void run() {
                     spotAlertSendDetails.dismiss();
+                    new SweetAlertDialog(activity, SweetAlertDialog.ERROR_TYPE, true)
+                            .setTitleText("Error")
+                            .setContentText("Failed to send mail")
+                            .show();
                 }
             });
 
