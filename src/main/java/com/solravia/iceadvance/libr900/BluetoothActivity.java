@@ -341,7 +341,7 @@ public class BluetoothActivity extends BaseActivity {
 		return nRes;
 	}
 	/**
-	 * The fields go out in the order user, TID, EPC, access, kill, followed by the same
+	 * The fields go out in the order kill, access, EPC, TID, user, followed by the same
 	 * single/mask/timeout triple as the other tag commands.
 	 */
 	public void sendLockTag(R900Status.LockPattern lock, String password) {
@@ -352,7 +352,7 @@ public class BluetoothActivity extends BaseActivity {
 			int accessLock = convertLockIndex(lock.enableAcsPwd, lock.indexAcsPwd);
 			int killLock   = convertLockIndex(lock.enableKillPwd, lock.indexKillPwd);
 
-			mR900Manager.sendData(R900Protocol.makeProtocol("Lock", new int[] {userLock, tidLock, epcLock, accessLock, killLock}, password,
+			mR900Manager.sendData(R900Protocol.makeProtocol("Lock", new int[] {killLock, accessLock, epcLock, tidLock, userLock}, password,
 					new int[] {mSingleTag ? 1 : 0, mUseMask ? mQuerySelected ? 3 : 2 : 0, mTimeout} ));
 
 		}
