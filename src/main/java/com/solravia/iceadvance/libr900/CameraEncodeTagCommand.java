@@ -106,7 +106,7 @@ public class CameraEncodeTagCommand extends AsciiSelfResponderCommandBase
 		super.buildCommandLine(commandLine);
 
 		// new_hex and old_hex are inserted verbatim into the command line.
-		commandLine.append(" -x -da "+new_hex+" -db epc -do 0002 -dl 06 -sd "+old_hex+" -sb epc 0-so 0020 -sl 60");
+		commandLine.append(" -x -da "+new_hex+" -db epc -do 0002 -dl 06 -sd "+old_hex+" -sb epc -so 0020 -sl 60");
 
 		System.out.println("command="+commandLine.toString());
 	}
