@@ -6,10 +6,10 @@ public class FindTagCommand extends AsciiSelfResponderCommandBase {
 
     private int signalstrength;
     /**
-     * Static, so all instances share the EPC from the latest synchronousCommand call;
+     * The EPC passed to synchronousCommand for this instance;
      * buildCommandLine reads it when the command is built.
      */
-    private static String to_search_tag;
+    private String to_search_tag;
     String EP;
 
     public FindTagCommand()
@@ -23,8 +23,8 @@ public class FindTagCommand extends AsciiSelfResponderCommandBase {
 
     public static FindTagCommand synchronousCommand(String epc)
     {
-        to_search_tag = epc;
         FindTagCommand command = new FindTagCommand();
+        command.to_search_tag = epc;
         command.setSynchronousCommandResponder(command);
         return command;
     }
@@ -56,10 +56,10 @@ public class FindTagCommand extends AsciiSelfResponderCommandBase {
     protected void buildCommandLine(StringBuilder commandLine) {
         super.buildCommandLine(commandLine);
 
-        commandLine.append(".iv -x -ron "
+        commandLine.append(" -x -ron "
                 +"-io off "
                 + "-qt b "
-                + "-qs s0"
+                + "-qs s0 "
                 + "-sa 4 "
                 + "-st s0 "
                 + "-sb epc "
