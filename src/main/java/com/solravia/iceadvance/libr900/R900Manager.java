@@ -76,8 +76,10 @@ public class R900Manager {
         // discovery slows the connection down
         mBluetoothAdapter.cancelDiscovery();
         final Thread readThread;
+        BluetoothSocket opened = null;
         try {
             final BluetoothSocket socket = device.createRfcommSocketToServiceRecord(uuid);
+            opened = socket;
             socket.connect();
             final InputStream inputStream = socket.getInputStream();
             readThread = new Thread(new Runnable() {
@@ -93,6 +95,13 @@ public class R900Manager {
                 mReadThread = readThread;
             }
         } catch (final IOException e) {
+            if (opened != null) {
+                try {
+                    opened.close();
+                } catch (IOException ce) {
+                    Debug.e(TAG, "close: " + ce.getMessage());
+                }
+            }
             Debug.e(TAG, "connect " + address + ": " + e.getMessage());
             post(new Runnable() {
                 @Override
