@@ -33,8 +33,6 @@ class BaseActivity$63 implements Callback<List<CloudHolder>> {
             activity.prefUtils.saveLocationFromStock(this.activity, 0);
             activity.prefUtils.saveCategoryLocation(this.activity, 0);
             try {
-                activity.fileOut = new FileOutputStream(activity.sdcard + File.separator + "Stock_File.txt");
-                activity.objectOut = new ObjectOutputStream(activity.fileOut);
                 List<CloudHolder> list = response.body();
                 // A null body and an empty list show the same "no stock" alert, and no list is
                 // written.
@@ -49,6 +47,8 @@ class BaseActivity$63 implements Callback<List<CloudHolder>> {
                     });
                 } else {
                     Debug.e(list.size());
+                    activity.fileOut = new FileOutputStream(activity.sdcard + File.separator + "Stock_File.txt");
+                    activity.objectOut = new ObjectOutputStream(activity.fileOut);
                     activity.objectOut.writeObject(list);
                     // Forces the written list to disk before initialStock runs.
                     activity.fileOut.getFD().sync();
@@ -69,10 +69,23 @@ class BaseActivity$63 implements Callback<List<CloudHolder>> {
                         e.printStackTrace();
                     }
                 }
+                if (this.activity.fileOut != null) {
+                    try {
+                        this.activity.fileOut.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
+        } else {
+            activity.spotAlertDialogDataFromCloud.dismiss();
+            new SweetAlertDialog(this.activity, 1, true).setTitleText(this.activity.getString(R.string.t_no_stock)).setContentText(this.activity.getString(R.string.s_try_again)).setConfirmClickListener(SweetAlertDialog::dismissWithAnimation).show();
         }
     }
 
     public void onFailure(Call<List<CloudHolder>> call, Throwable th) {
+        th.printStackTrace();
+        activity.spotAlertDialogDataFromCloud.dismiss();
+        new SweetAlertDialog(this.activity, 1, true).setTitleText(this.activity.getString(R.string.t_no_stock)).setContentText(this.activity.getString(R.string.s_try_again)).setConfirmClickListener(SweetAlertDialog::dismissWithAnimation).show();
     }
 }
