@@ -70,6 +70,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
@@ -140,6 +141,7 @@ public class BaseActivity extends AppCompatActivity implements LocationListener 
     private String tps_text = "scan";
     private boolean alertDialogShown = false;
     private ScheduledExecutorService scheduleTaskExecutorten;
+    private ScheduledFuture<?> batteryPoll;
     private BroadcastReceiver mCommanderMessageReceiver;
 
     @Override
@@ -162,13 +164,31 @@ public class BaseActivity extends AppCompatActivity implements LocationListener 
     }
 
     /**
-     * A reader screen (setUpReader) stops following the TSL commander's state.
+     * A reader screen stops what startReaderUpdates set up; the next resume sets it up again.
+     */
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (mCommanderMessageReceiver != null) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(mCommanderMessageReceiver);
+        }
+        if (batteryPoll != null) {
+            batteryPoll.cancel(false);
+        }
+    }
+
+    /**
+     * A reader screen (setUpReader) stops following the TSL commander's state and polling the
+     * battery.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
         if (mCommanderMessageReceiver != null) {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(mCommanderMessageReceiver);
+        }
+        if (scheduleTaskExecutorten != null) {
+            scheduleTaskExecutorten.shutdownNow();
         }
     }
 
@@ -330,7 +350,7 @@ public class BaseActivity extends AppCompatActivity implements LocationListener 
                 continue;
             }
             if (clientuidK) {
-                data = data.substring(0, startPrefix.length() + 8);
+                data = data.substring(0, Math.min(data.length(), startPrefix.length() + 8));
             }
             String code = data.substring(startPrefix.length());
             return code.contains("?") ? code.substring(0, code.indexOf("?")) : code;
@@ -364,6 +384,9 @@ public class BaseActivity extends AppCompatActivity implements LocationListener 
      */
     protected void setUpReader(Consumer<String> reader, String failure) {
         tagReader = reader;
+        if (scheduleTaskExecutorten != null) {
+            scheduleTaskExecutorten.shutdownNow();
+        }
         scheduleTaskExecutorten = Executors.newScheduledThreadPool(5);
         mCommanderMessageReceiver = new BroadcastReceiver() {
             @Override
@@ -464,14 +487,14 @@ public class BaseActivity extends AppCompatActivity implements LocationListener 
     }
 
     /**
-     * Follows the TSL commander's state, polls its battery now and then every five minutes, and
-     * shows IceAdvance.BatteryTPS for the TPS, UHF and Zebra readers.
+     * Follows the TSL commander's state, polls its battery now and then every five minutes until
+     * the screen pauses, and shows IceAdvance.BatteryTPS for the TPS, UHF and Zebra readers.
      */
     protected void startReaderUpdates() {
         LocalBroadcastManager.getInstance(this).registerReceiver(mCommanderMessageReceiver,
                 new IntentFilter("TSLAsciiCommanderStateChangedNotification"));
         if (tslConnected()) {
-            scheduleTaskExecutorten.scheduleAtFixedRate(() -> {
+            batteryPoll = scheduleTaskExecutorten.scheduleAtFixedRate(() -> {
                 BatteryStatusCommand command = BatteryStatusCommand.synchronousCommand();
                 getCommander().executeCommand(command);
                 setBattery(command.getBatteryLevel());
