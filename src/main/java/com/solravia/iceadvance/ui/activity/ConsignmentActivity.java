@@ -212,6 +212,7 @@ public class ConsignmentActivity extends BaseActivity {
             Toast.makeText(this, getString(R.string.s_files_successfully_saved), Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, getString(R.string.s_req_failed_try_again), Toast.LENGTH_SHORT).show();
         }
 
         UpdateConsignmentHolder holder = new UpdateConsignmentHolder();
