@@ -100,14 +100,18 @@ public class ConsignmentListActivity extends BaseActivity {
         // Blocks touches while the first page loads off the UI thread. The flag is cleared in the
         // UI callback below.
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        tagList.clear();
+        listOfImages.clear();
+        consignmentAdapter.notifyDataSetChanged();
+        final int offset = consignmentAdapter.getCount();
         Thread thread = new Thread(){
             @Override
             public void run() {
-                tagList.clear();
-                listOfImages.clear();
-                tagList.putAll(ValueDAO.getInstance().getConsignmentQtyListByLimitOffset(consignmentAdapter.getCount(),PAGE_SIZE));
-                listOfImages.putAll(ValueDAO.getInstance().getAllImageUrl());
+                final LinkedHashMap<String, ConsignmentHolder> rows = new LinkedHashMap<>(ValueDAO.getInstance().getConsignmentQtyListByLimitOffset(offset,PAGE_SIZE));
+                final HashMap<String, String> images = new HashMap<>(ValueDAO.getInstance().getAllImageUrl());
                 runOnUiThread(()->{
+                    tagList.putAll(rows);
+                    listOfImages.putAll(images);
                     // Builds a new adapter with the image map, replacing the one set in onCreate.
                     consignmentAdapter = new ConsignmentIDAdapter(ConsignmentListActivity.this, R.id.all_found_tag_id, tagList,listOfImages);
                     consignment_list.setAdapter(consignmentAdapter);
@@ -122,12 +126,18 @@ public class ConsignmentListActivity extends BaseActivity {
 
 
     public void loadPaginatedData() {
-        consignment_list.removeFooterView(footerView);
         // The offset is the current adapter count. Because LinkedHashMap keeps insertion order,
         // new rows follow the old ones, and a repeated key overwrites a row instead of adding one.
-        tagList.putAll(ValueDAO.getInstance().getConsignmentQtyListByLimitOffset(consignmentAdapter.getCount(),PAGE_SIZE));
-        consignmentAdapter.notifyDataSetChanged();
-        // Reset so the next scroll to the bottom can load another page.
-        loading = false;
+        final int offset = consignmentAdapter.getCount();
+        new Thread(() -> {
+            final LinkedHashMap<String, ConsignmentHolder> page = new LinkedHashMap<>(ValueDAO.getInstance().getConsignmentQtyListByLimitOffset(offset,PAGE_SIZE));
+            runOnUiThread(() -> {
+                tagList.putAll(page);
+                consignment_list.removeFooterView(footerView);
+                consignmentAdapter.notifyDataSetChanged();
+                // Reset so the next scroll to the bottom can load another page.
+                loading = false;
+            });
+        }).start();
     }
 }
