@@ -1099,10 +1099,9 @@ public class CustomizeItemViewActivity extends BaseActivity {
     }
 
     /**
-     * The progress dialog stays up until the request ends. Any HTTP response, whatever its code or
-     * body, shows the success dialog, and confirming it finishes the activity; status true only
-     * adds a log line. On failure the progress dialog closes and the activity stays open with no
-     * message.
+     * The progress dialog stays up until the request ends. A response whose body has status true
+     * shows the success dialog, and confirming it finishes the activity. Any other response, or a
+     * failed request, shows a server error warning and the activity stays open.
      */
     public void saveCustomizeView(HashMap<String, String> params) {
         Log.e("TAG", "saveCustomizeView: "+gson.toJson(params));
@@ -1115,6 +1114,11 @@ public class CustomizeItemViewActivity extends BaseActivity {
                 Log.e("TAG", "onResponse: " + call.request().url() + " body " + String.valueOf(response.body()));
                 if (response.body() != null && response.body().status) {
                     Log.e("TAG", "onResponse: " + true);
+                } else {
+                    new SweetAlertDialog(CustomizeItemViewActivity.this, SweetAlertDialog.WARNING_TYPE, true)
+                            .setTitleText(getString(R.string.t_server_error))
+                            .setContentText(getString(R.string.s_server_problem)).show();
+                    return;
                 }
                 SweetAlertDialog success = new SweetAlertDialog(CustomizeItemViewActivity.this.context, SweetAlertDialog.SUCCESS_TYPE, true);
                 success.setTitleText(getString(R.string.t_success))
@@ -1131,6 +1135,9 @@ public class CustomizeItemViewActivity extends BaseActivity {
                 spotAlertDialogDataFromCloud.dismiss();
                 Log.e("TAG", "onFailure: " + call.request().url());
                 Log.e("TAG", "onFailure: " + t.getLocalizedMessage());
+                new SweetAlertDialog(CustomizeItemViewActivity.this, SweetAlertDialog.WARNING_TYPE, true)
+                        .setTitleText(getString(R.string.t_server_error))
+                        .setContentText(getString(R.string.s_server_problem)).show();
             }
         });
     }
