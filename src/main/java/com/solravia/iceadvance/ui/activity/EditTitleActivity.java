@@ -961,8 +961,10 @@ public class EditTitleActivity extends BaseActivity {
 										public void run() {
 
 											preferences.putQuotValueChanged(EditTitleActivity.this, true);
-											ValueDAO.getInstance().deleteAllQuotationRows();
-											ValueDAO.getInstance().insertQuotationList(quotationList);
+											synchronized (EditTitleActivity.class) {
+												ValueDAO.getInstance().deleteAllQuotationRows();
+												ValueDAO.getInstance().insertQuotationList(quotationList);
+											}
 											preferences.putisChangedorALL(EditTitleActivity.this, true);
 										}
 									};
