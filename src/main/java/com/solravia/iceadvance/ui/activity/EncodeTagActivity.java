@@ -60,6 +60,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
@@ -104,6 +105,10 @@ public class EncodeTagActivity extends BaseActivity implements Readers.RFIDReade
         mApp.setEncodeVisibility(this, false);
         super.onPause();
         mModel.setEnabled(false);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mCommanderMessageReceiver);
+        if (batteryTask != null) {
+            batteryTask.cancel(false);
+        }
     }
 
     IceAdvance mApp;
@@ -214,6 +219,7 @@ public class EncodeTagActivity extends BaseActivity implements Readers.RFIDReade
 
 
         isMultiple = startPrefixList.size() > 1;
+        startPrefix = startPrefixList.get(0);
 
         // Needed for the synchronousCommand calls made on this screen. The commander is created
         // just above when missing, so it exists by this point.
@@ -351,6 +357,7 @@ public class EncodeTagActivity extends BaseActivity implements Readers.RFIDReade
     private boolean alertDialogShown = false;
     ToneGenerator generator = new ToneGenerator(AudioManager.STREAM_MUSIC, 100);
     private ScheduledExecutorService scheduleTaskExecutorten = Executors.newScheduledThreadPool(5);
+    private ScheduledFuture<?> batteryTask;
 
     /**
      * Stores the raw code, adds "ZONE" when zone mode is on, then checks length before the Zebra
@@ -554,6 +561,12 @@ public class EncodeTagActivity extends BaseActivity implements Readers.RFIDReade
             hex = viewEpcList.get(0);
             val = new TagitEncrypt().PerformDecodeOperation(hex);
             startprefix = prefUtils.getClientKey(this);
+            for (String p : startPrefixList) {
+                if (val.startsWith(p)) {
+                    startprefix = p;
+                    break;
+                }
+            }
             if (val.startsWith(startprefix)) {
                 val = val.substring(startprefix.length());
                 if (val.contains("?")) {
@@ -561,10 +574,10 @@ public class EncodeTagActivity extends BaseActivity implements Readers.RFIDReade
                 }
                 runOnUiThread(() -> {
                     serialno.setText("" + val);
-                    // The preference keeps the raw EPC hex while the field shows the decoded code.
+                    // The preference keeps the decoded code shown in the field.
                     // A later write click replaces the preference with the field text if the field
                     // is not empty.
-                    prefUtils.putTagToEncode(this, hex);
+                    prefUtils.putTagToEncode(this, val);
                     rdwrst.setText(R.string.s_write_to_tag);
                 });
             } else {
@@ -876,8 +889,8 @@ public class EncodeTagActivity extends BaseActivity implements Readers.RFIDReade
         LocalBroadcastManager.getInstance(this).registerReceiver(mCommanderMessageReceiver, new IntentFilter("TSLAsciiCommanderStateChangedNotification"));
         if (IceAdvance.getInstance().getCommander() != null && IceAdvance.getInstance().getCommander().isConnected()) {
             // Battery is polled at once and then every 5 minutes on the executor thread. Each call
-            // to this method schedules another task and registers the receiver again.
-            scheduleTaskExecutorten.scheduleAtFixedRate(() -> {
+            // to this method schedules the task and registers the receiver; onPause releases both.
+            batteryTask = scheduleTaskExecutorten.scheduleAtFixedRate(() -> {
                 BatteryStatusCommand command = BatteryStatusCommand.synchronousCommand();
                 getCommander().executeCommand(command);
                 setBattery(command.getBatteryLevel());
@@ -941,11 +954,11 @@ public class EncodeTagActivity extends BaseActivity implements Readers.RFIDReade
                     // Offset is in words on the EPC bank. In the Gen2 layout, words 0 and 1 hold
                     // the CRC and PC, so the EPC itself starts at word 2.
                     writeAccessParams.setOffset(2);
-                    // For non-HEXSCAN clients the stored client key is prepended before encoding.
+                    // For non-HEXSCAN clients the chosen client prefix is prepended before encoding.
                     // For example, key "ABCD" and zone code "ZONE12" are written as "ABCDZONE12"
                     // before THSEncoder runs. HEXSCAN data is written exactly as entered.
                     if (!new PrefUtils().getClientUid(this).contains("HEXSCAN")) {
-                        data = prefUtils.getClientKey(this) + data;
+                        data = startPrefix + data;
                     }
                     Debug.e("Wdata B4" + data);
                     if (!prefUtils.getClientUid(this).contains("HEXSCAN"))
@@ -1071,6 +1084,8 @@ public class EncodeTagActivity extends BaseActivity implements Readers.RFIDReade
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        generator.release();
+        scheduleTaskExecutorten.shutdownNow();
         // Restores the saved preference power on whichever reader is connected, so this screen's
         // slider value does not carry over.
         try {
