@@ -201,9 +201,8 @@ public class ExtraCategoyDetailActivity extends AppCompatActivity implements
                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         new Thread() {
             public void run() {
-                tagList.clear();
                 runOnUiThread(() -> {
-
+                    tagList.clear();
                     tagList.addAll(ValueDAO.getInstance()
                             .getExtraListByCategoryByLimitOffset(header,
                                     foundCategoyDetailAdapter.getCount(), PAGE_SIZE));
@@ -254,10 +253,9 @@ public class ExtraCategoyDetailActivity extends AppCompatActivity implements
 
     private DatabaseTotalColumn databaseTotalColumn = new DatabaseTotalColumn();
     private void setFooter() {
-
+        tagList.clear();
         new Thread() {
             public void run() {
-                tagList.clear();
                 // Totals are read off the UI thread, and the views are only touched inside
                 // runOnUiThread.
                 databaseTotalColumn = ValueDAO.getInstance().getExtraTotalQTWTPZByCategory(header);
