@@ -146,19 +146,23 @@ public class ExtraReportActivity extends AppCompatActivity {
                     t_s_w = 0;
                     t_s_p = 0;
                     t_s_q = 0;
+                    double sumPrc = 0;
+                    double sumWt = 0;
                     for (MismatchTags tags : response.body()) {
 
-                        if (imageUrlList.get(tags.getIc()) != null || !TextUtils.isEmpty(imageUrlList.get(tags.getIc()))) {
+                        if (imageUrlList.get(tags.getIc()) != null && !TextUtils.isEmpty(imageUrlList.get(tags.getIc()))) {
                             tags.setImg(imageUrlList.get(tags.getIc()));
                         }
 
                         tempsoldList.add(tags);
                         t_s_q = t_s_q + tags.getQty();
-                        // Price and weight are cut to int after every addition, so fractions are
-                        // lost row by row: weights 3.5 then 1.0 total 4, not 4.5.
-                        t_s_p = (int) (t_s_p + tags.getPrc());
-                        t_s_w = (int) (t_s_w + tags.getWt());
+                        // Price and weight are summed with their fractions and cut to int once,
+                        // after the loop: weights 1.5 then 1.5 total 3.
+                        sumPrc = sumPrc + tags.getPrc();
+                        sumWt = sumWt + tags.getWt();
                     }
+                    t_s_p = (int) sumPrc;
+                    t_s_w = (int) sumWt;
                     // Both listeners must be set through setListener and setCategoryListener
                     // before a response arrives. They are called without a null check.
                     listener.passData(categoryHolders, tempsoldList);
