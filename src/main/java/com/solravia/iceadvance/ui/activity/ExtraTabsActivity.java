@@ -132,8 +132,8 @@ public class ExtraTabsActivity extends AppCompatActivity {
                     }
                 }
 
-                // Zone page. Same handling as Category, except the flipper is advanced when it is
-                // showing child 2.
+                // Zone page. Same handling as Category, including advancing the flipper when it is
+                // showing child 1.
                 if(position==2) {
                     ExtraZoneFragment fragment = (ExtraZoneFragment) viewPager.getAdapter().instantiateItem(viewPager, viewPager.getCurrentItem());
                     if (fragment != null && fragment.isVisible()) {
@@ -141,7 +141,7 @@ public class ExtraTabsActivity extends AppCompatActivity {
                         selectAllSCB.setVisibility(View.GONE);
                         tvSelectAll.setVisibility(View.GONE);
                     }
-                    if(viewFlipperSlider.getDisplayedChild()==2){
+                    if(viewFlipperSlider.getDisplayedChild()==1){
                         viewFlipperSlider.showNext();
                     }
                 }
