@@ -180,8 +180,8 @@ public class ExtraZoneDetailActivity extends AppCompatActivity implements Missin
         new Thread() {
             @Override
             public void run() {
-                tagList.clear();
                 runOnUiThread(() -> {
+                    tagList.clear();
                     tagList.addAll(ValueDAO.getInstance().getExtraListByZoneByLimitOffset
                             (header, foundCategoyDetailAdapter.getCount(), PAGE_SIZE));
                     foundCategoyDetailAdapter = new ExtrasAdapter(ExtraZoneDetailActivity.this, R.id.all_found_tag_id, tagList, ExtraZoneDetailActivity.this, ExtraZoneDetailActivity.this, selected_tags, false);
