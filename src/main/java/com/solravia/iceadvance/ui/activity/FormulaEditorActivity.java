@@ -427,7 +427,7 @@ public class FormulaEditorActivity extends BaseActivity implements View.OnClickL
                     equation = equation + formulaHolders.get(userCarat).getUserEnteredColumnName();
                     userStack.add(userCarat);
                     selectedColumns.add(userCarat);
-                } else if (columnValidation()) {
+                } else if (columnValidation() && numericValidation()) {
                     equation = equation + formulaHolders.get(userCarat).getUserEnteredColumnName();
                     userStack.add(userCarat);
                     selectedColumns.add(userCarat);
@@ -476,7 +476,7 @@ public class FormulaEditorActivity extends BaseActivity implements View.OnClickL
                     equation = equation + formulaHolders.get(userSilverWt).getUserEnteredColumnName();
                     userStack.add(userSilverWt);
                     selectedColumns.add(userSilverWt);
-                } else if (columnValidation()) {
+                } else if (columnValidation() && numericValidation()) {
                     equation = equation + formulaHolders.get(userSilverWt).getUserEnteredColumnName();
                     userStack.add(userSilverWt);
                     selectedColumns.add(userSilverWt);
@@ -570,8 +570,10 @@ public class FormulaEditorActivity extends BaseActivity implements View.OnClickL
             case R.id.formula_editor_backspace:
                 if (userStack.size() > 0) {
                     String selectedColumn = userStack.get(userStack.size() - 1);
-                    selectedColumns.remove(selectedColumn);
                     userStack.remove(userStack.size() - 1);
+                    if (!userStack.contains(selectedColumn)) {
+                        selectedColumns.remove(selectedColumn);
+                    }
                     if (equation.length() > 0) {
                         // Each token on userStack is exactly the text that was appended to
                         // equation, so cutting the last token's length undoes one key press.
@@ -587,11 +589,13 @@ public class FormulaEditorActivity extends BaseActivity implements View.OnClickL
 
             case R.id.formula_editor_add_list:
 
+                String previousTarget = null;
                 if (!UserUtils.isEmpty(tvLHS.getText().toString())) {
                     // A non-empty LHS label means its DB column name was the last entry added to
                     // LHSColumns, so that entry is dropped before another target is picked.
                     // LHSColumns.get throws on an empty list.
-                    LHSColumns.remove(LHSColumns.get(LHSColumns.size() - 1));
+                    previousTarget = LHSColumns.get(LHSColumns.size() - 1);
+                    LHSColumns.remove(previousTarget);
 
                 }
 
@@ -602,6 +606,9 @@ public class FormulaEditorActivity extends BaseActivity implements View.OnClickL
                     tvLHS.setText(columnList.get(column_spinner.getSelectedItemPosition()) + "=");
                     LHSColumns.add(formulaHolders.get(columnList.get(column_spinner.getSelectedItemPosition())).getDbColumnName());
                 } else {
+                    if (previousTarget != null) {
+                        LHSColumns.add(previousTarget);
+                    }
                     Toast.makeText(this, getResources().getString(R.string.alreadyformulaexistforthis), Toast.LENGTH_SHORT).show();
                 }
                 break;
@@ -708,6 +715,7 @@ public class FormulaEditorActivity extends BaseActivity implements View.OnClickL
         // Each of the loaded tags is used as sample data. With no tags the loop never runs and the
         // method returns false, so no formula can be saved.
         for (CloudHolder cloudModel : quotation_tags_map) {
+            modifiedEquation = equation.replaceAll("%", "*1/100*");
 
             if (selectedColumns.contains(userGrossWt)) {
                 // String.replace swaps every literal occurrence, including one inside a longer
@@ -794,11 +802,11 @@ public class FormulaEditorActivity extends BaseActivity implements View.OnClickL
             equation = editFormula[1];
             tvLHS.setText(editFormula[0] + "=");
             tvEquation.setText(editFormula[1]);
-            // The editor takes the stored holder's own list and set, not copies. Every key press
-            // while editing therefore changes the entry in wholeEquationList before Equal is
+            // The editor works on copies of the stored holder's list and set, so key presses
+            // while editing do not change the entry in wholeEquationList before Equal is
             // pressed.
-            userStack = wholeEquationList.get(formulaPosition).getArrayListStack();
-            selectedColumns = wholeEquationList.get(formulaPosition).getUserSelectedColumns();
+            userStack = new ArrayList<>(wholeEquationList.get(formulaPosition).getArrayListStack());
+            selectedColumns = new HashSet<>(wholeEquationList.get(formulaPosition).getUserSelectedColumns());
             // The edited formula's target becomes the last entry of LHSColumns, the one the add
             // button drops when another target is picked.
             LHSColumns.remove(wholeEquationList.get(formulaPosition).getId());
