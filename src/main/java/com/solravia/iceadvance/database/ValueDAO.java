@@ -485,12 +485,12 @@ public class ValueDAO implements DataBaseInterface {
         return totals(TABLE_MISSMATCH_HOLDER, OWN_RESULT, EVERY_ROW);
     }
 
-    public DatabaseTotalColumn getMismatchTotalQTWTPZByCategory(String category) {
-        return totals(TABLE_MISSMATCH_HOLDER, OWN_RESULT, IN_CATEGORY, category);
+    public DatabaseTotalColumn getMismatchTotalQTWTPZByCategory(String category, String location) {
+        return totals(TABLE_MISSMATCH_HOLDER, OWN_RESULT, IN_CATEGORY_LOCATION, category, location);
     }
 
-    public DatabaseTotalColumn getMismatchTotalQTWTPZByCategoryZone(String category, String zone) {
-        return totals(TABLE_MISSMATCH_HOLDER, OWN_RESULT, IN_CATEGORY_ZONE, category, zone);
+    public DatabaseTotalColumn getMismatchTotalQTWTPZByCategoryZone(String category, String location, String zone) {
+        return totals(TABLE_MISSMATCH_HOLDER, OWN_RESULT, IN_CATEGORY_LOCATION_ZONE, category, location, zone);
     }
 
     public DatabaseTotalColumn getMismatchTotalQTWTPZByZone(String zone) {

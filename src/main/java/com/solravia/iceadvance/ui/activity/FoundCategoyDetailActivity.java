@@ -215,13 +215,13 @@ public class FoundCategoyDetailActivity extends AppCompatActivity
             @Override
             public void run() {
                 // Each resume reloads from scratch rather than keeping earlier pages.
-                tagList.clear();
+                final ArrayList<CloudHolder> loaded = new ArrayList<>();
 
                 if (foundActivityInstance) {
-                    tagList.addAll(ValueDAO.getInstance()
+                    loaded.addAll(ValueDAO.getInstance()
                             .getFoundListByCategoryByLimitOffset(
                                     header,
-                                    foundCategoyDetailAdapter.getCount(), PAGE_SIZE));
+                                    0, PAGE_SIZE));
                 }
 
                 if (!foundActivityInstance) {
@@ -238,14 +238,14 @@ public class FoundCategoyDetailActivity extends AppCompatActivity
                             for (int i = 0; i < aArray.length; i++) {
                                 cloudHolder = aArray[i];
                                 if (header.equalsIgnoreCase(cloudHolder.getCategory())) {
-                                    tagList.add(cloudHolder);
+                                    loaded.add(cloudHolder);
                                 }
                             }
                         }
                     } else {
-                        tagList.addAll(ValueDAO.getInstance()
+                        loaded.addAll(ValueDAO.getInstance()
                                 .getMismatchListByCategoryByLimitOffset(header,
-                                        foundCategoyDetailAdapter.getCount(),
+                                        0,
                                         mismatchLocation,
                                         PAGE_SIZE));
                     }
@@ -254,6 +254,8 @@ public class FoundCategoyDetailActivity extends AppCompatActivity
                 runOnUiThread(() -> {
                     // A new adapter is built on the UI thread once the list is filled. setAdapter
                     // also resets the scroll position.
+                    tagList.clear();
+                    tagList.addAll(loaded);
                     foundCategoyDetailAdapter = new ExtrasAdapter(
                             FoundCategoyDetailActivity.this,
                             R.id.all_found_tag_id, tagList, FoundCategoyDetailActivity.this,
@@ -290,7 +292,9 @@ public class FoundCategoyDetailActivity extends AppCompatActivity
             }
             tagList.addAll(data);
         }
-        if (!foundActivityInstance) {
+        // In ERP all-locations mode every row is already loaded from the stored JSON.
+        if (!foundActivityInstance && !(prefUtils.getERPFlag(getApplicationContext()) &&
+                prefUtils.getLocationAllFlag(FoundCategoyDetailActivity.this))) {
 
             ArrayList<CloudHolder> data = ValueDAO.getInstance()
                     .getMismatchListByCategoryByLimitOffset(header, foundCategoyDetailAdapter.getCount(), mismatchLocation, PAGE_SIZE);
@@ -408,9 +412,9 @@ public class FoundCategoyDetailActivity extends AppCompatActivity
                             }
                         }
                     } else {
-                        // This total query takes the category only, not mismatchLocation.
+                        // The total query takes the category and mismatchLocation, like the list and count.
                         databaseTotalColumn = ValueDAO.getInstance().
-                                getMismatchTotalQTWTPZByCategory(header);
+                                getMismatchTotalQTWTPZByCategory(header, mismatchLocation);
                     }
                     runOnUiThread(new Runnable() {
                         @Override
