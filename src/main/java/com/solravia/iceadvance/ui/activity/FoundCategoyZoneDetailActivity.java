@@ -199,9 +199,9 @@ public class FoundCategoyZoneDetailActivity extends AppCompatActivity implements
         Thread thread = new Thread(){
             @Override
             public void run() {
-                tagList.clear();
+                ArrayList<CloudHolder> rows = new ArrayList<>();
                 if(foundActivityInstance) {
-                    tagList.addAll(ValueDAO.getInstance().getFoundListByCategoryZoneByLimitOffset(header,foundCategoyDetailAdapter.getCount(), PAGE_SIZE, ZONE));
+                    rows.addAll(ValueDAO.getInstance().getFoundListByCategoryZoneByLimitOffset(header,0, PAGE_SIZE, ZONE));
                 }
                 if(!foundActivityInstance){
 
@@ -218,17 +218,19 @@ public class FoundCategoyZoneDetailActivity extends AppCompatActivity implements
                             for(CloudHolder holder : cloudHolders){
                                 if(holder.getZone().equalsIgnoreCase(ZONE)){
                                     if(holder.getCategory().equalsIgnoreCase(header)){
-                                        tagList.add(holder);
+                                        rows.add(holder);
                                     }
                                 }
                             }
                         }
                     }else {
-                       tagList.addAll(ValueDAO.getInstance().getMismatchListByCategoryZoneByLimitOffset(header,foundCategoyDetailAdapter.getCount(),mismatchLocation, PAGE_SIZE, ZONE));
+                       rows.addAll(ValueDAO.getInstance().getMismatchListByCategoryZoneByLimitOffset(header,0,mismatchLocation, PAGE_SIZE, ZONE));
                     }
                 }
 
                 runOnUiThread(() -> {
+                    tagList.clear();
+                    tagList.addAll(rows);
                     // A fresh adapter replaces the one from onCreate on every resume.
                     foundCategoyDetailAdapter = new ExtrasAdapter(FoundCategoyZoneDetailActivity.this,R.id.all_found_tag_id, tagList,FoundCategoyZoneDetailActivity.this, FoundCategoyZoneDetailActivity.this,selected_tags, false);
                     show_found_category.setAdapter(foundCategoyDetailAdapter);
@@ -262,7 +264,8 @@ public class FoundCategoyZoneDetailActivity extends AppCompatActivity implements
 
             tagList.addAll(foundPaginated);
         }
-        if(!foundActivityInstance){
+        // In ERP all-locations mode every row is already loaded from the stored JSON.
+        if(!foundActivityInstance && !(prefUtils.getERPFlag(getApplicationContext()) && prefUtils.getLocationAllFlag(FoundCategoyZoneDetailActivity.this))){
             ArrayList<CloudHolder> mismatchPaginated = ValueDAO.getInstance().getMismatchListByCategoryZoneByLimitOffset(header,foundCategoyDetailAdapter.getCount(),mismatchLocation, PAGE_SIZE, ZONE);
             if(selectAll){
                 for(CloudHolder holder : mismatchPaginated){
@@ -364,7 +367,7 @@ public class FoundCategoyZoneDetailActivity extends AppCompatActivity implements
                             }
                         }
                     }else {
-                        databaseTotalColumn = ValueDAO.getInstance().getMismatchTotalQTWTPZByCategoryZone(header, ZONE);
+                        databaseTotalColumn = ValueDAO.getInstance().getMismatchTotalQTWTPZByCategoryZone(header, mismatchLocation, ZONE);
                     }
                     runOnUiThread(()->{
                         if(UserUtils.isEmpty(prefUtils.getQuantityNumber(FoundCategoyZoneDetailActivity.this))){
