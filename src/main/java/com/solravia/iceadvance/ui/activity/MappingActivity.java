@@ -55,6 +55,7 @@ public class MappingActivity extends Activity {
     Gson gson = new Gson();
     private APICall apiCall;
     private HashMap<String, String> myDataset = new HashMap<>();
+    private Call<ExistingMapHolder> mappingCall;
 
     private ProgressBar pbLoading;
     LinearLayout layout_carat, layout_dia_pcs, layout_St_Oth_Wt, layout_design_code, layout_dia_color, layout_trayno, layout_dia_desc, layout_st_desc, layout_doc_no, layout_price2, layout_date, layout_silverWt, layout_pearlWt, layout_season, layout_sieve, layout_purity, layout_time, layout_size, layout_shape, layout_cert;
@@ -666,7 +667,7 @@ public class MappingActivity extends Activity {
         }
 
 
-        if (!holder.getSize().equals("Select")) {
+        if (!holder.getSize().equalsIgnoreCase("Select")) {
             layout_size.setVisibility(View.VISIBLE);
             scbSize.setChecked(true);
             size.setText(holder.getSize());
@@ -810,6 +811,7 @@ public class MappingActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        mappingCall.cancel();
     }
 
     private void callDataset() {
@@ -821,6 +823,7 @@ public class MappingActivity extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         // The mapping is requested per user, using the stored user name.
         Call<ExistingMapHolder> call = apiCall.getClientMapping(prefUtils.getUserName(this));
+        mappingCall = call;
         call.enqueue(new Callback<ExistingMapHolder>() {
             @Override
             public void onResponse(Call<ExistingMapHolder> call, Response<ExistingMapHolder> response) {
