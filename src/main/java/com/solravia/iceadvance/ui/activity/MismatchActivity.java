@@ -94,8 +94,9 @@ public class MismatchActivity extends AppCompatActivity {
         // listener is attached here once. It is not re-attached on page changes.
         if (viewPager.getCurrentItem() == 0) {
             moveToSearchButton.setOnClickListener(v -> {
-                // The cast holds only while page 0 is the current item.
-                FoundAllFragment fragment = (FoundAllFragment) viewPager.getAdapter().instantiateItem(viewPager, viewPager.getCurrentItem());
+                // Only the All fragment on page 0 can move tags to search.
+                Object item = viewPager.getAdapter().instantiateItem(viewPager, viewPager.getCurrentItem());
+                FoundAllFragment fragment = item instanceof FoundAllFragment ? (FoundAllFragment) item : null;
                 if (fragment != null && fragment.isVisible()) {
                     fragment.moveTagsToSearch(MismatchActivity.this);
                     selectAllSCB.setChecked(false);
