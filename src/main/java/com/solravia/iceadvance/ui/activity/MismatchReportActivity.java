@@ -53,6 +53,7 @@ public class MismatchReportActivity extends AppCompatActivity {
     private String tid = "";
     private PrefUtils preferences = new PrefUtils();
     private ProgressBar pbLoading;
+    private Call<List<MismatchTags>> stockReportsCall;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -97,7 +98,11 @@ public class MismatchReportActivity extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
         // The request repeats on every onResume, so returning to this screen reloads the report.
+        if (stockReportsCall != null) {
+            stockReportsCall.cancel();
+        }
         retrofit2.Call<List<MismatchTags>> stockReports = RetrofitConfig.getClient(this).create(APICall.class).getStockCheckTransactionDetails(tid, "Mismatch", preferences.getUserName(MismatchReportActivity.this));
+        stockReportsCall = stockReports;
         stockReports.enqueue(new Callback<List<MismatchTags>>() {
             @Override
             public void onResponse(@NonNull Call<List<MismatchTags>> call, Response<List<MismatchTags>> response) {
@@ -134,19 +139,23 @@ public class MismatchReportActivity extends AppCompatActivity {
                     t_s_w = 0;
                     t_s_p = 0;
                     t_s_q = 0;
+                    double sumPrc = 0, sumWt = 0;
 
                     for (MismatchTags ic : stockTransactionHolderList) {
                         // The image URL from ValueDAO, keyed by the tag's getIc(), is copied
-                        // whenever the map holds a non-null value. Tags without one keep their
+                        // whenever the map holds a non-empty value. Tags without one keep their
                         // current image.
-                        if ((imgList.get(ic.getIc()) != null) || (!TextUtils.isEmpty(imgList.get(ic.getIc())))) {
+                        if ((imgList.get(ic.getIc()) != null) && (!TextUtils.isEmpty(imgList.get(ic.getIc())))) {
                             ic.setImg(imgList.get(ic.getIc()));
                         }
                         tempsoldList.add(ic);
                         t_s_q += ic.getQty();
-                        t_s_p += ic.getPrc();
-                        t_s_w += ic.getWt();
+                        // Price and weight keep their fractions and are cut to int once, after the loop.
+                        sumPrc += ic.getPrc();
+                        sumWt += ic.getWt();
                     }
+                    t_s_p = (int) sumPrc;
+                    t_s_w = (int) sumWt;
                     // Both listeners must be registered through setListener and
                     // setCategoryListener before a response arrives.
                     listener.passData(categorylist, tempsoldList);
@@ -168,6 +177,9 @@ public class MismatchReportActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(@NonNull Call<List<MismatchTags>> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 pbLoading.setVisibility(View.GONE);
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 new SweetAlertDialog(MismatchReportActivity.this, SweetAlertDialog.WARNING_TYPE, true)
@@ -185,6 +197,9 @@ public class MismatchReportActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (stockReportsCall != null) {
+            stockReportsCall.cancel();
+        }
         //Clearing the list
         UserUtils.tempsoldList.clear();
         super.onDestroy();
