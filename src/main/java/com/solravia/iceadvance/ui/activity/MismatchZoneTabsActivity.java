@@ -148,7 +148,7 @@ public class MismatchZoneTabsActivity extends AppCompatActivity {
     }
 
     private String ZONE = "";
-    private DatabaseTotalColumn databaseTotalColumn = new DatabaseTotalColumn();
+    private volatile DatabaseTotalColumn databaseTotalColumn = new DatabaseTotalColumn();
     PrefUtils prefUtils = new PrefUtils();
 
     /**
@@ -161,11 +161,11 @@ public class MismatchZoneTabsActivity extends AppCompatActivity {
                 tagList.clear();
                 if (prefUtils.getERPFlag(getApplicationContext())) {
                     final Gson gson = new Gson();
+                    // Starts from a fresh totals object so repeated loads do not add onto
+                    // earlier sums. If the stored JSON is empty, the totals stay at their
+                    // initial values.
+                    DatabaseTotalColumn totals = new DatabaseTotalColumn();
                     try {
-                        // Starts from a fresh totals object so repeated loads do not add onto
-                        // earlier sums. If the stored JSON is empty, the totals stay at their
-                        // initial values.
-                        databaseTotalColumn = new DatabaseTotalColumn();
                         if (!UserUtils.isEmpty(prefUtils.getMismatchDataWS(getApplicationContext()))) {
                             CloudHolder[] tagArray = gson.fromJson(prefUtils.getMismatchDataWS(getApplicationContext()), CloudHolder[].class);
                             for (int i = 0; i < tagArray.length; i++) {
@@ -173,23 +173,24 @@ public class MismatchZoneTabsActivity extends AppCompatActivity {
                                 // Any exception, such as a record with a null zone, is swallowed
                                 // and keeps the sums gathered so far.
                                 if (tagArray[i].getZone().equalsIgnoreCase(ZONE)) {
-                                    databaseTotalColumn.setPrice(databaseTotalColumn.getPrice()+tagArray[i].getTag_Price());
-                                    databaseTotalColumn.setCarat(databaseTotalColumn.getCarat()+tagArray[i].getCarat());
-                                    databaseTotalColumn.setDia_pcs(databaseTotalColumn.getDia_pcs()+tagArray[i].getDia_pcs());
-                                    databaseTotalColumn.setDiawt(databaseTotalColumn.getDiawt()+tagArray[i].getDia_Wt());
-                                    databaseTotalColumn.setGold_ot_wt(databaseTotalColumn.getGold_ot_wt()+tagArray[i].getGold_Oth_Wt());
-                                    databaseTotalColumn.setNetwt(databaseTotalColumn.getNetwt()+tagArray[i].getNet_Wt());
-                                    databaseTotalColumn.setOt_st_wt(databaseTotalColumn.getOt_st_wt()+tagArray[i].getOt_st_Wt());
-                                    databaseTotalColumn.setPearl_wt(databaseTotalColumn.getPearl_wt()+tagArray[i].getPearl_wt());
-                                    databaseTotalColumn.setPrice2(databaseTotalColumn.getPrice2()+tagArray[i].getPrice_2());
-                                    databaseTotalColumn.setWeight(databaseTotalColumn.getWeight()+tagArray[i].getGross_Wt());
-                                    databaseTotalColumn.setStwt(databaseTotalColumn.getStwt()+tagArray[i].getSt_Wt());
-                                    databaseTotalColumn.setSilvr_wt(databaseTotalColumn.getSilvr_wt()+tagArray[i].getSilver_Wt());
-                                    databaseTotalColumn.setQty(databaseTotalColumn.getQty()+tagArray[i].getQty());
+                                    totals.setPrice(totals.getPrice()+tagArray[i].getTag_Price());
+                                    totals.setCarat(totals.getCarat()+tagArray[i].getCarat());
+                                    totals.setDia_pcs(totals.getDia_pcs()+tagArray[i].getDia_pcs());
+                                    totals.setDiawt(totals.getDiawt()+tagArray[i].getDia_Wt());
+                                    totals.setGold_ot_wt(totals.getGold_ot_wt()+tagArray[i].getGold_Oth_Wt());
+                                    totals.setNetwt(totals.getNetwt()+tagArray[i].getNet_Wt());
+                                    totals.setOt_st_wt(totals.getOt_st_wt()+tagArray[i].getOt_st_Wt());
+                                    totals.setPearl_wt(totals.getPearl_wt()+tagArray[i].getPearl_wt());
+                                    totals.setPrice2(totals.getPrice2()+tagArray[i].getPrice_2());
+                                    totals.setWeight(totals.getWeight()+tagArray[i].getGross_Wt());
+                                    totals.setStwt(totals.getStwt()+tagArray[i].getSt_Wt());
+                                    totals.setSilvr_wt(totals.getSilvr_wt()+tagArray[i].getSilver_Wt());
+                                    totals.setQty(totals.getQty()+tagArray[i].getQty());
                                 }
                             }
                         }
                     }catch (Exception ignored){}
+                    databaseTotalColumn = totals;
                 }else {
                     databaseTotalColumn = ValueDAO.getInstance().getMismatchTotalQTWTPZByZone(ZONE);
                 }
