@@ -127,7 +127,8 @@ public class MissingBrandSubBrandTabsActivity extends FragmentActivity  implemen
         {
                 moveToSearchButton.setOnClickListener(v->
                 {
-                    MainBrandAllFragment fragment = (MainBrandAllFragment) viewPager.getAdapter().instantiateItem(viewPager, viewPager.getCurrentItem());
+                    Object item = viewPager.getAdapter().instantiateItem(viewPager, viewPager.getCurrentItem());
+                    MainBrandAllFragment fragment = item instanceof MainBrandAllFragment ? (MainBrandAllFragment) item : null;
                     if (fragment != null && fragment.isVisible()) {
                         fragment.moveTagsToSearch(this);
                         // Clears the select-all box once the selected tags have been moved.
@@ -146,7 +147,8 @@ public class MissingBrandSubBrandTabsActivity extends FragmentActivity  implemen
                                 .setConfirmClickListener(SweetAlertDialog::dismissWithAnimation)
                                 .show();
                     }else {
-                        MainBrandAllFragment fragment = (MainBrandAllFragment) viewPager.getAdapter().instantiateItem(viewPager, viewPager.getCurrentItem());
+                        Object item = viewPager.getAdapter().instantiateItem(viewPager, viewPager.getCurrentItem());
+                        MainBrandAllFragment fragment = item instanceof MainBrandAllFragment ? (MainBrandAllFragment) item : null;
                         if (fragment != null && fragment.isVisible()) {
                             fragment.addAllToFound();
 
