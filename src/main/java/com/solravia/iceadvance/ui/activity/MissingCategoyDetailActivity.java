@@ -329,8 +329,9 @@ public class MissingCategoyDetailActivity extends AppCompatActivity implements M
                             missing_remarks_map.put(foundCategoyDetailAdapter.getItem(position).getItem_Code(), "" + editTextRemarks.getText().toString());
                         } else {
                             editTextRemarks.setError("\n" + getString(R.string.e_enter_remark));
+                            return;
                         }
-                        // The whole map is saved as JSON on every confirm. The map starts empty
+                        // The whole map is saved as JSON on every accepted confirm. The map starts empty
                         // for each screen, so only remarks entered here are in it.
                         StringBuffer stringBuffer = new StringBuffer(gson.toJson(missing_remarks_map));
                         prefUtils.putMissingRemarks(MissingCategoyDetailActivity.this, stringBuffer.toString());
@@ -353,26 +354,25 @@ public class MissingCategoyDetailActivity extends AppCompatActivity implements M
         new Thread() {
             @Override
             public void run() {
+                ArrayList<CloudHolder> rows = new ArrayList<>();
                 if (!UserUtils.isEmpty(filter)) {
-                    tempList.clear();
-                    tempList.addAll(ValueDAO.getInstance().getMissingListByCategoryTextFilter(filter,header));
+                    rows.addAll(ValueDAO.getInstance().getMissingListByCategoryTextFilter(filter,header));
                     ArrayList<CloudHolder> filterList = new ArrayList<>();
-                    for (CloudHolder item : tempList) {
+                    for (CloudHolder item : rows) {
                         if (item.getItem_Code().toLowerCase().contains(filter.toLowerCase())) {
                             filterList.add(item);
                         }
                     }
                 } else {
-                    tagList.clear();
-                    if (bundle != null) {
+                    if (!UserUtils.isEmpty(category)) {
                         if (mainBrand.isEmpty()) {
-                            tagList.addAll(ValueDAO.getInstance().getMissingListByType(type, category, 0, PAGE_SIZE));
+                            rows.addAll(ValueDAO.getInstance().getMissingListByType(type, category, 0, PAGE_SIZE));
                         } else {
-                            tagList.addAll(ValueDAO.getInstance().getMissingListByType(
+                            rows.addAll(ValueDAO.getInstance().getMissingListByType(
                                     type, category, mainBrand, subBrand, 0, PAGE_SIZE));
                         }
                     } else {
-                        tagList.addAll(ValueDAO.getInstance().getMissingListByCategoryByLimitOffset(
+                        rows.addAll(ValueDAO.getInstance().getMissingListByCategoryByLimitOffset(
                                 header, 0, PAGE_SIZE));
                     }
                 }
@@ -380,11 +380,15 @@ public class MissingCategoyDetailActivity extends AppCompatActivity implements M
                 // here.
                 runOnUiThread(() -> {
                     if (!UserUtils.isEmpty(filter)) {
+                        tempList.clear();
+                        tempList.addAll(rows);
                         foundCategoyDetailAdapter = new MissingAdapter(MissingCategoyDetailActivity.this, R.id.all_found_tag_id,
                                 tempList, MissingCategoyDetailActivity.this, MissingCategoyDetailActivity.this, selected_tags, false);
                         show_found_category.setAdapter(foundCategoyDetailAdapter);
                         foundCategoyDetailAdapter.notifyDataSetChanged();
                     } else {
+                        tagList.clear();
+                        tagList.addAll(rows);
                         foundCategoyDetailAdapter = new MissingAdapter(MissingCategoyDetailActivity.this, R.id.all_found_tag_id,
                                 tagList, MissingCategoyDetailActivity.this, MissingCategoyDetailActivity.this, selected_tags, false);
                         show_found_category.setAdapter(foundCategoyDetailAdapter);
@@ -422,20 +426,19 @@ public class MissingCategoyDetailActivity extends AppCompatActivity implements M
         super.onResume();
 
         pbLoading.setVisibility(View.VISIBLE);
-        // Touches are blocked while the list reloads. The background thread only clears the list;
-        // the query and the adapter swap run on the main thread, and after that touches are
-        // allowed again.
+        // Touches are blocked while the list reloads. The list is cleared, queried and swapped
+        // on the main thread, and after that touches are allowed again.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
         new Thread() {
             @Override
             public void run() {
-                tagList.clear();
                 runOnUiThread(() -> {
+                    tagList.clear();
                     tagList.addAll(ValueDAO.getInstance(
                             ).getMissingListByCategoryByLimitOffset(header,
-                            foundCategoyDetailAdapter.getCount(), PAGE_SIZE));
+                            0, PAGE_SIZE));
                         foundCategoyDetailAdapter = new MissingAdapter(MissingCategoyDetailActivity.this, R.id.all_found_tag_id,
                                 tagList, MissingCategoyDetailActivity.this, MissingCategoyDetailActivity.this, selected_tags, false);
                         show_found_category.setAdapter(foundCategoyDetailAdapter);
@@ -460,6 +463,7 @@ public class MissingCategoyDetailActivity extends AppCompatActivity implements M
             for (CloudHolder holder : foundCategoryDetailLists) {
                 if (selectAll) {
                     holder.setMovedToSearch(true);
+                    selected_tags.add(holder.getItem_Code());
                 } else {
                     holder.setMovedToSearch(false);
                 }
@@ -649,6 +653,8 @@ public class MissingCategoyDetailActivity extends AppCompatActivity implements M
      * opens, and all writes happen only on a valid confirm.
      */
     public void addToFound(final int position) {
+        final ArrayList<CloudHolder> shownList = foundCategoyDetailAdapter.getList();
+        zone = null;
         scan_data.clear();
         foundList.clear();
         scan_data = ValueDAO.getInstance().getScanList();
@@ -710,8 +716,7 @@ public class MissingCategoyDetailActivity extends AppCompatActivity implements M
             @Override
             public void afterTextChanged(Editable editable) {
                 // The trimmed remarks text is kept in zone. Until something is typed, zone stays
-                // null and the entries get an empty zone instead. Because zone is a field, text
-                // from an earlier move dialog carries over until it is changed.
+                // null and the entries get an empty zone instead.
                 zone = editable.toString().trim();
             }
         });
@@ -733,7 +738,7 @@ public class MissingCategoyDetailActivity extends AppCompatActivity implements M
                         // Only 1 up to the row's remaining quantity is accepted. A row with
                         // quantity 4 takes 1 to 4. Entering 0 or 5 sets the quantity error, and
                         // the dialog stays open because this path never dismisses it.
-                        if ((qtyToBeAdded > 0) && (qtyToBeAdded <= tagList.get(position).getQty())) {
+                        if ((qtyToBeAdded > 0) && (qtyToBeAdded <= shownList.get(position).getQty())) {
 
                             dialog.dismiss();
                             // Both timestamps are taken once per confirm, so every unit in this
@@ -749,7 +754,7 @@ public class MissingCategoyDetailActivity extends AppCompatActivity implements M
                             for (int i = 0; i < qtyToBeAdded; i++) {
                                 ManualMoveHolder manualMoveHolder = new ManualMoveHolder();
                                 String itemCode = UserUtils.getItemCode(MissingCategoyDetailActivity.this,
-                                        startPrefix, tagList.get(position).getItem_Code());
+                                        startPrefix, shownList.get(position).getItem_Code());
                                 // Whether or not the code is already in scan_data, its entry ends
                                 // up replaced with this move's date, location, zone and index.
                                 if (!scan_data.containsKey(itemCode)) {
@@ -763,7 +768,7 @@ public class MissingCategoyDetailActivity extends AppCompatActivity implements M
                                     reasonLocationRackMap.put(itemCode, manualMoveHolder);
                                 } else {
                                     String itemCode1 = UserUtils.getItemCode(MissingCategoyDetailActivity.this,
-                                            startPrefix, tagList.get(position).getItem_Code());
+                                            startPrefix, shownList.get(position).getItem_Code());
                                     if (zone != null) {
                                         scan_data.put(itemCode1, new StockHolder(sqlitedate, location, zone, index));
                                     } else {
@@ -779,19 +784,19 @@ public class MissingCategoyDetailActivity extends AppCompatActivity implements M
                             prefUtils.putIndexCount(MissingCategoyDetailActivity.this, index);
 
                             /*------updating the missing list after this process---------*/
-                            if ((tagList.get(position).getQty() - qtyToBeAdded) == 0) {
-                                ValueDAO.getInstance().updateMissingList(tagList.get(position).getItem_Code(), (tagList.get(position).getQty() - qtyToBeAdded));
-                                tagList.remove(position);
+                            if ((shownList.get(position).getQty() - qtyToBeAdded) == 0) {
+                                ValueDAO.getInstance().updateMissingList(shownList.get(position).getItem_Code(), (shownList.get(position).getQty() - qtyToBeAdded));
+                                shownList.remove(position);
+                                TOTAL_COUNT = TOTAL_COUNT - 1;
                             } else {
-                                ValueDAO.getInstance().updateMissingList(tagList.get(position).getItem_Code(), (tagList.get(position).getQty() - qtyToBeAdded));
-                                tagList.get(position).setQty(tagList.get(position).getQty() - qtyToBeAdded);
+                                ValueDAO.getInstance().updateMissingList(shownList.get(position).getItem_Code(), (shownList.get(position).getQty() - qtyToBeAdded));
+                                shownList.get(position).setQty(shownList.get(position).getQty() - qtyToBeAdded);
 
                             }
 
-                            // The stored missing count and TOTAL_COUNT both drop by the moved
-                            // quantity, so paging in load() stops at the smaller total.
+                            // The stored missing count drops by the moved quantity; TOTAL_COUNT
+                            // drops by one only when the row is removed above.
                             prefUtils.putMissingCount(this, prefUtils.getMissingCount(MissingCategoyDetailActivity.this) - qtyToBeAdded);
-                            TOTAL_COUNT = TOTAL_COUNT - qtyToBeAdded;
                             for (String ic : reasonLocationRackMap.keySet()) {
                                 System.out.println("ic=" + ic + "loc=" + reasonLocationRackMap.get(ic).getLocation() + "reason=" + reasonLocationRackMap.get(ic).getReason() + "qty=" + reasonLocationRackMap.get(ic).getQty());
                             }
@@ -825,6 +830,7 @@ public class MissingCategoyDetailActivity extends AppCompatActivity implements M
      * remark.
      */
     public void addAllToFound() {
+        zone = null;
         scan_data.clear();
         foundList.clear();
         System.out.println("@@selected size=" + selected_tags.size());
