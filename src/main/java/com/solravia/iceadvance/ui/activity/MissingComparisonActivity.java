@@ -151,10 +151,10 @@ public class MissingComparisonActivity extends BaseActivity {
             missCompareBodyHolder.setUserName(preferences.getUserName(this));
             missCompareBodyHolder.setLocation(locationStock);
             missCompareBodyHolder.setItemCode(comp_list);
-            // With no date, the current time is sent. Locale.US keeps the month name and AM/PM
-            // marker in English whatever the device language is.
+            // With no date, the current time is sent. Locale.US keeps the month name in English
+            // whatever the device language is.
             if (UserUtils.isEmpty(date)) {
-                SimpleDateFormat format_with_time = new SimpleDateFormat("dd/MMM/yyyy HH:mm:ss a", Locale.US);
+                SimpleDateFormat format_with_time = new SimpleDateFormat("dd/MMM/yyyy HH:mm:ss", Locale.US);
                 String date_2 = format_with_time.format(Calendar.getInstance().getTime());
                 missCompareBodyHolder.setStockDate(date_2);
             } else {
@@ -223,6 +223,7 @@ public class MissingComparisonActivity extends BaseActivity {
                 public void onFailure(Call<MisCompareMainHolder> call, Throwable t) {
                     pbLoading.setVisibility(View.GONE);
                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                    Toast.makeText(MissingComparisonActivity.this, t.toString(), Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (Exception e) {
