@@ -234,7 +234,7 @@ public class MissingReportActivity extends AppCompatActivity {
                     t_s_p = 0;
                     t_s_q = 0;
                     for (MismatchTags obj : tempList) {
-                        if (images.get(obj.getIc()) != null || !TextUtils.isEmpty(images.get(obj.getIc()))) {
+                        if (images.get(obj.getIc()) != null && !TextUtils.isEmpty(images.get(obj.getIc()))) {
                             obj.setImg(images.get(obj.getIc()));
                         }
                         tempsoldList.add(obj);
