@@ -194,7 +194,8 @@ public class MissingTabsActivity extends BaseActivity implements MissingCount {
         if (viewPager.getCurrentItem() == 0) {
 
             moveToSearchButton.setOnClickListener(view -> {
-                MissingAllFragment missingAllFragment = (MissingAllFragment) viewPager.getAdapter().instantiateItem(viewPager, viewPager.getCurrentItem());
+                Object currentPage = viewPager.getAdapter().instantiateItem(viewPager, viewPager.getCurrentItem());
+                MissingAllFragment missingAllFragment = currentPage instanceof MissingAllFragment ? (MissingAllFragment) currentPage : null;
                 if (missingAllFragment != null && missingAllFragment.isVisible()) {
                     missingAllFragment.moveTagsToSearch(this);
                     // Unchecks select-all after the move, so the checkbox does not stay ticked
@@ -214,7 +215,8 @@ public class MissingTabsActivity extends BaseActivity implements MissingCount {
                             .setConfirmClickListener(SweetAlertDialog::dismissWithAnimation)
                             .show();
                 }else {
-                    MissingAllFragment missingAllFragment = (MissingAllFragment) viewPager.getAdapter().instantiateItem(viewPager, viewPager.getCurrentItem());
+                    Object currentPage = viewPager.getAdapter().instantiateItem(viewPager, viewPager.getCurrentItem());
+                    MissingAllFragment missingAllFragment = currentPage instanceof MissingAllFragment ? (MissingAllFragment) currentPage : null;
                     if (missingAllFragment != null && missingAllFragment.isVisible()) {
                         missingAllFragment.addAllToFound();
                     }
@@ -552,6 +554,9 @@ public class MissingTabsActivity extends BaseActivity implements MissingCount {
                         if (clientuidM2) {
                             if (msg.contains(startPrefix) && !msg.startsWith(startPrefix)) {
                                 msg = msg.replace(startPrefix, "?");
+                                if (StockCheckFragmentNew.scan_tags.containsKey(msg)) {
+                                    return;
+                                }
                                 StockCheckFragmentNew.scan_tags.put(msg, new StockHolder(StockCheckFragmentNew.sqlitedate, stockloc, "", StockCheckFragmentNew.index));
                                 StockCheckFragmentNew.index++;
                                 StockCheckFragmentNew.temp_scan_tags.add(msg);
@@ -564,6 +569,9 @@ public class MissingTabsActivity extends BaseActivity implements MissingCount {
                             }
 
                         } else {
+                            if (StockCheckFragmentNew.scan_tags.containsKey(msg)) {
+                                return;
+                            }
                             StockCheckFragmentNew.scan_tags.put(msg, new StockHolder(StockCheckFragmentNew.sqlitedate, stockloc, "", StockCheckFragmentNew.index));
                             StockCheckFragmentNew.index++;
                             StockCheckFragmentNew.temp_scan_tags.add(msg);
@@ -771,6 +779,15 @@ public class MissingTabsActivity extends BaseActivity implements MissingCount {
         mModel.setEnabled(false);
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (viewPager.getCurrentItem() == 0) {
+            IceAdvance.getInstance().setMissingTabVisibility(true,this);
+            mModel.setEnabled(true);
+        }
+    }
+
 
     /**
      * Drops the keep-screen-on flag set in onCreate.
@@ -779,6 +796,10 @@ public class MissingTabsActivity extends BaseActivity implements MissingCount {
     protected void onDestroy() {
         super.onDestroy();
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        if (generator != null) {
+            generator.release();
+            generator = null;
+        }
     }
 
     public void setHeadingText(String headingtext) {
@@ -1064,6 +1085,9 @@ public class MissingTabsActivity extends BaseActivity implements MissingCount {
                                 }
                             } else {
                                 StockCheckFragmentNew.process_cloud_data_map.putAll(StockCheckFragmentNew.cloud_data_map);
+                                for (String key : StockCheckFragmentNew.process_cloud_data_map.keySet()) {
+                                    StockCheckFragmentNew.cloud_total_size += StockCheckFragmentNew.process_cloud_data_map.get(key).getQty();
+                                }
                             }
 
                         }
@@ -1976,8 +2000,9 @@ public class MissingTabsActivity extends BaseActivity implements MissingCount {
                         {
                             fabCounter.setText("" + StockCheckFragmentNew.scan_tags.size());
                             Debug.e(StockCheckFragmentNew.missmatch_size + " dddd");
-                            MissingAllFragment stockCheckFinishScanList = (MissingAllFragment) viewPager.getAdapter().instantiateItem(viewPager, viewPager.getCurrentItem());
-                            if (stockCheckFinishScanList.isVisible() && stockCheckFinishScanList != null) {
+                            Object currentPage = viewPager.getAdapter().instantiateItem(viewPager, viewPager.getCurrentItem());
+                            MissingAllFragment stockCheckFinishScanList = currentPage instanceof MissingAllFragment ? (MissingAllFragment) currentPage : null;
+                            if (stockCheckFinishScanList != null && stockCheckFinishScanList.isVisible()) {
                                 stockCheckFinishScanList.onStart();
                                 setFooter();
                             }
