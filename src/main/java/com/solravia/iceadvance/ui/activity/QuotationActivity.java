@@ -78,6 +78,10 @@ public class QuotationActivity extends BaseActivity {
      * Appended to the typed file name; fixed when the save dialog opens.
      */
     private String systemExcelDatefilename = "";
+    /**
+     * Set when the .xls or CSV file of the current save could not be written.
+     */
+    private volatile boolean saveFailed;
     private SimpleDateFormat sqlitesortformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 
     TextView tvCount;
@@ -267,13 +271,6 @@ public class QuotationActivity extends BaseActivity {
      * BaseActivity loads) and calls readJsonERPFile.
      */
     private void loadStock() {
-        try {
-            fileOut = new FileOutputStream(new File(getExternalFilesDir(Constants.FOLDER_NAME), "Stock_File.txt"));
-            objectOut = new ObjectOutputStream(fileOut);
-        } catch (IOException e) {
-            e.printStackTrace();
-            return;
-        }
         spotAlertDialogDataFromCloud.show();
         apiCall.loadStock(PrefUtils.getConnectionString(this) + "/api/TagitIce/GetStock").enqueue(new QuotationStockCallback(this));
     }
@@ -304,6 +301,7 @@ public class QuotationActivity extends BaseActivity {
         qustomDialogBuilder.setPositiveButton(getString(R.string.save), (dialog, which) -> {
             if (filename.getText().toString().length() != 0) {
                 spotAlertDialogSavingDataFromCloud.show();
+                saveFailed = false;
                 new QuotationSaveThread(this, filename).start();
             } else {
                 new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE, true)
@@ -361,6 +359,7 @@ public class QuotationActivity extends BaseActivity {
             workbook.write(fos);
             runOnUiThread(() -> Toast.makeText(this, getString(R.string.s_files_successfully_saved), Toast.LENGTH_SHORT).show());
         } catch (IOException e) {
+            saveFailed = true;
             e.printStackTrace();
         }
     }
@@ -379,6 +378,7 @@ public class QuotationActivity extends BaseActivity {
                 fileWriter.append(row.getItem_Code()).append(",").append(String.valueOf(row.getQty())).append("\n");
             }
         } catch (IOException e) {
+            saveFailed = true;
             e.printStackTrace();
         }
     }
@@ -388,6 +388,9 @@ public class QuotationActivity extends BaseActivity {
      * QuotationSaveThread.
      */
     void triggerDeleteData() {
+        if (saveFailed) {
+            return;
+        }
         LinkedHashMap<String, Integer> quoted = new LinkedHashMap<>();
         for (CloudHolder row : ValueDAO.getInstance().getQuotationList()) {
             quoted.put(row.getItem_Code(), row.getQty());
