@@ -237,7 +237,7 @@ public class QuotationCatalogActivity extends BaseActivity implements MissingCou
             pBar.setMessage(getString(R.string.loading) + "...");
             pBar.show();
 
-            new Thread(() -> {
+            runOnUiThread(() -> {
                 for (CloudHolder holder : cloud_data) {
                     holder.setMovedToSearch(isChecked);
                     listCheck.add(holder);
@@ -260,7 +260,7 @@ public class QuotationCatalogActivity extends BaseActivity implements MissingCou
                     }
                 }
                 System.out.println("tagmap size=" + quotation_tags_map.size());
-            }).start();
+            });
 
             quotationCatalogAdapterr.setTags_list(listCheck);
             quotationCatalogAdapterr.setSelected_tags(quotation_tags_map);
@@ -389,19 +389,31 @@ public class QuotationCatalogActivity extends BaseActivity implements MissingCou
         new Thread(() -> {
             try {
                 Log.e("TAG", "TASK STARTED: ");
-                filterMinPrice = ValueDAO.getInstance().getMinPrice();
-                filterMaxPrice = ValueDAO.getInstance().getMaxPrice();
-                diaWtMin = ValueDAO.getInstance().getMinDiaWt();
-                diaWtMax = ValueDAO.getInstance().getMaxDiaWt();
-                goldOthWtMin = ValueDAO.getInstance().getMinGoldOthwt();
-                goldOthWtMax = ValueDAO.getInstance().getMaxGoldOthWt();
-                purityTypeList.clear();
-                itemTypeList.clear();
+                int minPrice = ValueDAO.getInstance().getMinPrice();
+                int maxPrice = ValueDAO.getInstance().getMaxPrice();
+                int minDia = ValueDAO.getInstance().getMinDiaWt();
+                int maxDia = ValueDAO.getInstance().getMaxDiaWt();
+                int minGold = ValueDAO.getInstance().getMinGoldOthwt();
+                int maxGold = ValueDAO.getInstance().getMaxGoldOthWt();
+                ArrayList<String> purities = new ArrayList<>();
+                ArrayList<String> itemTypes = new ArrayList<>();
                 // Index 0 holds "All", the no-filter choice.
-                purityTypeList.add(0, "All");
-                itemTypeList.add(0, "All");
-                purityTypeList.addAll(ValueDAO.getInstance().getpurityListCatalog());
-                itemTypeList.addAll(ValueDAO.getInstance().getItemNameListCatalog());
+                purities.add(0, "All");
+                itemTypes.add(0, "All");
+                purities.addAll(ValueDAO.getInstance().getpurityListCatalog());
+                itemTypes.addAll(ValueDAO.getInstance().getItemNameListCatalog());
+                runOnUiThread(() -> {
+                    filterMinPrice = minPrice;
+                    filterMaxPrice = maxPrice;
+                    diaWtMin = minDia;
+                    diaWtMax = maxDia;
+                    goldOthWtMin = minGold;
+                    goldOthWtMax = maxGold;
+                    purityTypeList.clear();
+                    itemTypeList.clear();
+                    purityTypeList.addAll(purities);
+                    itemTypeList.addAll(itemTypes);
+                });
                 Log.e("TAG", "TASK FINISHED: ");
             } catch (IndexOutOfBoundsException ex) {
                 Debug.e(ex.getMessage());
@@ -550,6 +562,7 @@ public class QuotationCatalogActivity extends BaseActivity implements MissingCou
             if(resultCode==Activity.RESULT_OK){
                 int position = intent.getIntExtra("scrollPosition", 0);
                 quotation_All_recview.setSelected(true);
+                quotation_All_recview.scrollToPosition(position);
                 Debug.e(position);
             }
         }
