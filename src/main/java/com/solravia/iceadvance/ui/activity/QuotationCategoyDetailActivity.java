@@ -326,6 +326,10 @@ public void setHeadingText(String headingText) {
 										Type typeOfT = new TypeToken<ArrayList<WholeEquationHolder>>() {}.getType();
 										wholeEquationList = gson.fromJson(formulalist, typeOfT);
 									}
+									// Rebuild the adapter so rows use the lists just read, whichever runnable runs first.
+									quotationCategoyDetailAdapter = new QuotationAdapter(QuotationCategoyDetailActivity.this,
+											R.id.all_quotation_tag_id, temptagList,wholeEquationList,LHSColumns);
+									show_quotation_category.setAdapter(quotationCategoyDetailAdapter);
 
 									/*Shared Preferences show Column and Name*/
 									qty_txtview.setText(preferences.getEditQuantity(QuotationCategoyDetailActivity.this));
@@ -369,9 +373,11 @@ public void setHeadingText(String headingText) {
 
 									String[] splitEqual = holder.getEquation().split(getString(R.string.equalTo));
 
-									// Each stored equation must contain the equalTo separator,
-									// because index 1 is read here before the try block below, so
-									// one without it is not caught there.
+									// Each stored equation must contain the equalTo separator. One
+									// without a right side is skipped before index 1 is read.
+									if (splitEqual.length < 2) {
+										continue;
+									}
 									splitEqual[1] = UserUtils.convertBottomSliderFormula(splitEqual[1],databaseTotalColumn,preferences,QuotationCategoyDetailActivity.this);
 
 
@@ -400,10 +406,10 @@ public void setHeadingText(String headingText) {
 														if (holder.isEnable()) {
 															// Evaluating an assignment in the script engine
 															// yields the assigned value, which is written as
-															// text and then read back as a float so it can be
+															// text and then read back as a double so it can be
 															// rounded to two places.
 															total_price_textview.setText(String.format("%s", engine.eval(finalEquation)));
-															total_price_textview.setText(Math.round(Float.parseFloat(total_price_textview.getText().toString()) * 100.0) / 100.0 + "");
+															total_price_textview.setText(Math.round(Double.parseDouble(total_price_textview.getText().toString()) * 100.0) / 100.0 + "");
 														}
 													}
 												}
@@ -577,13 +583,27 @@ public void setHeadingText(String headingText) {
 	}
 
 	/**
-	 * Hides each footer column whose quotation preference is off. Nothing here makes a column
-	 * visible again.
+	 * Shows every footer column, then hides each one whose quotation preference is off, so a
+	 * re-enabled column appears again.
 	 */
 	private void sliderLayout(){
 		// Starts at 13, one per footer column, and drops by one for each column turned off in
 		// preferences; the first check sets 12 directly, which is the same as subtracting one.
 		int hprCount=13;
+		llParent.setVisibility(View.VISIBLE);
+		llPrice.setVisibility(View.VISIBLE);
+		llQuantity.setVisibility(View.VISIBLE);
+		llGrossWeight.setVisibility(View.VISIBLE);
+		llNetWeight.setVisibility(View.VISIBLE);
+		llDiaWt.setVisibility(View.VISIBLE);
+		llStWt.setVisibility(View.VISIBLE);
+		llGoldOthWt.setVisibility(View.VISIBLE);
+		llCarat.setVisibility(View.VISIBLE);
+		llDiaPcs.setVisibility(View.VISIBLE);
+		llOtStWt.setVisibility(View.VISIBLE);
+		llPrice2.setVisibility(View.VISIBLE);
+		llSilverWt.setVisibility(View.VISIBLE);
+		llPearlWt.setVisibility(View.VISIBLE);
 		if (!PrefUtils.getQuotationPrice(QuotationCategoyDetailActivity.this)) {
 			llPrice.setVisibility(View.GONE);
 			hprCount=12;
