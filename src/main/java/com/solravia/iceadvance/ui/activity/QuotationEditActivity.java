@@ -1454,8 +1454,8 @@ public class QuotationEditActivity extends BaseActivity {
                     } else if (title.equals("Quantity")) {
                         rfidList.clear();
                         // This applies the same 7-character cap as the single-row path, keeping
-                        // Integer.parseInt within int range. In this path, value is still set to
-                        // true afterwards and the dialog closes.
+                        // Integer.parseInt within int range. An oversized entry shows the error
+                        // and keeps the dialog open for correction.
                         if (textvie.length() <= 7) {
                             if (textvie.length() != 0) {
                                 for (CloudHolder holder6 : quotationList) {
@@ -1469,6 +1469,7 @@ public class QuotationEditActivity extends BaseActivity {
                                     rfidList);
                         } else {
                             alert_EditText.setError(getString(R.string.e_quantity_is_unbelievably_large));
+                            return;
                         }
                     } else if (title.equals("Gross Weight")) {
                         rfidList.clear();
@@ -1682,9 +1683,8 @@ public class QuotationEditActivity extends BaseActivity {
                                 rfidList);
                     }
 
-                    // The delete-and-reinsert runs on a background thread using the quotationList
-                    // field edited above. The dialog closes without waiting for it, and the table
-                    // is briefly empty between the two calls.
+                    // The delete-and-reinsert runs on the UI thread using the quotationList
+                    // field edited above. The dialog closes only after it has finished.
                     Thread mThread = new Thread() {
                         @Override
                         public void run() {
@@ -1694,7 +1694,7 @@ public class QuotationEditActivity extends BaseActivity {
                             preferences.putisChangedorALL(QuotationEditActivity.this, true);
                         }
                     };
-                    mThread.start();
+                    mThread.run();
 
                     // value set to true marks that the rows were updated. The progress bar and
                     // touch block are cleared here and again in the branch below.
