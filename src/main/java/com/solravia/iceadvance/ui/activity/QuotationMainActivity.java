@@ -287,10 +287,12 @@ public class QuotationMainActivity extends FragmentActivity implements DataBaseI
 
                         for (WholeEquationHolder wholeEquationHolder : wholeEquationList) {
 
-                            // Every stored equation must contain the equalTo separator. Index 1 is
-                            // read here, outside the try block, so an equation without it throws
-                            // before any catch.
+                            // Every stored equation must contain the equalTo separator. An equation
+                            // without a right side is skipped before index 1 is read.
                             String[] equation = wholeEquationHolder.getEquation().split(getString(R.string.equalTo));
+                            if (equation.length < 2) {
+                                continue;
+                            }
                             // The right side has its tokens resolved against the freshly loaded
                             // totals before evaluation, so this must run after databaseTotalColumn
                             // is set.
@@ -317,10 +319,10 @@ public class QuotationMainActivity extends FragmentActivity implements DataBaseI
                                 // result is written first and then read back for rounding.
                                 if (LHSColumns.contains("Tag_Price") && wholeEquationHolder.getId().equalsIgnoreCase("Tag_Price") && wholeEquationHolder.isEnable()) {
                                     total_price_textview.setText(String.format("%s", engine.eval(formula)));
-                                    // The result is parsed as a float before rounding. If it is
-                                    // not numeric, parseFloat throws, the view keeps the unrounded
+                                    // The result is parsed as a double before rounding. If it is
+                                    // not numeric, parseDouble throws, the view keeps the unrounded
                                     // script text, and the catch below logs it.
-                                    total_price_textview.setText((Math.round(Float.parseFloat(total_price_textview.getText().toString()) * 100.0) / 100.0 + ""));
+                                    total_price_textview.setText((Math.round(Double.parseDouble(total_price_textview.getText().toString()) * 100.0) / 100.0 + ""));
                                 }
 
                                 if (LHSColumns.contains("Gross_Wt") && wholeEquationHolder.getId().equalsIgnoreCase("Gross_Wt") && wholeEquationHolder.isEnable()) {
@@ -395,8 +397,22 @@ public class QuotationMainActivity extends FragmentActivity implements DataBaseI
         // hidden.
         int count = 13;
 
-        // A column is only ever hidden here, never made visible again. Enabling one later needs a
-        // fresh layout to show it.
+        // Every column and the bar are shown first, then each column is hidden if its toggle is
+        // off, so a re-enabled column appears again.
+        llParent.setVisibility(View.VISIBLE);
+        llPrice.setVisibility(View.VISIBLE);
+        llQuantity.setVisibility(View.VISIBLE);
+        llGrossWeight.setVisibility(View.VISIBLE);
+        llNetWeight.setVisibility(View.VISIBLE);
+        llDiaWt.setVisibility(View.VISIBLE);
+        llStWt.setVisibility(View.VISIBLE);
+        llGoldOthWt.setVisibility(View.VISIBLE);
+        llCarat.setVisibility(View.VISIBLE);
+        llDiaPcs.setVisibility(View.VISIBLE);
+        llOtStWt.setVisibility(View.VISIBLE);
+        llPrice2.setVisibility(View.VISIBLE);
+        llSilverWt.setVisibility(View.VISIBLE);
+        llPearlWt.setVisibility(View.VISIBLE);
         if (!PrefUtils.getQuotationPrice(QuotationMainActivity.this)) {
             count -= 1;
             llPrice.setVisibility(View.GONE);
