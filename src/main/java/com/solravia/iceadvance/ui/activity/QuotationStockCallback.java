@@ -4,9 +4,13 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.solravia.iceadvance.R;
 import com.solravia.iceadvance.holders.CloudHolder;
+import com.solravia.iceadvance.util.Constants;
 import com.solravia.iceadvance.util.Debug;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.ObjectOutputStream;
 import java.util.List;
 
 import retrofit2.Call;
@@ -27,8 +31,8 @@ class QuotationStockCallback implements Callback<List<CloudHolder>> {
 
     @Override
     public void onResponse(Call<List<CloudHolder>> call, Response<List<CloudHolder>> response) {
-        // Only a successful response resets both saved positions to 0 and reaches the dialog and
-        // stream handling below.
+        // Only a successful response resets both saved positions to 0 and reaches the handling
+        // below; any other response releases the dialog and stream and shows the no-stock alert.
         if (response.isSuccessful()) {
             activity.prefUtils.saveLocationFromStock(activity.context, 0);
             activity.prefUtils.saveCategoryLocation(activity.context, 0);
@@ -38,6 +42,8 @@ class QuotationStockCallback implements Callback<List<CloudHolder>> {
                 if (response.body() != null) {
                     if (cloudHoldersns.size() > 0) {
                         Debug.e(cloudHoldersns.size());
+                        activity.fileOut = new FileOutputStream(new File(activity.getExternalFilesDir(Constants.FOLDER_NAME), "Stock_File.txt"));
+                        activity.objectOut = new ObjectOutputStream(activity.fileOut);
                         activity.objectOut.writeObject(cloudHoldersns);
                         activity.readJsonERPFile();
                         Debug.e("successfully loaded");
@@ -76,12 +82,40 @@ class QuotationStockCallback implements Callback<List<CloudHolder>> {
                         e.printStackTrace();
                     }
                 }
+                if (activity.fileOut != null) {
+                    try {
+                        activity.fileOut.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
+        } else {
+            showLoadError();
         }
     }
 
     @Override
     public void onFailure(Call<List<CloudHolder>> call, Throwable t) {
+        t.printStackTrace();
+        showLoadError();
+    }
 
+    private void showLoadError() {
+        activity.runOnUiThread(() -> {
+            activity.spotAlertDialogDataFromCloud.dismiss();
+            if (activity.objectOut != null) {
+                try {
+                    activity.objectOut.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            new SweetAlertDialog(activity.context, SweetAlertDialog.ERROR_TYPE, true)
+                    .setTitleText(activity.getString(R.string.t_no_stock))
+                    .setContentText(activity.getString(R.string.s_try_again))
+                    .setConfirmClickListener(SweetAlertDialog::dismissWithAnimation)
+                    .show();
+        });
     }
 }
