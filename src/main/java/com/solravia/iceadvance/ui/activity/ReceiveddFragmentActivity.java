@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -118,6 +119,7 @@ public class ReceiveddFragmentActivity extends Activity {
             }
         });
 
+        spotAlertDialogsyncsrdBT.show();
         getTransfer();
     }
 
@@ -130,9 +132,9 @@ public class ReceiveddFragmentActivity extends Activity {
 
 
     public void getTransfer() {
-        // Example: from_loc "Main Store" becomes ToLocation=Main%20Store after the replace below.
-        // Only spaces are escaped, and every other character is sent as is.
-        String url_values = PrefUtils.getConnectionString(this) + "/api/TagitIce/GetItemRecievedLocationWithCount?ToLocation=" + from_loc + "&Date=" + o_date+"&username="+preferences.getUserName(ReceiveddFragmentActivity.this);
+        // Example: from_loc "Main Store" is sent as ToLocation=Main%20Store.
+        // The location is percent-encoded; elsewhere in the URL only spaces are escaped.
+        String url_values = PrefUtils.getConnectionString(this) + "/api/TagitIce/GetItemRecievedLocationWithCount?ToLocation=" + Uri.encode(from_loc) + "&Date=" + o_date+"&username="+preferences.getUserName(ReceiveddFragmentActivity.this);
         url_values = url_values.replaceAll(" ", "%20");
         System.out.println("@@@URL=" + url_values);
         // The saved transfer-list JSON becomes the request body. Gson returns null for a null
