@@ -99,13 +99,16 @@ public class ReportCategoryDetailActivity extends AppCompatActivity {
         soldAdapter = new MismatchAdapter(ReportCategoryDetailActivity.this, R.id.transfer_tag_id, tempsoldList);
         sold_list.setAdapter(soldAdapter);
         soldAdapter.notifyDataSetChanged();
+        double sumPrc = 0, sumWt = 0;
         for (MismatchTags soldTagItem : tempsoldList) {
             t_s_q = t_s_q + soldTagItem.getQty();
-            // Each running total is cast to int after every addition, so fractions drop per item.
-            // With fractional values, 1.6 + 1.6 gives 1 and then 2, not 3.
-            t_s_p = (int) (t_s_p + soldTagItem.getPrc());
-            t_s_w = (int) (t_s_w + soldTagItem.getWt());
+            // Price and weight are summed with their fractions and cast to int once, after the loop.
+            // With fractional values, 1.6 + 1.6 gives 3.
+            sumPrc = sumPrc + soldTagItem.getPrc();
+            sumWt = sumWt + soldTagItem.getWt();
         }
+        t_s_p = (int) (t_s_p + sumPrc);
+        t_s_w = (int) (t_s_w + sumWt);
         total_sold_qty.setText("" + (t_s_q));
         total_sold_price.setText("" + (t_s_p));
         total_sold_wt.setText("" + (t_s_w));
