@@ -108,14 +108,16 @@ public class ReportMismatchZoneDetailActivity extends AppCompatActivity {
         new Thread(){
             public void run()
             {
-                tagList.clear();
+                final ArrayList<MismatchTags> filtered = new ArrayList<>();
                 // Both sides are lowercased and trimmed before comparing, so " North " matches
                 // "north".
                 for(MismatchTags tag : UserUtils.tempsoldList)
                     if(tag.getZone().toLowerCase().trim().equals(ZONE.toLowerCase().trim())&&tag.getCat().toLowerCase().trim().equals(CATEGORY.toLowerCase().trim()))
-                        tagList.add(tag);
+                        filtered.add(tag);
                 // Views are touched only on the UI thread, after filtering has finished.
                 runOnUiThread(()->{
+                    tagList.clear();
+                    tagList.addAll(filtered);
                     total_qty_textview.setText(QTY+"");
                     total_price_textview.setText(Price+"");
                     // Rounds the weight to two decimals, e.g. "2.456" gives 245.6, then 246, then
