@@ -44,6 +44,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 
@@ -316,15 +317,15 @@ public class SetUpActivity extends BaseActivity {
 
     /**
      * Host, from, password, port and to are required, checked in that order; only the first empty
-     * one is reported. CC is optional. Emptiness is checked on the raw text, while the stored
-     * values are trimmed.
+     * one is reported. CC is optional. Emptiness is checked on the trimmed text, as the values are
+     * stored trimmed.
      */
     private void configureSave() {
-        if (etConfigureSMTP.getText().toString().length() > 0) {
-            if (etConfigureFrom.getText().toString().length() > 0) {
-                if (etConfigurePassword.getText().toString().length() > 0) {
-                    if (etConfigurePort.getText().toString().length() > 0) {
-                        if (etConfigureTo.getText().toString().length() > 0) {
+        if (etConfigureSMTP.getText().toString().trim().length() > 0) {
+            if (etConfigureFrom.getText().toString().trim().length() > 0) {
+                if (etConfigurePassword.getText().toString().trim().length() > 0) {
+                    if (etConfigurePort.getText().toString().trim().length() > 0) {
+                        if (etConfigureTo.getText().toString().trim().length() > 0) {
 
                             prefUtils.putEmailHost(SetUpActivity.this, etConfigureSMTP.getText().toString().trim());
                             prefUtils.putEmailFrom(SetUpActivity.this, etConfigureFrom.getText().toString().trim());
@@ -354,9 +355,8 @@ public class SetUpActivity extends BaseActivity {
                                                     final String emailSubject = getString(R.string.t_test_mail);
                                                     final String emailBody = getString(R.string.hi) + "\n" + getString(R.string.s_test_mail_from_tagit) + "\n" + "\n" + "\n" + getString(R.string.report_generated_by);
                                                     // Sending runs on its own thread because Android
-                                                    // forbids network access on the main thread. Any
-                                                    // failure is only logged, so the user sees no result
-                                                    // either way.
+                                                    // forbids network access on the main thread. The
+                                                    // sender shows a success or an error dialog.
                                                     Thread sender = new Thread() {
                                                         public void run() {
                                                             try {
@@ -419,12 +419,12 @@ public class SetUpActivity extends BaseActivity {
 
     /**
      * From, password and to are required, checked in that order; CC is optional. As with SMTP, the
-     * check uses the raw text and the stored values are trimmed.
+     * check uses the trimmed text, as the values are stored trimmed.
      */
     private void gmailSave() {
-        if (etGmailFrom.getText().toString().length() > 0) {
-            if (etGmailPassword.getText().toString().length() > 0) {
-                if (etGmailTo.getText().toString().length() > 0) {
+        if (etGmailFrom.getText().toString().trim().length() > 0) {
+            if (etGmailPassword.getText().toString().trim().length() > 0) {
+                if (etGmailTo.getText().toString().trim().length() > 0) {
                     prefUtils.putEmailFrom(SetUpActivity.this, etGmailFrom.getText().toString().trim());
                     prefUtils.putEmailPassword(SetUpActivity.this, etGmailPassword.getText().toString().trim());
                     prefUtils.putEmailTo(SetUpActivity.this, etGmailTo.getText().toString().trim());
@@ -577,10 +577,10 @@ public class SetUpActivity extends BaseActivity {
 
                 selectedImageUri = UserUtils.getPickImageResultUri(data);
 
-                try {
+                try (InputStream in = getContentResolver().openInputStream(selectedImageUri)) {
                     // decodeStream can return null for data it can't decode. resizeImage treats a
                     // null bitmap as no image selected.
-                    Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImageUri));
+                    Bitmap bitmap = BitmapFactory.decodeStream(in);
 
                     resizeImage(bitmap, requestCode);
                 } catch (IOException e) {
@@ -671,6 +671,7 @@ public class SetUpActivity extends BaseActivity {
                     // JPEG quality 100 keeps the most detail. The file size stays bounded because
                     // the image was already scaled to at most 400 px per side.
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    out.close();
                     Toast.makeText(SetUpActivity.this, R.string.s_save_success, Toast.LENGTH_SHORT).show();
 
                     // Caching is turned off for the same reason as in onStart: the file name never
