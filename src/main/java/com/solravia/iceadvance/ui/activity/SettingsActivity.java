@@ -49,6 +49,7 @@ import com.zebra.rfid.api3.SL_FLAG;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
@@ -92,6 +93,7 @@ public class SettingsActivity extends BaseActivity {
      * blocks until the reader answers.
      */
     private ScheduledExecutorService scheduleTaskExecutorten = Executors.newScheduledThreadPool(5);
+    private ScheduledFuture<?> batteryPoll;
     private Switch enableEditFilename;
     private InventoryModel mModel;
     RelativeLayout rlSeekbar;
@@ -720,6 +722,11 @@ public class SettingsActivity extends BaseActivity {
     public void onPause() {
         // Cleared before super.onPause so the app stops treating this screen as visible.
         IceAdvance.getInstance().setSettingVisibility(SettingsActivity.this, false);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mCommanderMessageReceiver);
+        if (batteryPoll != null) {
+            batteryPoll.cancel(false);
+            batteryPoll = null;
+        }
         super.onPause();
     }
 
@@ -742,7 +749,7 @@ public class SettingsActivity extends BaseActivity {
         if (IceAdvance.getInstance().getCommander() != null && IceAdvance.getInstance().getCommander().isConnected()) {
             // The first poll runs at once, then every 5 minutes on a pool thread. The result is
             // posted to the UI thread through setRFIDBattery.
-            scheduleTaskExecutorten.scheduleAtFixedRate(() -> {
+            batteryPoll = scheduleTaskExecutorten.scheduleAtFixedRate(() -> {
                 BatteryStatusCommand command = BatteryStatusCommand.synchronousCommand();
                 getCommander().executeCommand(command);
                 setRFIDBattery(command.getBatteryLevel());
