@@ -3,6 +3,7 @@ package com.solravia.iceadvance.ui.activity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -170,9 +171,9 @@ public class SoldItemsReportActivity extends Activity {
 
     public void getSoldItemCodes() {
         spotAlertDialogsyncsrdBT.show();
-        String url = PrefUtils.getTagitCounterConnectionString(this) + "/GetSoldItems?Location=" + location + "&Date=" + o_date + "&username=" + preferences.getUserName(this);
-        // Only spaces are encoded, e.g. "Main Store" becomes "Main%20Store". Other characters go
-        // into the URL as given.
+        String url = PrefUtils.getTagitCounterConnectionString(this) + "/GetSoldItems?Location=" + Uri.encode(location) + "&Date=" + o_date + "&username=" + preferences.getUserName(this);
+        // The location is percent-encoded, e.g. "Main Store" becomes "Main%20Store"; elsewhere only
+        // spaces are escaped.
         url = url.replaceAll(" ", "%20");
         Debug.e("FURL=" + url);
         Call<String[]> call = apiCall.GetSoldItems(url);
@@ -248,7 +249,7 @@ public class SoldItemsReportActivity extends Activity {
         total_sold_pw.setText("" + t_s_pw);
         total_sold_cp.setText("" + t_s_cp);
 
-        String itemCode = PrefUtils.getConnectionString(this) + "/api/TagitIce/GetSoldItemSummaryWithDetails?Location=" + location + "&Date=" + o_date;
+        String itemCode = PrefUtils.getConnectionString(this) + "/api/TagitIce/GetSoldItemSummaryWithDetails?Location=" + Uri.encode(location) + "&Date=" + o_date;
         itemCode = itemCode.replaceAll(" ", "%20");
         // The location and date are sent both inside the URL and as separate arguments, together
         // with the item codes.
@@ -287,7 +288,16 @@ public class SoldItemsReportActivity extends Activity {
                     sold_list.setAdapter(soldAdapter);
                     soldAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
-
+                    Log.e("TAG", "onResponse: ", e);
+                    new SweetAlertDialog(SoldItemsReportActivity.this, 3, true)
+                            .setTitleText("Server Encountered a problem.")
+                            .setContentText("Please try again!")
+                            .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                                @Override
+                                public void onClick(SweetAlertDialog sweetAlertDialog) {
+                                    sweetAlertDialog.dismissWithAnimation();
+                                }
+                            }).show();
                 }
 
                 // Repeats the dismiss from the top of onResponse, so the dialog is closed after
