@@ -55,6 +55,7 @@ public class StockFileMappingActivity extends BaseActivity {
     public PrefUtils prefUtils = new PrefUtils();
     private Button clearMapping;
     private ProgressBar pbLoading;
+    private Call<ExistingMapHolder> mappingCall;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -132,6 +133,14 @@ public class StockFileMappingActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mappingCall != null) {
+            mappingCall.cancel();
+        }
+    }
+
     private void clearMappingAPI() {
 
         pbLoading.setVisibility(View.VISIBLE);
@@ -152,6 +161,12 @@ public class StockFileMappingActivity extends BaseActivity {
                 // unresponsive.
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 Debug.e("gson", String.valueOf(response.body()).toLowerCase());
+
+                if (!response.isSuccessful()) {
+                    Debug.e("err clear map", String.valueOf(response.code()));
+                    showClearMappingError("HTTP " + response.code());
+                    return;
+                }
 
                 myDataset.clear();
                 keys.clear();
@@ -180,10 +195,22 @@ public class StockFileMappingActivity extends BaseActivity {
 
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
+                Debug.e("err clear map", t.getMessage());
+                showClearMappingError(t.getMessage());
+
             }
         });
 
 
+    }
+
+    private void showClearMappingError(String detail) {
+        new SweetAlertDialog(StockFileMappingActivity.this, SweetAlertDialog.ERROR_TYPE, true)
+                .setTitleText(getString(R.string.t_clear_mappings))
+                .setContentText(detail)
+                .setConfirmClickListener(sweetAlertDialog -> {
+                    sweetAlertDialog.dismissWithAnimation();
+                }).show();
     }
 
     private void callDataset() {
@@ -194,7 +221,8 @@ public class StockFileMappingActivity extends BaseActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
-        apiCall.getClientMapping(prefUtils.getUserName(this)).enqueue(new Callback<ExistingMapHolder>() {
+        mappingCall = apiCall.getClientMapping(prefUtils.getUserName(this));
+        mappingCall.enqueue(new Callback<ExistingMapHolder>() {
             @Override
             public void onResponse(Call<ExistingMapHolder> call, final Response<ExistingMapHolder> response) {
 
