@@ -750,6 +750,8 @@ public class StockReportActivity extends BaseActivity
             System.out.println("@@@exception1=" + e.getMessage());
             System.out.println("@@@exception2=" + e.getLocalizedMessage());
             System.out.println("@@@exception3=" + e.getCause());
+            runOnUiThread(() -> Toast.makeText(getApplicationContext(), "Report could not be saved", Toast.LENGTH_SHORT).show());
+            return;
         }
         finally
         {
@@ -776,7 +778,7 @@ public class StockReportActivity extends BaseActivity
         new SingleMediaScanner(this, new File(path));
 
         // This method runs on SaveReportThread, so the toast and mail steps go back to the UI
-        // thread. They run even when writing failed, because exceptions above are only printed.
+        // thread. They run only when writing succeeded; a failed write shows a message and returns above.
         runOnUiThread(() ->
         {
             Toast.makeText(getApplicationContext(), "Saved in " + path, Toast.LENGTH_SHORT).show();
@@ -837,8 +839,8 @@ public class StockReportActivity extends BaseActivity
                 if (PrefUtils.getMailMethod(this).equals("alert"))
                 {
                     // Sending runs on a new thread because network I/O on the main thread throws
-                    // NetworkOnMainThreadException. Errors are only logged; the user gets no
-                    // feedback.
+                    // NetworkOnMainThreadException. Errors are logged here; the sender shows the
+                    // user an error dialog.
                     Thread sendMailThread = new Thread()
                     {
                         public void run()
