@@ -231,7 +231,7 @@ public class TransferReportActivity extends Activity {
                         + receivedOrTransferredFiles
                         + File.separator);
         // The result of mkdirs is not checked. If the folder is missing, the FileOutputStream
-        // constructor throws and the catch below logs it.
+        // constructor throws and the catch below logs it and tells the user.
         stock_tagDirectory.mkdirs();
         FileOutputStream output_file = null;
         try {
@@ -362,12 +362,14 @@ public class TransferReportActivity extends Activity {
             hssfWorkbook.write(output_file);
             // stockExcel_filename is set only after write returns. If creating or writing the file
             // throws, it keeps the path of the last report that succeeded, or stays null if none
-            // has. stockSendMail shares whatever path it holds.
+            // has. The catch below then returns before stockSendMail runs.
             String file_path = stockExcel_filename = stock_tagDirectory + File.separator + filename;
             // Every successfully saved path is appended, and this list is never cleared here.
             file_name_array.add(file_path);
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(TransferReportActivity.this, "Could not save the report!", Toast.LENGTH_SHORT).show();
+            return;
         } finally {
             // Flush and close run whether or not the write threw; a failure while closing is only
             // logged.
@@ -556,11 +558,10 @@ public class TransferReportActivity extends Activity {
     }
 
     public void getItemCodes() {
-        String url = PrefUtils.getConnectionString(this) + "/api/TagitIce/GetTransferedItemCode?FromLocation=" + to_loc
-                + "&ToLocation=" + from_loc + "&Date=" + o_date + "&username=" + preferences.getUserName(this);
+        String url = PrefUtils.getConnectionString(this) + "/api/TagitIce/GetTransferedItemCode?FromLocation=" + Uri.encode(to_loc)
+                + "&ToLocation=" + Uri.encode(from_loc) + "&Date=" + o_date + "&username=" + preferences.getUserName(this);
 
-        // Only spaces are escaped; other reserved characters in the locations, date or user name
-        // go into the URL as they are.
+        // The locations are percent-encoded; in the date and user name only spaces are escaped.
         url = url.replaceAll(" ", "%20");
         Debug.e("URL=" + url);
         // The request body is the transfer list saved in preferences. If none is stored, Gson
