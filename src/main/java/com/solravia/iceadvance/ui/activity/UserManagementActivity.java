@@ -70,6 +70,7 @@ public class UserManagementActivity extends BaseActivity implements LocationList
 
     private RecyclerView rvUserList;
     private List<UserItemHolder> userList = new ArrayList<>();
+    private List<UserItemHolder> shownList = userList;
     private UserManagementAdapter userManagementAdapter;
     FloatingActionButton floatingActionButton;
     TextInputEditText searchText;
@@ -189,6 +190,14 @@ public class UserManagementActivity extends BaseActivity implements LocationList
         }
     }
 
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+        }
+    }
+
     /**
      * Delete an items from the list.
      * @param position position of item in list.
@@ -205,8 +214,8 @@ public class UserManagementActivity extends BaseActivity implements LocationList
         qustomDialogBuilder.setPositiveButton(getResources().getString(R.string.w_yes),
                 (dialog, id) -> {
             dialog.dismiss();
-            // The user name is read from userList only when Yes is tapped.
-            String user_name=userList.get(position).getUser();
+            // The user name is read from the shown list only when Yes is tapped.
+            String user_name=shownList.get(position).getUser();
             deleteUserViaAPI(user_name);
         });
         qustomDialogBuilder.show();
@@ -256,6 +265,7 @@ public class UserManagementActivity extends BaseActivity implements LocationList
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                spotAlertDialogUpdate.dismiss();
                 new SweetAlertDialog(UserManagementActivity.this, SweetAlertDialog.WARNING_TYPE, true)
                         .setTitleText(getString(R.string.t_server_encountered_a_problem))
                         .setContentText(getString(R.string.s_try_again))
@@ -294,6 +304,7 @@ public class UserManagementActivity extends BaseActivity implements LocationList
                             // A fresh adapter over the full list replaces any filtered adapter
                             // from searchUser, so an active search filter is dropped on reload.
                             userManagementAdapter = new UserManagementAdapter(UserManagementActivity.this, userList);
+                            shownList = userList;
                             rvUserList.setAdapter(userManagementAdapter);
                         } else {
                             showErrorDialog(getResources().getString(R.string.t_server_error),
@@ -326,6 +337,7 @@ public class UserManagementActivity extends BaseActivity implements LocationList
         }
         // The filter builds a new list for the adapter. userList itself is never changed here.
         userManagementAdapter = new UserManagementAdapter(UserManagementActivity.this, userItemHolderList);
+        shownList = userItemHolderList;
         rvUserList.setAdapter(userManagementAdapter);
     }
 
@@ -349,6 +361,8 @@ public class UserManagementActivity extends BaseActivity implements LocationList
                     // previous map object.
                     locationMap = response.body();
                     getStockPoint();
+                } else {
+                    pbLoading.setVisibility(View.GONE);
                 }
             }
 
@@ -612,6 +626,13 @@ public class UserManagementActivity extends BaseActivity implements LocationList
                         public void onResponse(Call<ADUserLoginResponse> call, Response<ADUserLoginResponse> response) {
                             Debug.e("UserMngmt_callADuser ",call.request().url().toString());
                             Debug.e(new Gson().toJson(adUserLoginResponse));
+                            if (!response.isSuccessful() || response.body() == null) {
+                                new SweetAlertDialog(UserManagementActivity.this, SweetAlertDialog.ERROR_TYPE, true)
+                                        .setTitleText(getString(R.string.t_server_error))
+                                        .setContentText(getString(R.string.s_server_problem))
+                                        .setConfirmClickListener(SweetAlertDialog::dismissWithAnimation).show();
+                                return;
+                            }
                             adUserLoginResponse = response.body();
                             adUserLoginResponse.setData(adUserLoginResponse.getData());
                             // The AD endpoint reports a valid login as the text "true" in the
@@ -627,7 +648,9 @@ public class UserManagementActivity extends BaseActivity implements LocationList
                         }
 
                         @Override
-                        public void onFailure(Call<ADUserLoginResponse> call, Throwable t) {}
+                        public void onFailure(Call<ADUserLoginResponse> call, Throwable t) {
+                            Toast.makeText(getContext(), getString(R.string.s_internet_error), Toast.LENGTH_SHORT).show();
+                        }
                     });
         }
 
@@ -672,6 +695,7 @@ public class UserManagementActivity extends BaseActivity implements LocationList
                             }
                         }
                     } else {
+                        spotAlertDialogCreate.dismiss();
                         Toast.makeText(getContext(),getString(R.string.s_internet_error), Toast.LENGTH_SHORT).show();
                     }
                 }
