@@ -70,6 +70,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 import retrofit2.Call;
@@ -281,7 +282,7 @@ public class ZoneAllocationActivity extends BaseActivity {
 
 
         saveBtn.setOnClickListener(v -> {
-            if (locationList.size() > 0) {
+            if (locSpinner.getSelectedItem() != null) {
                 // null means no zones were scanned or loaded for this location. A set emptied by
                 // deletes is not null, so it can still be saved, as an empty list.
                 HashSet<String> zones1 = locationZoneList.get(locSpinner.getSelectedItem().toString().toUpperCase());
@@ -378,6 +379,7 @@ public class ZoneAllocationActivity extends BaseActivity {
     private boolean alertDialogShown = false;
 
     private ScheduledExecutorService scheduleTaskExecutorten = Executors.newScheduledThreadPool(5);
+    private ScheduledFuture<?> batteryTask;
 
 
     private void saveLocZone() {
@@ -584,7 +586,7 @@ public class ZoneAllocationActivity extends BaseActivity {
                 for (String prefix : startPrefixList) {
                     if (msg.startsWith(prefix + "ZONE")) {
                         if (containsPermission("DEFINE ZONE")) {
-                            if (locationList.size() > 0) {
+                            if (locSpinner.getSelectedItem() != null) {
                                 // A location without saved zones starts with a new set, which is
                                 // stored under its upper-cased key below. The set avoids counting
                                 // duplicate scans.
@@ -682,15 +684,16 @@ public class ZoneAllocationActivity extends BaseActivity {
 
     private void setRfidBattery() {
         // Listens for TSL commander connection changes. onDestroy unregisters this receiver.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mCommanderMessageReceiver);
         LocalBroadcastManager.getInstance(this).registerReceiver(mCommanderMessageReceiver,
                 new IntentFilter("TSLAsciiCommanderStateChangedNotification"));
         if (IceAdvance.getInstance().getCommander() != null && IceAdvance.getInstance().getCommander().isConnected()) {
             // Polls the TSL reader's battery immediately and then every five minutes on the
             // executor thread.
-            scheduleTaskExecutorten.scheduleAtFixedRate(() -> {
+            batteryTask = scheduleTaskExecutorten.scheduleAtFixedRate(() -> {
                 BatteryStatusCommand command = BatteryStatusCommand.synchronousCommand();
                 getCommander().executeCommand(command);
-                setBattery(command.getBatteryLevel());
+                runOnUiThread(() -> setBattery(command.getBatteryLevel()));
             }, 0, 5, TimeUnit.MINUTES);
         }
 
@@ -795,6 +798,9 @@ public class ZoneAllocationActivity extends BaseActivity {
         super.onPause();
         mModel.setEnabled(false);
         IceAdvance.getInstance().setDefineZoneVisibility(false, this);
+        if (batteryTask != null) {
+            batteryTask.cancel(false);
+        }
     }
 
 
@@ -846,6 +852,8 @@ public class ZoneAllocationActivity extends BaseActivity {
         super.onDestroy();
         // Unregister for broadcasts
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mCommanderMessageReceiver);
+        generator.release();
+        scheduleTaskExecutorten.shutdownNow();
     }
 
 
@@ -905,7 +913,7 @@ public class ZoneAllocationActivity extends BaseActivity {
             public void onResponse(Call<HashMap<String, String>> call, Response<HashMap<String, String>> response) {
                 pbLoading.setVisibility(View.GONE);
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null) {
                     main_locationList.clear();
                     HashMap<String, String> temp = response.body();
                     // Location names are the values of the returned map.
