@@ -420,6 +420,7 @@ public class BlueetoothScanActivity extends BluetoothActivity implements  OnBtEv
      */
     private void resetBtDeviceList() {
         bluetoothDevicesList.clear();
+        bluetoothList.clear();
         final BluetoothDevicesHolder devicesHolder = new BluetoothDevicesHolder(getString(R.string.tps2), "", "", "", 0);
         bluetoothDevicesList.add(0, devicesHolder);
         adapter.notifyDataSetChanged();
@@ -678,8 +679,8 @@ public class BlueetoothScanActivity extends BluetoothActivity implements  OnBtEv
     }
 
     /**
-     * Tries serial transport first. The Bluetooth transport and connectionCall are used only when
-     * creating or listing readers over serial throws InvalidUsageException.
+     * Tries serial transport first. The Bluetooth transport is used only when creating or listing
+     * readers over serial throws InvalidUsageException.
      */
     public void setZebra(String rfid) {
         RFD8500_NAME = rfid;
@@ -705,8 +706,8 @@ public class BlueetoothScanActivity extends BluetoothActivity implements  OnBtEv
             readers.Dispose();
             readers = null;
             readers = new Readers(this, ENUM_TRANSPORT.BLUETOOTH);
-            connectionCall();
         }
+        connectionCall();
 
 
     }
@@ -716,6 +717,7 @@ public class BlueetoothScanActivity extends BluetoothActivity implements  OnBtEv
     protected void onPause() {
         super.onPause();
         mModel.setEnabled(false);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mCommanderMessageReceiver);
     }
 
     /**
@@ -799,8 +801,8 @@ public class BlueetoothScanActivity extends BluetoothActivity implements  OnBtEv
             protected Boolean doInBackground(Void... voids) {
                 try {
                     if (readers != null) {
-                        Log.e(TAG, "" + readers.GetAvailableRFIDReaderList().size() + " 77");
                         if (readers.GetAvailableRFIDReaderList() != null) {
+                            Log.e(TAG, "" + readers.GetAvailableRFIDReaderList().size() + " 77");
                             availableRFIDReaderList = readers.GetAvailableRFIDReaderList();
 
                             if (availableRFIDReaderList.size() != 0) {
