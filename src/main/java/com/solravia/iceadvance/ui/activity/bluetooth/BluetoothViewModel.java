@@ -83,6 +83,7 @@ public class BluetoothViewModel extends BaseObservable {
         mApp.mSelectedBluetoothDevice = null;
         mApp.mComm_Bluetooth.StartSearch(Comm_Bluetooth.SearchOption.BLE.value(), mSearchCallback);
         // Stop the BLE search after 10 seconds
+        mStopSearchHandler.removeCallbacksAndMessages(null);
         mStopSearchHandler.postDelayed(() -> {
             mApp.mComm_Bluetooth.StopSearch();
             btText.setValue(context.getResources().getString(R.string.s_scan_for_bluetooth_devices));
