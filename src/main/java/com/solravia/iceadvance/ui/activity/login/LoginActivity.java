@@ -283,13 +283,12 @@ public class LoginActivity extends AppCompatActivity implements StartActivityLis
                 public void onPermissionsChecked(MultiplePermissionsReport multiplePermissionsReport) {
 
                     if (multiplePermissionsReport.isAnyPermissionPermanentlyDenied()) {
-                        if (multiplePermissionsReport.getDeniedPermissionResponses().get(0).getPermissionName().equals(Manifest.permission.READ_PHONE_STATE)) {
+                        if (isPhoneStatePermanentlyDenied(multiplePermissionsReport)) {
                             SweetAlertDialog dialog = new SweetAlertDialog(LoginActivity.this, SweetAlertDialog.ERROR_TYPE, true);
-                            openSettings();
                             dialog.setTitleText(getResources().getString(R.string.w_permission_denied))
                                     .setContentText(getResources().getString(R.string.s_permission_request))
                                     .setConfirmClickListener(sweetAlertDialog -> {
-
+                                        openSettings();
                                         sweetAlertDialog.dismissWithAnimation();
 
                                     });
@@ -353,6 +352,15 @@ public class LoginActivity extends AppCompatActivity implements StartActivityLis
                         permissionToken.continuePermissionRequest();
                     }
                 }).check();
+    }
+
+    private boolean isPhoneStatePermanentlyDenied(MultiplePermissionsReport report) {
+        for (PermissionDeniedResponse response : report.getDeniedPermissionResponses()) {
+            if (response.getPermissionName().equals(Manifest.permission.READ_PHONE_STATE) && response.isPermanentlyDenied()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void openSettings() {
