@@ -86,6 +86,9 @@ public class LoginModel {
 
     public String getAppVersion() {
 
+        if (appVersion != null) {
+            return appVersion;
+        }
         return IceAdvance.getInstance().getString(R.string.title_version)+" 14.1.2";
     }
 
