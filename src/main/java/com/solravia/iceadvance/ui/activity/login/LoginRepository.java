@@ -578,6 +578,14 @@ class LoginRepository {
                 Debug.e("callADuserValidate_URL ", call.request().url().toString());
                 adUserLoginResponse = response.body();
                 Debug.e(new Gson().toJson(adUserLoginResponse));
+                if (adUserLoginResponse == null) {
+                    new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE,true)
+                            .setTitleText(context.getString(R.string.t_server_error))
+                            .setContentText(context.getString(R.string.s_server_problem))
+                            .setConfirmClickListener(SweetAlertDialog::dismissWithAnimation)
+                            .show();
+                    return;
+                }
                 adUserLoginResponse.setData(adUserLoginResponse.getData());
                 if (adUserLoginResponse.getData().getMessage().equals("true")) {
                     listner.callStartActivity();
@@ -592,6 +600,11 @@ class LoginRepository {
 
             @Override
             public void onFailure(@NonNull Call<ADUserLoginResponse> call, @NonNull Throwable t) {
+                new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE,true)
+                        .setTitleText(context.getString(R.string.t_server_error))
+                        .setContentText(context.getString(R.string.s_server_problem))
+                        .setConfirmClickListener(SweetAlertDialog::dismissWithAnimation)
+                        .show();
             }
         });
     }
