@@ -176,11 +176,16 @@ public class LoginViewModel extends BaseObservable {
     protected String getUniqueID() {
 
         UUID WIDEVINE_UUID = new UUID(0xEDEF8BA979D64ACEL, 0xA3C827DCD51D21EDL);
+        MediaDrm wvDrm = null;
         try {
-            MediaDrm wvDrm = new MediaDrm(WIDEVINE_UUID);
+            wvDrm = new MediaDrm(WIDEVINE_UUID);
             return Arrays.toString(wvDrm.getPropertyByteArray(MediaDrm.PROPERTY_DEVICE_UNIQUE_ID));
         } catch(Exception e) {
             return null;
+        } finally {
+            if (wvDrm != null) {
+                wvDrm.release();
+            }
         }
     }
 
