@@ -162,6 +162,11 @@ public class CloudStockAdapter extends RecyclerView.Adapter<CloudStockAdapter.St
                 fileWriterMRD.append(gson.toJson(mrdHashMap));
                 fileWriterMMD.append(gson.toJson(mmdHashMap));
                 fileWriterSRD.append(gson.toJson(srdHashMap));
+                fileWriterUND.flush();
+                fileWriterHRD.flush();
+                fileWriterMRD.flush();
+                fileWriterMMD.flush();
+                fileWriterSRD.flush();
 
             }
             // Reached only when all five writes returned without an IOException.
@@ -173,32 +178,28 @@ public class CloudStockAdapter extends RecyclerView.Adapter<CloudStockAdapter.St
             e.printStackTrace();
         } finally {
             // Flushing before close pushes out the buffered JSON. On the pre-Android-10 path, the
-            // data is only certain to be on disk after this point.
-            try {
-                if (fileWriterUND != null) {
-                    fileWriterUND.flush();
-                    fileWriterUND.close();
-                }
-                if (fileWriterSRD != null) {
-                    fileWriterSRD.flush();
-                    fileWriterSRD.close();
-                }
-                if (fileWriterMMD != null) {
-                    fileWriterMMD.flush();
-                    fileWriterMMD.close();
-                }
-                if (fileWriterMRD != null) {
-                    fileWriterMRD.flush();
-                    fileWriterMRD.close();
-                }
-                if (fileWriterHRD != null) {
-                    fileWriterHRD.flush();
-                    fileWriterHRD.close();
-                }
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            // data is flushed before the success toast; each writer here is closed even if another fails.
+            closeWriter(fileWriterUND);
+            closeWriter(fileWriterSRD);
+            closeWriter(fileWriterMMD);
+            closeWriter(fileWriterMRD);
+            closeWriter(fileWriterHRD);
             spotAlertDialogSavingDataFromCloud.dismiss();
+        }
+    }
+
+    private void closeWriter(FileWriter writer) {
+        if (writer == null)
+            return;
+        try {
+            writer.flush();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        try {
+            writer.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
