@@ -135,10 +135,14 @@ public class ConsignmentIDAdapter extends BaseAdapter {
                             .placeholder(R.drawable.placeholders)
                             .into(holder.consignment_image);
                 }
+            } else {
+                Glide.with(activity).clear(holder.consignment_image);
+                Picasso.get().load(R.drawable.placeholders).into(holder.consignment_image);
             }
         } else {
             // IDs with no image entry get the placeholder, so a recycled row does not keep another
             // ID's picture.
+            Glide.with(activity).clear(holder.consignment_image);
             Picasso.get().load(R.drawable.placeholders).into(holder.consignment_image);
         }
         holder.consignment_image.setOnClickListener(new View.OnClickListener() {
@@ -203,7 +207,7 @@ public class ConsignmentIDAdapter extends BaseAdapter {
                 (dialog, id) -> dialog.dismiss());
 
         imgAlertDialog = alertDialogBuilder.create();
-        alertDialogBuilder.show();
+        imgAlertDialog.show();
         // Stretches the dialog to the full screen width while the height wraps the image.
         imgAlertDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
