@@ -97,8 +97,8 @@ public class DashboardCategoryAdapter extends RecyclerView.Adapter<DashboardCate
             int[] colorSet=new int[entries.size()];
 
             // Only the first entries.size() categories are coloured, so colorSet index k lines up
-            // with both the slice and data.get(k). A category missing from colorValues leaves its
-            // slot at 0.
+            // with both the slice and data.get(k). A category missing from colorValues gets the
+            // first colour.
             for(int k=0;k<entries.size();k++){
                 if(colorValues.containsKey(data.get(k).getCategory())) {
                     System.out.println("cAt="+data.get(k).getCategory());
@@ -107,6 +107,8 @@ public class DashboardCategoryAdapter extends RecyclerView.Adapter<DashboardCate
                     int pos = colorValues.get(data.get(k).getCategory());
                     Debug.e("position col : " + pos);
                     colorSet[k] = colorsArray[pos % colorsArray.length];
+                } else {
+                    colorSet[k] = colorsArray[0];
                 }
             }
             for (int m=0;m<colorSet.length;m++){
