@@ -134,6 +134,8 @@ public class ExtrasAdapter extends ArrayAdapter<CloudHolder> {
 				&& ! tags_list.get(position).getStatusMsg().isEmpty()){
 			holder.extra_stock_status.setVisibility(View.VISIBLE);
 			holder.extra_stock_status.setText(tags_list.get(position).getStatusMsg());
+		} else {
+			holder.extra_stock_status.setVisibility(View.GONE);
 		}
 
 		holder.all_found_category.setText(tags_list.get(position).getCategory());
@@ -162,6 +164,7 @@ public class ExtrasAdapter extends ArrayAdapter<CloudHolder> {
 				holder.all_found_description.setVisibility(View.GONE);
 			} else {
 				holder.all_found_description.setText(descName);
+				holder.all_found_description.setVisibility(View.VISIBLE);
 			}
 		}
 		if (!UserUtils.isEmpty(preferences.getQuantityNumber(activity))) {
@@ -373,6 +376,10 @@ public class ExtrasAdapter extends ArrayAdapter<CloudHolder> {
 										0, 0);
 						}
 					});
+		} else {
+			Glide.with(activity).clear(holder.item_scheck_show_detail_image);
+			holder.item_scheck_show_detail_image.setImageResource(R.drawable.placeholders);
+			holder.item_scheck_show_detail_image.setOnClickListener(null);
 		}
 		return convertView;
 	}
@@ -410,7 +417,7 @@ public class ExtrasAdapter extends ArrayAdapter<CloudHolder> {
 
 		imgAlertDialog = alertDialogBuilder.create();
 
-		alertDialogBuilder.show();
+		imgAlertDialog.show();
 
 		imgAlertDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
