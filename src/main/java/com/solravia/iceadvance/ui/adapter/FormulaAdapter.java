@@ -55,6 +55,9 @@ public class FormulaAdapter extends RecyclerView.Adapter<FormulaAdapter.FormulaH
         holder.tvEquation.setOnClickListener(v -> formulaEdit.updateFormula(holder.getAdapterPosition(), true));
         holder.ivDelete.setOnClickListener(v -> {
             int pos = holder.getAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION) {
+                return;
+            }
             // The editor reads the formula's id, so it is told before the formula is removed.
             formulaEdit.updateFormula(pos, false);
             formulaList.remove(pos);
