@@ -88,6 +88,12 @@ public class MisComapreAdapter extends ArrayAdapter<MissingComparisonHolder> {
             sta5 = tags_list.get(position).getDetails().get(4).getStatus();
         } catch (Exception e) {
         }
+        // A null status is treated the same as a missing entry.
+        if (sta1 == null) sta1 = "";
+        if (sta2 == null) sta2 = "";
+        if (sta3 == null) sta3 = "";
+        if (sta4 == null) sta4 = "";
+        if (sta5 == null) sta5 = "";
 
         // Matching ignores case: "Missing" shows a cross, "Found" a tick, and anything else,
         // including "", a minus. Every branch sets a background, so a recycled row never keeps an
