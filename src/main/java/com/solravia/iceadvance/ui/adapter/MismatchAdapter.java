@@ -119,6 +119,8 @@ public class MismatchAdapter extends ArrayAdapter<MismatchTags> {
 
         } else {
 
+            Glide.with(activity).clear(holder.transfer_image);
+            holder.transfer_image.setImageDrawable(null);
             // No image on the item: look for a stock image named after the item code
             if (!UserUtils.isEmpty(PrefUtils.getStockImagesPath(activity))) {
                 // First tries the fixed folder on external storage, then the configured stock
