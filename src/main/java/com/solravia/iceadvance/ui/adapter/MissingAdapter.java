@@ -279,7 +279,7 @@ public class MissingAdapter extends ArrayAdapter<CloudHolder> {
         {
             for(int i=0;i<selected_tags.size();i++)
             {
-                if(tags_list.get(position).getItem_Code().contains(selected_tags.get(i)))
+                if(tags_list.get(position).getItem_Code().equals(selected_tags.get(i)))
                 {
                     holder.scbMoveToSearch.setChecked(true);
                 }
@@ -331,6 +331,11 @@ public class MissingAdapter extends ArrayAdapter<CloudHolder> {
                     }
                 }
             });
+        }
+        else
+        {
+            Glide.with(activity).clear(holder.item_scheck_show_detail_image);
+            holder.item_scheck_show_detail_image.setImageDrawable(null);
         }
 
         return view;
@@ -384,7 +389,7 @@ public class MissingAdapter extends ArrayAdapter<CloudHolder> {
             dialog.dismiss();
         });
         imgAlertDialog = imageDialog.create();
-        imageDialog.show();
+        imgAlertDialog.show();
         imgAlertDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
