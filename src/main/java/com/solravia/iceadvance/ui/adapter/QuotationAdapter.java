@@ -301,10 +301,10 @@ public class QuotationAdapter extends ArrayAdapter<CloudHolder> {
                     try {
                         // Rounds the evaluated price to two decimals: 123.456 becomes 12345.6,
                         // rounds to 12346, then 123.46. A whole result such as 5 shows as "5.0".
-                        // If the text does not parse as a float, the catch runs after the first
+                        // If the text does not parse as a double, the catch runs after the first
                         // setText, so the unrounded eval output stays shown.
                         holder.all_quotation_price.setText(String.format("%s", engine.eval(fullEquation)));
-                        holder.all_quotation_price.setText((Math.round(Float.parseFloat(holder.all_quotation_price.getText().toString()) * 100.0) / 100.0) + "");
+                        holder.all_quotation_price.setText((Math.round(Double.parseDouble(holder.all_quotation_price.getText().toString()) * 100.0) / 100.0) + "");
                     } catch (Exception e) {
                         e.printStackTrace();
                         Debug.e(e.getMessage());
@@ -353,6 +353,10 @@ public class QuotationAdapter extends ArrayAdapter<CloudHolder> {
                     }
                 }
             });
+        } else {
+            Glide.with(activity).clear(holder.item_scheck_show_detail_image);
+            holder.item_scheck_show_detail_image.setOnClickListener(null);
+            holder.item_scheck_show_detail_image.setClickable(false);
         }
         return view;
     }
