@@ -141,9 +141,8 @@ public class QuotationCatalogAdapter extends ArrayAdapter<CloudHolder> {
                     object = tags_list.get(position).getItem_Code();
                 }
 
-                // Index drops by one on every removal, whichever item's number is removed.
+                // Index is not lowered on removal, so a number is never handed out twice.
                 if (selected_tags.containsKey(tags_list.get(position).getItem_Code()) && !isChecked) {
-                    index--;
                     selected_tags.remove(tags_list.get(position).getItem_Code());
                     removed = tags_list.get(position).getItem_Code();
                 }
@@ -218,6 +217,9 @@ public class QuotationCatalogAdapter extends ArrayAdapter<CloudHolder> {
             } );
 
 
+        } else {
+            holder.item_scheck_show_detail_image.setImageDrawable(null);
+            holder.item_scheck_show_detail_image.setOnClickListener(null);
         }
 
         return view;
@@ -268,7 +270,7 @@ public class QuotationCatalogAdapter extends ArrayAdapter<CloudHolder> {
             }
         });
         imgAlertDialog = imageDialog.create();
-        imageDialog.show();
+        imgAlertDialog.show();
         imgAlertDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
     }
 
