@@ -148,7 +148,8 @@ public class QuotationCatalogAdapterRec  extends RecyclerView.Adapter<QuotationC
         holder.scbMoveToQuotation.setChecked(tags_list.get(position).getIsMovedToSearch());
         if(selected_tags.size() > 0){
             for(int i = 0; i < selected_tags.size(); i++){
-                if(tags_list.get(position).getItem_Code().equals(selected_tags.get(i))){
+                if(selected_tags.containsKey(tags_list.get(position).getItem_Code())){
+                    tags_list.get(position).setMovedToSearch(true);
                     holder.scbMoveToQuotation.setChecked(true);
                 }
 
@@ -156,8 +157,8 @@ public class QuotationCatalogAdapterRec  extends RecyclerView.Adapter<QuotationC
         }
 
         // position is captured at bind time. Adding and removing follow the same rules as the list
-        // adapter: an item is added only when absent, removed only when present, and index moves
-        // by one each time.
+        // adapter: an item is added only when absent, removed only when present, and index rises
+        // by one on each add and is not lowered on removal.
         holder.scbMoveToQuotation.setOnCheckedChangeListener(new SmoothCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(SmoothCheckBox checkBox, boolean isChecked) {
@@ -174,7 +175,6 @@ public class QuotationCatalogAdapterRec  extends RecyclerView.Adapter<QuotationC
                 }
 
                 if (selected_tags.containsKey(tags_list.get(position).getItem_Code()) && !isChecked) {
-                    index--;
                     selected_tags.remove(tags_list.get(position).getItem_Code());
                     removed = tags_list.get(position).getItem_Code();
                 }
@@ -254,6 +254,10 @@ public class QuotationCatalogAdapterRec  extends RecyclerView.Adapter<QuotationC
                 return true;
             } );
 
+        } else {
+            Glide.with(activity).load(R.drawable.placeholders).into(holder.item_scheck_show_detail_image);
+            holder.itemView.setOnClickListener(null);
+            holder.itemView.setOnLongClickListener(null);
         }
 
     }
