@@ -197,6 +197,7 @@ public class QuotationRecyclerAdapter extends ListAdapter<CloudHolder, Quotation
                     all_quotation_description.setVisibility(View.GONE);
                 } else {
                     all_quotation_description.setText(value);
+                    all_quotation_description.setVisibility(View.VISIBLE);
                 }
             }
             if (!UserUtils.isEmpty(preferences.getQuantityNumber(activity))) {
@@ -341,11 +342,10 @@ public class QuotationRecyclerAdapter extends ListAdapter<CloudHolder, Quotation
                     try {
                         // The text is rounded to two decimals: "12.3456" gives 1234.56, Math.round
                         // gives 1235, and the result is 12.35. "50" is shown as "50.0".
-                        // Float.parseFloat keeps about seven significant digits, so large values
-                        // lose precision. A non-numeric result throws NumberFormatException, which
-                        // leaves the unrounded eval text showing.
+                        // A non-numeric result throws NumberFormatException, which leaves the
+                        // unrounded eval text showing.
                         all_quotation_price.setText(String.format("%s",engine.eval(convertedString)));
-                        double val = Math.round(Float.parseFloat(all_quotation_price.getText().toString())*100.0)/100.0;
+                        double val = Math.round(Double.parseDouble(all_quotation_price.getText().toString())*100.0)/100.0;
                         all_quotation_price.setText(""+val);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -397,6 +397,11 @@ public class QuotationRecyclerAdapter extends ListAdapter<CloudHolder, Quotation
                         }
                     }
                 });
+            } else {
+                Glide.with(activity).clear(item_scheck_show_detail_image);
+                item_scheck_show_detail_image.setImageDrawable(null);
+                item_scheck_show_detail_image.setOnClickListener(null);
+                item_scheck_show_detail_image.setClickable(false);
             }
 
         }
