@@ -92,11 +92,13 @@ public class SearchIDAdapter extends BaseAdapter {
         if (mKeys == null)
             mKeys = tags_list.keySet().toArray(new String[tags_list.size()]);
         else if (tags_list.size() > mKeys.length) {
-            if (!arrayList.contains(tmKeys[position])) {
-                arrayList.add(tmKeys[position]);
-                mKeys = null;
-                mKeys = arrayList.toArray(new String[arrayList.size()]);
+            arrayList = new ArrayList<>(Arrays.asList(mKeys));
+            for (String key : tmKeys) {
+                if (!arrayList.contains(key))
+                    arrayList.add(key);
             }
+            mKeys = null;
+            mKeys = arrayList.toArray(new String[arrayList.size()]);
         }
 
         // The bar is reset first because a recycled row would otherwise keep the previous tag's
