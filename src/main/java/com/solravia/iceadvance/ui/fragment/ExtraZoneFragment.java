@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.solravia.iceadvance.R;
 import com.solravia.iceadvance.database.ValueDAO;
@@ -72,7 +73,8 @@ public class ExtraZoneFragment extends Fragment {
         // read a row from a list that is being replaced. The flag is cleared only after the new
         // adapter is set.
         pbLoading.setVisibility(View.VISIBLE);
-        getActivity().getWindow().setFlags(
+        final FragmentActivity activity = getActivity();
+        activity.getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
@@ -84,15 +86,15 @@ public class ExtraZoneFragment extends Fragment {
                 // below.
                 categorizedTagListmissZone = ValueDAO.getInstance().getExtraZone();
 
-                getActivity().runOnUiThread(() -> {
+                activity.runOnUiThread(() -> {
 
                     // The list is rebuilt from the database on each resume, so zones added while
                     // another screen was open appear on return.
-                    foundZoneAdapter = new FoundZoneAdapter(getActivity(), R.id.all_found_tag_id, categorizedTagListmissZone);
+                    foundZoneAdapter = new FoundZoneAdapter(activity, R.id.all_found_tag_id, categorizedTagListmissZone);
                     found_zone_list.setAdapter(foundZoneAdapter);
                     foundZoneAdapter.notifyDataSetChanged();
                     pbLoading.setVisibility(View.GONE);
-                    getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                    activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
                 });
             }
