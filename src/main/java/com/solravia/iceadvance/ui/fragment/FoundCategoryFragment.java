@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.solravia.iceadvance.R;
 import com.solravia.iceadvance.database.ValueDAO;
@@ -77,6 +78,7 @@ public class FoundCategoryFragment extends Fragment {
                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
+        final FragmentActivity activity = getActivity();
         Thread thread = new Thread() {
             @Override
             public void run() {
@@ -86,12 +88,12 @@ public class FoundCategoryFragment extends Fragment {
                     categorizedTagListmiss = ValueDAO.getInstance().getMismatchCategories();
 
                 // View and window changes are posted to the UI thread.
-                getActivity().runOnUiThread(() -> {
-                    foundAdapter = new FoundCategoryAdapter(getActivity(), R.id.all_found_tag_id, categorizedTagListmiss);
+                activity.runOnUiThread(() -> {
+                    foundAdapter = new FoundCategoryAdapter(activity, R.id.all_found_tag_id, categorizedTagListmiss);
                     found_list.setAdapter(foundAdapter);
                     foundAdapter.notifyDataSetChanged();
                     pbLoading.setVisibility(View.GONE);
-                    getActivity().getWindow().clearFlags(
+                    activity.getWindow().clearFlags(
                             WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 });
             }
