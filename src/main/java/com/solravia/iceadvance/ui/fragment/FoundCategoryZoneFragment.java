@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.solravia.iceadvance.R;
 import com.solravia.iceadvance.database.ValueDAO;
@@ -79,7 +80,8 @@ public class FoundCategoryZoneFragment extends Fragment {
         pbLoading.setVisibility(View.VISIBLE);
         // Touch input is blocked while categories load. It is restored on the UI thread after the
         // adapter is rebuilt.
-        getActivity().getWindow().setFlags(
+        final FragmentActivity activity = getActivity();
+        activity.getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
@@ -91,12 +93,12 @@ public class FoundCategoryZoneFragment extends Fragment {
                 if (!foundActivityInstance)
                     categorizedTagListmiss = ValueDAO.getInstance().getMismatchCategoriesByZone(ZONE);
 
-                getActivity().runOnUiThread(() -> {
-                    foundAdapter = new FoundCategoryAdapter(getActivity(), R.id.all_found_tag_id, categorizedTagListmiss);
+                activity.runOnUiThread(() -> {
+                    foundAdapter = new FoundCategoryAdapter(activity, R.id.all_found_tag_id, categorizedTagListmiss);
                     found_list.setAdapter(foundAdapter);
                     foundAdapter.notifyDataSetChanged();
                     pbLoading.setVisibility(View.GONE);
-                    getActivity().getWindow().clearFlags(
+                    activity.getWindow().clearFlags(
                             WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 });
             }
