@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.Gson;
 import com.solravia.iceadvance.R;
@@ -98,6 +99,7 @@ public class FoundZoneFragment extends Fragment {
         // The spinner shows and the window ignores touches until the background load ends. The UI
         // step below undoes both.
         pbLoading.setVisibility(View.VISIBLE);
+        final FragmentActivity activity = getActivity();
         getActivity().getWindow().setFlags( WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,  WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         // Loading from the DAO runs off the main thread, and the views are updated back on it.
         new Thread()
@@ -114,28 +116,28 @@ public class FoundZoneFragment extends Fragment {
                     // mismatch web-service JSON get rewritten. Each item's zone is looked up by
                     // item code. A code with no entry in the map gets a null zone, since
                     // HashMap.get returns null.
-                    if (preferences.getERPFlag(getActivity()) && preferences.getLocationAllFlag(getContext())){
+                    if (preferences.getERPFlag(activity) && preferences.getLocationAllFlag(activity)){
                         categorizedTagListmissZone = ValueDAO.getInstance().getMismatchZone();
                         HashMap<String,String> zoneName = ValueDAO.getInstance().getMismatchZoneForERP();
-                        CloudHolder []erpData = new Gson().fromJson(preferences.getMismatchDataWS(getActivity()),CloudHolder[].class);
+                        CloudHolder []erpData = new Gson().fromJson(preferences.getMismatchDataWS(activity),CloudHolder[].class);
 
                         for (int i = 0; i <erpData.length ; i++) {
                             erpData[i].setZone(zoneName.get(erpData[i].getItem_Code()));
                         }
-                    preferences.putMismatchDataWS(getActivity(),new Gson().toJson(erpData));
+                    preferences.putMismatchDataWS(activity,new Gson().toJson(erpData));
                     }
                     else {
                         categorizedTagListmissZone = ValueDAO.getInstance().getMismatchZone();
 
                     }                }
-                  // Views may only be touched on the main thread. This needs the fragment still
-                  // attached, because getActivity() is called here.
-                  getActivity().runOnUiThread(() -> {
-                        foundZoneAdapter = new FoundZoneAdapter(getActivity(),R.id.all_found_tag_id,categorizedTagListmissZone);
+                  // Views may only be touched on the main thread. This uses the activity captured
+                  // before the thread started, so it does not depend on the fragment still being attached.
+                  activity.runOnUiThread(() -> {
+                        foundZoneAdapter = new FoundZoneAdapter(activity,R.id.all_found_tag_id,categorizedTagListmissZone);
                         found_zone_list.setAdapter(foundZoneAdapter);
                         foundZoneAdapter.notifyDataSetChanged();
                         pbLoading.setVisibility(View.GONE);
-                        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     });
             }
         }.start();
