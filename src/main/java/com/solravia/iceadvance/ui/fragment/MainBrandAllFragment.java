@@ -164,13 +164,17 @@ public class MainBrandAllFragment extends Fragment implements MissingCount, AddT
         Collections.sort(startPrefixList, (s, t1) -> t1.length() - s.length());
         startPrefix = startPrefixList.get(0);
 
-        missing_remarks_map.clear();
+        synchronized (missing_remarks_map) {
+            missing_remarks_map.clear();
+        }
         // Saved remarks are parsed from JSON off the main thread into the item-code keyed map.
         Thread t = new Thread(new Runnable() {
             @Override
             public void run() {
                 if (preferences.getMissingRemarks(getActivity()) != null) {
-                    missing_remarks_map.putAll(gson.fromJson(preferences.getMissingRemarks(getActivity()), HashMap.class));
+                    synchronized (missing_remarks_map) {
+                        missing_remarks_map.putAll(gson.fromJson(preferences.getMissingRemarks(getActivity()), HashMap.class));
+                    }
                 }
             }
         });
@@ -219,7 +223,9 @@ public class MainBrandAllFragment extends Fragment implements MissingCount, AddT
         ////////////////////Move to found/////////////////
         if(PrefUtils.getMoveSwitchStatus(getActivity())) {
             search_listview.setOnItemLongClickListener((adapterView, view1, position, id) -> {
-                addToFound(position);
+                int index = indexInMissingList(tempList.get(position).getItem_Code());
+                if (index >= 0)
+                    addToFound(index);
                 return true;
             });
         }
@@ -237,15 +243,19 @@ public class MainBrandAllFragment extends Fragment implements MissingCount, AddT
                 // The spinner selection is read on the UI thread before the work moves to the
                 // background thread.
                 final String _location = location_spinner.getSelectedItem().toString();
+                final android.app.Activity _activity = getActivity();
                 Thread thread = new Thread(() -> {
-                    tempmissingList.clear();
-                    tempmissingList.addAll(ValueDAO.getInstance().getMainBrandAllItems(mainBrand, category_name));
+                    final List<CloudHolder> _items = new ArrayList<CloudHolder>(ValueDAO.getInstance().getMainBrandAllItems(mainBrand, category_name));
                     //for displaying number of items along with location
                     TOTAL_COUNT = ValueDAO.getInstance().getMissingTotalCountByLocation(_location);
                     System.out.println("@@@TOTALCOUNT="+TOTAL_COUNT);
                     // The adapter is rebuilt on the UI thread because views may only be changed
                     // there.
-                    getActivity().runOnUiThread(() -> {
+                    _activity.runOnUiThread(() -> {
+                        if (getActivity() == null)
+                            return;
+                        tempmissingList.clear();
+                        tempmissingList.addAll(_items);
                         missingAdapter = new MissingAdapter(getActivity(), R.id.all_missing_tag_id, tempmissingList, MainBrandAllFragment.this, MainBrandAllFragment.this, selected_tags, selectAll);
                         missingAdapter.setMapZone(UserUtils.mapZone);
                         missing_list.setAdapter(missingAdapter);
@@ -265,12 +275,16 @@ public class MainBrandAllFragment extends Fragment implements MissingCount, AddT
     public void onResume() {
         super.onResume();
         //Reload the saved missing remarks
-        missing_remarks_map.clear();
+        synchronized (missing_remarks_map) {
+            missing_remarks_map.clear();
+        }
         // Remarks are reloaded from preferences on every resume, so the map matches what was last
         // saved.
         Thread t = new Thread(() -> {
             if (preferences.getMissingRemarks(getActivity()) != null) {
-                missing_remarks_map.putAll(gson.fromJson(preferences.getMissingRemarks(getActivity()), HashMap.class));
+                synchronized (missing_remarks_map) {
+                    missing_remarks_map.putAll(gson.fromJson(preferences.getMissingRemarks(getActivity()), HashMap.class));
+                }
             }
         });
         t.start();
@@ -289,6 +303,7 @@ public class MainBrandAllFragment extends Fragment implements MissingCount, AddT
      * and lowers the missing counts.
      */
     public void addToFound(final int position) {
+        zone = null;
         scan_data.clear();
         foundList.clear();
         // scan_data is replaced by the map from the DAO. The clear above acts on the previous map
@@ -514,14 +529,18 @@ public class MainBrandAllFragment extends Fragment implements MissingCount, AddT
             pbLoading.setVisibility(View.VISIBLE);
             getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                     WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            final android.app.Activity _activity = getActivity();
             Thread thread = new Thread() {
                 public void run() {
-                    tempmissingList.clear();
-                    tempmissingList.addAll(ValueDAO.getInstance().getMainBrandAllItems(mainBrand, category_name));
-                    Debug.e("On start: " + tempmissingList.size());
-                    getActivity().runOnUiThread(new Runnable() {
+                    final List<CloudHolder> _items = new ArrayList<CloudHolder>(ValueDAO.getInstance().getMainBrandAllItems(mainBrand, category_name));
+                    Debug.e("On start: " + _items.size());
+                    _activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (getActivity() == null)
+                                return;
+                            tempmissingList.clear();
+                            tempmissingList.addAll(_items);
                             //reset the location spinner to position 0 when the list is reloaded
                             if (location_spinner != null) {
                                 location_spinner.setSelection(0);
@@ -607,8 +626,10 @@ public class MainBrandAllFragment extends Fragment implements MissingCount, AddT
         qustomDialogBuilder.setDividerColor(getResources().getColor(R.color.colorPrimary));
         qustomDialogBuilder.setCancelable(true);
         // Remarks are keyed by item code, and an existing remark fills the field.
-        if (missing_remarks_map.containsKey(missingAdapter.getItem(position).getItem_Code())) {
-            editTextRemarks.setText("" + missing_remarks_map.get(missingAdapter.getItem(position).getItem_Code()));
+        synchronized (missing_remarks_map) {
+            if (missing_remarks_map.containsKey(missingAdapter.getItem(position).getItem_Code())) {
+                editTextRemarks.setText("" + missing_remarks_map.get(missingAdapter.getItem(position).getItem_Code()));
+            }
         }
         qustomDialogBuilder.setNegativeButton(getString(R.string.w_no), new DialogInterface.OnClickListener() {
             @Override
@@ -629,15 +650,17 @@ public class MainBrandAllFragment extends Fragment implements MissingCount, AddT
                     @Override
                     public void onClick(View view) {
 
-                        if (!UserUtils.isEmpty(editTextRemarks.getText().toString()))
-                            missing_remarks_map.put(missingAdapter.getItem(position).getItem_Code(), editTextRemarks.getText().toString());
-                        else {
+                        if (!UserUtils.isEmpty(editTextRemarks.getText().toString())) {
+                            synchronized (missing_remarks_map) {
+                                missing_remarks_map.put(missingAdapter.getItem(position).getItem_Code(), editTextRemarks.getText().toString());
+                                // The whole remarks map is saved to preferences as JSON on each confirm.
+                                StringBuffer json_remarks = new StringBuffer(gson.toJson(missing_remarks_map));
+                                preferences.putMissingRemarks(getActivity(), json_remarks.toString());
+                            }
+                            dialog.dismiss();
+                        } else {
                             editTextRemarks.setError("\n" + getString(R.string.e_enter_remark));
                         }
-                        // The whole remarks map is saved to preferences as JSON on each confirm.
-                        StringBuffer json_remarks = new StringBuffer(gson.toJson(missing_remarks_map));
-                        preferences.putMissingRemarks(getActivity(), json_remarks.toString());
-                        dialog.dismiss();
 
                     }
                 });
@@ -707,6 +730,14 @@ public class MainBrandAllFragment extends Fragment implements MissingCount, AddT
 
     }
 
+    private int indexInMissingList(String itemCode) {
+        for (int i = 0; i < tempmissingList.size(); i++) {
+            if (itemCode.equals(tempmissingList.get(i).getItem_Code()))
+                return i;
+        }
+        return -1;
+    }
+
     final void updateSelectAllVisibility () {
         MissingBrandSubBrandTabsActivity _mbstActivity = (MissingBrandSubBrandTabsActivity) getActivity();
         // The activity's select-all control depends on how many missing rows remain.
@@ -718,6 +749,7 @@ public class MainBrandAllFragment extends Fragment implements MissingCount, AddT
      * all.
      */
     public void addAllToFound(){
+        zone = null;
         scan_data.clear();
         foundList.clear();
         System.out.println("@@selected size="+selected_tags.size());
@@ -942,11 +974,12 @@ public class MainBrandAllFragment extends Fragment implements MissingCount, AddT
                         missingAdapter.notifyDataSetChanged();
                         new Thread() {
                             public void run() {
-                                tempmissingList.clear();
-                                tempmissingList.addAll(ValueDAO.getInstance().getMainBrandAllItems(mainBrand, category_name));
+                                final List<CloudHolder> _items = new ArrayList<CloudHolder>(ValueDAO.getInstance().getMainBrandAllItems(mainBrand, category_name));
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        tempmissingList.clear();
+                                        tempmissingList.addAll(_items);
                                         missingAdapter = new MissingAdapter(getActivity(), R.id.all_missing_tag_id, tempmissingList, MainBrandAllFragment.this, MainBrandAllFragment.this, selected_tags, selectAll);
                                         missingAdapter.setMapZone(UserUtils.mapZone);
                                         missing_list.setAdapter(missingAdapter);
