@@ -1,5 +1,6 @@
 package com.solravia.iceadvance.ui.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -115,6 +116,11 @@ public class MissingAllFragment extends Fragment implements MissingCount, AddToS
      */
     int PAGE_SIZE = 200;
 
+    /**
+     * Location the rows of the main list were loaded for; later pages are fetched for it.
+     */
+    private String loadedLocation = "All";
+
     private PrefUtils preferences = new PrefUtils();
 
     protected boolean loading = false;
@@ -223,7 +229,8 @@ public class MissingAllFragment extends Fragment implements MissingCount, AddToS
         // returns.
         new Thread(() -> {
             if (preferences.getMissingRemarks(getActivity()) != null) {
-                missing_remarks_map.putAll(gson.fromJson(preferences.getMissingRemarks(getActivity()), HashMap.class));
+                HashMap saved = gson.fromJson(preferences.getMissingRemarks(getActivity()), HashMap.class);
+                missing_list.post(() -> missing_remarks_map.putAll(saved));
             }
         }).start();
 
@@ -268,11 +275,17 @@ public class MissingAllFragment extends Fragment implements MissingCount, AddToS
             final String mainLocation = location_spinner.getSelectedItem().toString();
 
             new Thread(() -> {
-                tempmissingList.clear();
-                tempmissingList.addAll(ValueDAO.getInstance().getMissingListByLimitOffsetByLocation(mainLocation, missingAdapter.getCount(), PAGE_SIZE));
-                TOTAL_COUNT = ValueDAO.getInstance().getMissingTotalCountByLocation(mainLocation);
+                final ArrayList<CloudHolder> page = ValueDAO.getInstance().getMissingListByLimitOffsetByLocation(mainLocation, 0, PAGE_SIZE);
+                final int total = ValueDAO.getInstance().getMissingTotalCountByLocation(mainLocation);
 
-                getActivity().runOnUiThread(() -> {
+                final Activity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(() -> {
+                    if (getActivity() == null) return;
+                    tempmissingList.clear();
+                    tempmissingList.addAll(page);
+                    TOTAL_COUNT = total;
+                    loadedLocation = mainLocation;
                     missingAdapter = new MissingAdapter(getActivity(), R.id.all_missing_tag_id, tempmissingList, MissingAllFragment.this, MissingAllFragment.this, selected_tags, selectAll);
 
                     missing_list.setAdapter(missingAdapter);
@@ -299,7 +312,8 @@ public class MissingAllFragment extends Fragment implements MissingCount, AddToS
         missing_remarks_map.clear();
         new Thread(() -> {
             if (preferences.getMissingRemarks(getActivity()) != null) {
-                missing_remarks_map.putAll(gson.fromJson(preferences.getMissingRemarks(getActivity()), HashMap.class));
+                HashMap saved = gson.fromJson(preferences.getMissingRemarks(getActivity()), HashMap.class);
+                missing_list.post(() -> missing_remarks_map.putAll(saved));
             }
         }).start();
     }
@@ -312,6 +326,7 @@ public class MissingAllFragment extends Fragment implements MissingCount, AddToS
 
     public void addToFound(final int parentPosition) {
 
+        zone = null;
         scan_data.clear();
         foundList.clear();
 
@@ -480,6 +495,7 @@ public class MissingAllFragment extends Fragment implements MissingCount, AddToS
 
                                 ValueDAO.getInstance().updateMissingList(tempmissingList.get(parentPosition).getItem_Code(), tempmissingList.get(parentPosition).getQty() - qty);
                                 tempmissingList.remove(parentPosition);
+                                TOTAL_COUNT--;
                             } else {
 
                                 ValueDAO.getInstance().updateMissingList(tempmissingList.get(parentPosition).getItem_Code(), tempmissingList.get(parentPosition).getQty() - qty);
@@ -487,10 +503,9 @@ public class MissingAllFragment extends Fragment implements MissingCount, AddToS
                             }
 
 
-                            // The stored missing count and TOTAL_COUNT drop by the same qty, which
-                            // keeps the paging limit in load() in line with the rows left.
+                            // The stored missing count drops by qty; TOTAL_COUNT drops by one only when
+                            // the row leaves, which keeps the paging limit in load() in line with the rows left.
                             preferences.putMissingCount(getContext(), preferences.getMissingCount(getContext()) - qty);
-                            TOTAL_COUNT -= qty;
 
                             Iterator set = moved_list.keySet().iterator();
 
@@ -567,10 +582,17 @@ public class MissingAllFragment extends Fragment implements MissingCount, AddToS
         Thread thread = new Thread() {
             @Override
             public void run() {
-                tempmissingList.clear();
-                tempmissingList.addAll(ValueDAO.getInstance().getMissingListByLimitOffsetByLocation("All", missingAdapter.getCount(), PAGE_SIZE));
+                final ArrayList<CloudHolder> page = ValueDAO.getInstance().getMissingListByLimitOffsetByLocation("All", 0, PAGE_SIZE);
+                final int total = ValueDAO.getInstance().getMissingTotalCountByLocation("All");
 
-                getActivity().runOnUiThread(() -> {
+                final Activity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(() -> {
+                    if (getActivity() == null) return;
+                    tempmissingList.clear();
+                    tempmissingList.addAll(page);
+                    TOTAL_COUNT = total;
+                    loadedLocation = "All";
                     if (location_spinner != null) {
                         location_spinner.setSelection(0);
                     }
@@ -640,9 +662,9 @@ public class MissingAllFragment extends Fragment implements MissingCount, AddToS
     public void loadPaginatedData() {
         missing_list.removeFooterView(footerView);
 
-        // The offset is the number of rows already in the adapter, and the location comes from the
-        // current spinner choice.
-        ArrayList<CloudHolder> temp = ValueDAO.getInstance().getMissingListByLimitOffsetByLocation(location_spinner.getSelectedItem().toString(), missingAdapter.getCount(), PAGE_SIZE);
+        // The offset is the number of rows already in the adapter, and the location is the one the
+        // shown rows were loaded for.
+        ArrayList<CloudHolder> temp = ValueDAO.getInstance().getMissingListByLimitOffsetByLocation(loadedLocation, missingAdapter.getCount(), PAGE_SIZE);
 
         // While select-all is on, rows from each new page are ticked too, so the select-all state
         // reaches later pages.
@@ -708,8 +730,9 @@ public class MissingAllFragment extends Fragment implements MissingCount, AddToS
 
                 } else {
                     remarkET.setError(getResources().getString(R.string.e_enter_remark));
+                    return;
                 }
-                // The whole remarks map is stored as JSON on every confirm.
+                // The whole remarks map is stored as JSON on every accepted confirm.
                 preferences.putMissingRemarks(getActivity(), gson.toJson(missing_remarks_map));
 
                 dialog.dismiss();
@@ -987,7 +1010,7 @@ public class MissingAllFragment extends Fragment implements MissingCount, AddToS
                             ValueDAO.getInstance().updateMissingList(itemCode, 0);
                             tempmissingList.remove(index);
                             preferences.putMissingCount(getContext(), preferences.getMissingCount(getContext()) - qty);
-                            TOTAL_COUNT -= qty;
+                            TOTAL_COUNT--;
                         }
                     }
                     dialog.dismiss();
@@ -1037,7 +1060,10 @@ public class MissingAllFragment extends Fragment implements MissingCount, AddToS
                     tempList.addAll(ValueDAO.getInstance().getMissingListByTextFilter(searchText));
                 }
 
-                getActivity().runOnUiThread(() -> {
+                final Activity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(() -> {
+                    if (getActivity() == null) return;
                     pbLoading.setVisibility(View.GONE);
                     getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     if (!UserUtils.isEmpty(searchText)) {
@@ -1063,10 +1089,17 @@ public class MissingAllFragment extends Fragment implements MissingCount, AddToS
                         new Thread() {
                             @Override
                             public void run() {
-                                tempmissingList.clear();
-                                tempmissingList.addAll(ValueDAO.getInstance().getMissingListByLimitOffsetByLocation("All", missingAdapter.getCount(), PAGE_SIZE));
+                                final ArrayList<CloudHolder> page = ValueDAO.getInstance().getMissingListByLimitOffsetByLocation("All", 0, PAGE_SIZE);
+                                final int total = ValueDAO.getInstance().getMissingTotalCountByLocation("All");
 
-                                getActivity().runOnUiThread(() -> {
+                                final Activity activity = getActivity();
+                                if (activity == null) return;
+                                activity.runOnUiThread(() -> {
+                                    if (getActivity() == null) return;
+                                    tempmissingList.clear();
+                                    tempmissingList.addAll(page);
+                                    TOTAL_COUNT = total;
+                                    loadedLocation = "All";
 
                                     missingAdapter = new MissingAdapter(getActivity(), R.id.all_missing_tag_id, tempmissingList, MissingAllFragment.this, MissingAllFragment.this, selected_tags, selectAll);
 
