@@ -1,5 +1,6 @@
 package com.solravia.iceadvance.ui.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -77,7 +78,8 @@ public class MissingCategoryFragment extends Fragment {
         // Touches are blocked while loading. The flag is cleared only in the UI step after the DAO
         // call returns.
         pbLoading.setVisibility(View.VISIBLE);
-        getActivity().getWindow().setFlags( WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,  WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        final Activity activity = getActivity();
+        activity.getWindow().setFlags( WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,  WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         new Thread()
                 {
                     public void run()
@@ -85,13 +87,13 @@ public class MissingCategoryFragment extends Fragment {
                         // The list field is replaced, not refilled, so the adapter is rebuilt
                         // below over the new list.
                         categorizedTagListmiss = ValueDAO.getInstance().getMissingCategories();
-                        // This runs on the main thread and relies on getActivity() still returning
-                        // the host when the load ends.
-                        getActivity().runOnUiThread(() -> {
-                            missingAdapter = new MissingCategoryAdapter(getActivity(),R.id.all_missing_tag_id,categorizedTagListmiss);
+                        // This runs on the main thread of the host captured when the load
+                        // started.
+                        activity.runOnUiThread(() -> {
+                            missingAdapter = new MissingCategoryAdapter(activity,R.id.all_missing_tag_id,categorizedTagListmiss);
                             missing_list.setAdapter(missingAdapter);
                             pbLoading.setVisibility(View.GONE);
-                            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                         });
                     }
                 }.start();
