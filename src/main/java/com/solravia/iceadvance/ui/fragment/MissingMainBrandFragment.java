@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.Gson;
 import com.solravia.iceadvance.R;
@@ -80,7 +81,8 @@ public class MissingMainBrandFragment extends Fragment {
     public void onResume() {
         super.onResume();
         pbLoading.setVisibility(View.VISIBLE);
-        getActivity().getWindow().setFlags( WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,  WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        final FragmentActivity activity = getActivity();
+        activity.getWindow().setFlags( WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,  WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         new Thread()
                     {
                         public void run()
@@ -88,14 +90,14 @@ public class MissingMainBrandFragment extends Fragment {
                             // Filters missing tags by "MainBrand" within the current category. The
                             // result replaces the list field.
                             categorizedTagListmiss = ValueDAO.getInstance().getMissingFilters("MainBrand",category);
-                            getActivity().runOnUiThread(() -> {
-                                mainBrandAdapter = new FoundCategoryAdapter(getActivity(),R.id.found_category_tag,categorizedTagListmiss);
+                            activity.runOnUiThread(() -> {
+                                mainBrandAdapter = new FoundCategoryAdapter(activity,R.id.found_category_tag,categorizedTagListmiss);
                                 missing_list.setAdapter(mainBrandAdapter);
                                 // Logs the row count and the whole list as JSON.
                                 Debug.e("Main brand size:" + categorizedTagListmiss.size());
                                 Debug.e("** "+new Gson().toJson(categorizedTagListmiss));
                                 pbLoading.setVisibility(View.GONE);
-                                getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                                activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                                 // The adapter is already set over the new list here. This notify
                                 // only asks the view to redraw.
                                 mainBrandAdapter.notifyDataSetChanged();
