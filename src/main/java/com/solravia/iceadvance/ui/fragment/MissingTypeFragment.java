@@ -78,6 +78,7 @@ public class MissingTypeFragment extends Fragment {
         // Touches are blocked until the UI step below clears the flag.
         pbLoading.setVisibility(View.VISIBLE);
         getActivity().getWindow().setFlags( WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,  WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        final MissingCategoryBrandTypeTabsActivity activity = (MissingCategoryBrandTypeTabsActivity) getActivity();
         new Thread()
         {
             public void run()
@@ -85,16 +86,16 @@ public class MissingTypeFragment extends Fragment {
                 // Filters missing tags by "Type" within the host's header, read from this
                 // background thread. The result replaces the list field, so a new adapter is built
                 // below.
-                categorizedTagListmiss =   ValueDAO.getInstance().getMissingFilters("Type",((MissingCategoryBrandTypeTabsActivity)getActivity()).getHeader());
-                getActivity().runOnUiThread(() -> {
-                    missingAdapter = new MissingCategoryAdapter(getActivity(),R.id.missing_category_tag,categorizedTagListmiss);
+                categorizedTagListmiss =   ValueDAO.getInstance().getMissingFilters("Type",activity.getHeader());
+                activity.runOnUiThread(() -> {
+                    missingAdapter = new MissingCategoryAdapter(activity,R.id.missing_category_tag,categorizedTagListmiss);
                     missing_list.setAdapter(missingAdapter);
                     // Logs the row count and the list as JSON after the adapter is swapped in.
                     missingAdapter.notifyDataSetChanged();
                     Debug.e("type size:" +categorizedTagListmiss.size());
                     Debug.e("** "+new Gson().toJson(categorizedTagListmiss));
                     pbLoading.setVisibility(View.GONE);
-                    getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                    activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 });
             }
         }.start();
