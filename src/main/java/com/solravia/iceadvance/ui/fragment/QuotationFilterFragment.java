@@ -341,6 +341,14 @@ public class QuotationFilterFragment extends BottomSheetDialogFragment {
         setMinMaxTextWatcher(input_maxDia);
     }
 
+    private static double parseOrNaN(String text) {
+        try {
+            return Double.parseDouble(text);
+        } catch (NumberFormatException e) {
+            return Double.NaN;
+        }
+    }
+
     private void setMinMaxTextWatcher(TextInputLayout textInputLayout) {
         // Dispatches on the layout's id; an id not listed here gets no watcher. Each max case
         // mirrors its min case with the comparison flipped and ceil in place of floor.
@@ -376,10 +384,10 @@ public class QuotationFilterFragment extends BottomSheetDialogFragment {
                                 apply.setAlpha(0.5f);
                                 return;
                             }
-                            // The field must hold numeric text; Double.parseDouble throws
-                            // NumberFormatException on anything else.
-                            double minGoldVal = Double.parseDouble(textInputLayout.getEditText().getText().toString());
-                            double maxGoldVal = Double.parseDouble(maxText);
+                            // Text that is not a number parses to NaN, which fails the range
+                            // check below.
+                            double minGoldVal = parseOrNaN(textInputLayout.getEditText().getText().toString());
+                            double maxGoldVal = parseOrNaN(maxText);
                             // Equal bounds are accepted. Both bounds are taken from the fields shown.
                             if (minGoldVal <= maxGoldVal) {
                                 textInputLayout.setError(null);
@@ -432,8 +440,8 @@ public class QuotationFilterFragment extends BottomSheetDialogFragment {
                                 apply.setAlpha(0.5f);
                                 return;
                             }
-                            double maxGoldVal = Double.parseDouble(textInputLayout.getEditText().getText().toString());
-                            double minGoldVal = Double.parseDouble(minText);
+                            double maxGoldVal = parseOrNaN(textInputLayout.getEditText().getText().toString());
+                            double minGoldVal = parseOrNaN(minText);
                             if (maxGoldVal >= minGoldVal) {
                                 textInputLayout.setError(null);
                                 input_minDia.setError(null);
@@ -481,8 +489,8 @@ public class QuotationFilterFragment extends BottomSheetDialogFragment {
                                 apply.setAlpha(0.5f);
                                 return;
                             }
-                            double minGoldVal = Double.parseDouble(textInputLayout.getEditText().getText().toString());
-                            double maxGoldVal = Double.parseDouble(maxText);
+                            double minGoldVal = parseOrNaN(textInputLayout.getEditText().getText().toString());
+                            double maxGoldVal = parseOrNaN(maxText);
                             if (minGoldVal <= maxGoldVal) {
                                 textInputLayout.setError(null);
                                 input_maxGold.setError(null);
@@ -529,8 +537,8 @@ public class QuotationFilterFragment extends BottomSheetDialogFragment {
                                 apply.setAlpha(0.5f);
                                 return;
                             }
-                            double maxGoldVal = Double.parseDouble(textInputLayout.getEditText().getText().toString());
-                            double minGoldVal = Double.parseDouble(minText);
+                            double maxGoldVal = parseOrNaN(textInputLayout.getEditText().getText().toString());
+                            double minGoldVal = parseOrNaN(minText);
                             if (maxGoldVal >= minGoldVal) {
                                 textInputLayout.setError(null);
                                 input_minGold.setError(null);
@@ -575,8 +583,8 @@ public class QuotationFilterFragment extends BottomSheetDialogFragment {
                                 apply.setAlpha(0.5f);
                                 return;
                             }
-                            double minGoldVal = Double.parseDouble(textInputLayout.getEditText().getText().toString());
-                            double maxGoldVal = Double.parseDouble(maxText);
+                            double minGoldVal = parseOrNaN(textInputLayout.getEditText().getText().toString());
+                            double maxGoldVal = parseOrNaN(maxText);
                             if (minGoldVal <= maxGoldVal) {
                                 textInputLayout.setError(null);
                                 input_maxPrice.setError(null);
@@ -621,8 +629,8 @@ public class QuotationFilterFragment extends BottomSheetDialogFragment {
                                 apply.setAlpha(0.5f);
                                 return;
                             }
-                            double maxGoldVal = Double.parseDouble(textInputLayout.getEditText().getText().toString());
-                            double minGoldVal = Double.parseDouble(minText);
+                            double maxGoldVal = parseOrNaN(textInputLayout.getEditText().getText().toString());
+                            double minGoldVal = parseOrNaN(minText);
                             if (maxGoldVal >= minGoldVal) {
                                 textInputLayout.setError(null);
                                 input_minPrice.setError(null);
