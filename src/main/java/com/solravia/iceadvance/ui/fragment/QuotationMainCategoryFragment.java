@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.solravia.iceadvance.R;
 import com.solravia.iceadvance.database.ValueDAO;
@@ -73,20 +74,21 @@ public class QuotationMainCategoryFragment extends Fragment {
                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         // The category query runs on this worker thread; views are touched only inside
         // runOnUiThread.
+        final FragmentActivity activity = getActivity();
         new Thread() {
             @Override
             public void run() {
                 // The field now points at a new list, so the old adapter no longer sees it; a new
                 // adapter is bound below for that reason.
                 categoryHolderArrayList = ValueDAO.getInstance().getQuotationCategories();
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        quotationCategoryAdapter = new QuotationCategoryAdapter(getActivity(), R.id.quotation_category_tag, categoryHolderArrayList);
+                        quotationCategoryAdapter = new QuotationCategoryAdapter(activity, R.id.quotation_category_tag, categoryHolderArrayList);
                         quotation_category_list.setAdapter(quotationCategoryAdapter);
                         quotationCategoryAdapter.notifyDataSetChanged();
                         pbLoading.setVisibility(View.GONE);
-                        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     }
                 });
             }
@@ -96,23 +98,25 @@ public class QuotationMainCategoryFragment extends Fragment {
     @Override
     public void setMenuVisibility(boolean menuVisible) {
         super.setMenuVisibility(menuVisible);
-        if (menuVisible) {
+        if (menuVisible && pbLoading != null) {
             pbLoading.setVisibility(View.VISIBLE);
             getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                     WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            final FragmentActivity activity = getActivity();
             new Thread() {
                 @Override
                 public void run() {
-                    getActivity().runOnUiThread(new Runnable() {
+                    final ArrayList<CategoryHolder> categories = ValueDAO.getInstance().getQuotationCategories();
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             categoryHolderArrayList.clear();
-                            categoryHolderArrayList = ValueDAO.getInstance().getQuotationCategories();
-                            quotationCategoryAdapter = new QuotationCategoryAdapter(getActivity(), R.id.quotation_category_tag, categoryHolderArrayList);
+                            categoryHolderArrayList = categories;
+                            quotationCategoryAdapter = new QuotationCategoryAdapter(activity, R.id.quotation_category_tag, categoryHolderArrayList);
                             quotation_category_list.setAdapter(quotationCategoryAdapter);
                             quotationCategoryAdapter.notifyDataSetChanged();
                             pbLoading.setVisibility(View.GONE);
-                            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                         }
                     });
                 }
