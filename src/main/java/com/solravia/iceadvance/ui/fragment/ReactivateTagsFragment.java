@@ -270,9 +270,9 @@ public class ReactivateTagsFragment extends BaseFragment implements AddToSearch 
         total_sold_price.setText("" + t_s_pw);
 
         String url =
-                PrefUtils.getConnectionString(getContext()) + "/api/TagitIce/GetSoldItembyMistake?Location=" + selectedLocation + "&Date=" + to_date;
+                PrefUtils.getConnectionString(getContext()) + "/api/TagitIce/GetSoldItembyMistake?Location=" + Uri.encode(selectedLocation) + "&Date=" + to_date;
         Debug.e("URL: " + url);
-        // Only spaces are escaped, and the location name and dates go into the query as they are.
+        // The location is percent-encoded; in the date only spaces are escaped.
         url = url.replaceAll(" ", "%20");
         System.out.println("URL=" + url);
         System.out.println("URL=" + gson.toJson(soldItemList));
@@ -379,7 +379,7 @@ public class ReactivateTagsFragment extends BaseFragment implements AddToSearch 
         total_sold_grwt.setText("" + t_s_gw);
         total_sold_price.setText("" + t_s_pw);
         // from_date and to_date here are the "d-MMM-yyyy" strings written by the Ok button.
-        String url = PrefUtils.getTagitCounterConnectionString(getActivity()) + "/GetSoldItemsBetweenDates?Location=" + selectedLocation + "&from_date=" + from_date + "&to_date=" + to_date+"&username="+preferences.getUserName(getContext());
+        String url = PrefUtils.getTagitCounterConnectionString(getActivity()) + "/GetSoldItemsBetweenDates?Location=" + Uri.encode(selectedLocation) + "&from_date=" + from_date + "&to_date=" + to_date+"&username="+preferences.getUserName(getContext());
         url = url.replaceAll(" ", "%20");
         Debug.e("URL=" + url);
         apiCall.GetSoldItemsBetweenDates(url).enqueue(new Callback<String[]>() {
@@ -659,7 +659,7 @@ public class ReactivateTagsFragment extends BaseFragment implements AddToSearch 
                 locationList.clear();
                 // "All" is added first and the server's entries follow in the order they arrive.
                 locationList.add("All");
-                for (String s : response.body()) {
+                if (response.body() != null) for (String s : response.body()) {
                     locationList.add(s);
                 }
                 // A new adapter is set on each load, which also gives the spinner a fresh
@@ -698,7 +698,7 @@ public class ReactivateTagsFragment extends BaseFragment implements AddToSearch 
                 // Only the map values become spinner entries, and the keys are dropped. HashMap
                 // iteration order is unspecified, so the order of the entries after "All" can
                 // vary.
-                for (String key : savedMaps.keySet()) {
+                if (savedMaps != null) for (String key : savedMaps.keySet()) {
                     locationList.add(savedMaps.get(key));
                 }
                 // "All" is added only if the server did not already return it, so it never appears
