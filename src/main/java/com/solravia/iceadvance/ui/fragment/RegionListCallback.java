@@ -26,13 +26,16 @@ class RegionListCallback implements Callback<List<RegionHolder>> {
     @Override
     public void onResponse(Call<List<RegionHolder>> call, Response<List<RegionHolder>> response) {
         Log.e("TAG", "onResponse: " + call.request().url().toString());
-        // Only a successful response with a body replaces the list, opens the filter dialog and
-        // dismisses the progress dialog.
+        // Only a successful response with a body replaces the list and opens the filter dialog;
+        // the progress dialog is dismissed either way, and otherwise the user is asked to try again.
         if (response.isSuccessful() && response.body() != null) {
             fragment.regionHolderArrayList.clear();
             fragment.regionHolderArrayList.addAll(response.body());
             fragment.displayFilterDialog();
             fragment.spotAlertDialogsyncsrdBT.dismiss();
+        } else {
+            fragment.spotAlertDialogsyncsrdBT.dismiss();
+            Toast.makeText(fragment.getActivity(), fragment.getString(R.string.s_try_again), Toast.LENGTH_SHORT).show();
         }
     }
 
