@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.solravia.iceadvance.R;
 import com.solravia.iceadvance.holders.CategoryHolder;
@@ -155,10 +156,14 @@ public class ReportStockZoneFragment extends Fragment implements PassStockReport
             }
 
             Debug.e("Updated Loading");
-            getActivity().runOnUiThread(() -> {
+            FragmentActivity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(() -> {
                 categoryHolderList.clear();
                 categoryHolderList.addAll(zoneRows);
-                reportMismatchZoneAdapter = new ReportMismatchZoneAdapter(getActivity(), R.id.found_zone_tag, categoryHolderList);
+                reportMismatchZoneAdapter = new ReportMismatchZoneAdapter(activity, R.id.found_zone_tag, categoryHolderList);
                 mismatch_list.setAdapter(reportMismatchZoneAdapter);
                 reportMismatchZoneAdapter.notifyDataSetChanged();
             });
