@@ -83,7 +83,6 @@ public class ReportsStockMissingFragment extends Fragment implements PassStockRe
 
         if (getActivity() instanceof MissingReportActivity) {
             location_spinner = container.findViewById(R.id.location_spinner);
-            locationMainList.clear();
             // Works on the activity's own list and inserts "All" at the front only when absent, so
             // recreating the view never adds it twice.
             locationMainList = ((MissingReportActivity) getActivity()).locationMainList;
