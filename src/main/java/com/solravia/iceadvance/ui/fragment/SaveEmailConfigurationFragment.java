@@ -132,14 +132,14 @@ public class SaveEmailConfigurationFragment extends BaseFragment {
         holder.setSmtp("");
         holder.setPort("");
         // Only the first empty field in this order is flagged, and CC is required too. The check
-        // reads untrimmed text, so a field of only spaces passes yet is sent as "".
-        if (TextUtils.isEmpty(etGmailFrom.getText())) {
+        // reads trimmed text, so a field of only spaces counts as empty.
+        if (TextUtils.isEmpty(holder.getEmail())) {
             etGmailFrom.setError("Field is required!");
-        } else if (TextUtils.isEmpty(etGmailPassword.getText())) {
+        } else if (TextUtils.isEmpty(holder.getPassword())) {
             etGmailPassword.setError("Field is required!");
-        } else if (TextUtils.isEmpty(etGmailTo.getText())) {
+        } else if (TextUtils.isEmpty(holder.getTo())) {
             etGmailTo.setError("Field is required!");
-        } else if (TextUtils.isEmpty(etGmailCC.getText())) {
+        } else if (TextUtils.isEmpty(holder.getCc())) {
             etGmailCC.setError("Field is required!");
         } else {
             viewModel.saveHolderApiCall(getActivity(), holder, prefUtils);
@@ -160,17 +160,17 @@ public class SaveEmailConfigurationFragment extends BaseFragment {
 
         // Same rule as the Gmail form: the first empty field in this order gets the error, and
         // nothing is sent until all six are filled.
-        if (TextUtils.isEmpty(etConfigureSMTP.getText())) {
+        if (TextUtils.isEmpty(holder.getSmtp())) {
             etConfigureSMTP.setError("Field is required!");
-        } else if (TextUtils.isEmpty(etConfigurePort.getText())) {
+        } else if (TextUtils.isEmpty(holder.getPort())) {
             etConfigurePort.setError("Field is required!");
-        } else if (TextUtils.isEmpty(etConfigureFrom.getText())) {
+        } else if (TextUtils.isEmpty(holder.getEmail())) {
             etConfigureFrom.setError("Field is required!");
-        } else if (TextUtils.isEmpty(etConfigurePassword.getText())) {
+        } else if (TextUtils.isEmpty(holder.getPassword())) {
             etConfigurePassword.setError("Field is required!");
-        } else if (TextUtils.isEmpty(etConfigureTo.getText())) {
+        } else if (TextUtils.isEmpty(holder.getTo())) {
             etConfigureTo.setError("Field is required!");
-        } else if (TextUtils.isEmpty(etConfigureCC.getText())) {
+        } else if (TextUtils.isEmpty(holder.getCc())) {
             etConfigureCC.setError("Field is required!");
         } else {
             viewModel.saveHolderApiCall(getActivity(), holder, prefUtils);
