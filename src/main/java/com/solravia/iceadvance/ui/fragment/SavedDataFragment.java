@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -71,6 +72,8 @@ public class SavedDataFragment extends BaseFragment {
             public void onFailure(Call<List<CloudShareResponseModel>> call, Throwable t) {
                 pbLoading.setVisibility(View.GONE);
                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                Debug.e("getSavedStockData failed: " + t.getMessage());
+                Toast.makeText(context, "Could not load saved data", Toast.LENGTH_SHORT).show();
             }
         });
     }
