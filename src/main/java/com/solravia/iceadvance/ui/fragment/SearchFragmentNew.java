@@ -51,6 +51,7 @@ import com.zebra.rfid.api3.OperationFailureException;
 import com.zebra.rfid.api3.TagData;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -188,6 +189,10 @@ public class SearchFragmentNew extends BaseFragment implements OnKeyDownUHFInter
         // startPrefix ends up as the longest prefix.
         startPrefix = startPrefixList.get(0);
 
+        if (mPlayer != null)
+            mPlayer.release();
+        if (mPlayernear != null)
+            mPlayernear.release();
         mPlayer = MediaPlayer.create(context, R.raw.beep);
         mPlayernear = MediaPlayer.create(context, R.raw.beep_22);
 
@@ -298,7 +303,7 @@ public class SearchFragmentNew extends BaseFragment implements OnKeyDownUHFInter
             @Override
             public void onProgressChanged(DiscreteSeekBar seekBar, int progress, boolean fromUser) {
                 // On the TSL commander, power goes straight into the inventory command; on the
-                // Zebra reader it is only stored here and sent when the drag ends.
+                // Zebra reader it is sent when the drag ends and stored once the reader accepts it.
                 if (IceAdvance.getInstance().getCommander() != null && IceAdvance.getInstance().getCommander().isConnected()) {
                     mPowerLevel = progress;
                     updatePowerSetting(mPowerLevel);
@@ -309,7 +314,6 @@ public class SearchFragmentNew extends BaseFragment implements OnKeyDownUHFInter
                 } else if (IceAdvance.getInstance().getReader() != null && IceAdvance.getInstance().getReader().isConnected()) {
                     mPowerLevel = progress;
                     updatePowerSetting(mPowerLevel);
-                    prefUtils.putPowerLevel(context, mPowerLevel);
                 } else {
                     Toast.makeText(context, getString(R.string.bluetooth_not_connected), Toast.LENGTH_SHORT).show();
                 }
@@ -329,10 +333,13 @@ public class SearchFragmentNew extends BaseFragment implements OnKeyDownUHFInter
                 } else if (IceAdvance.getInstance().getReader() != null && IceAdvance.getInstance().getReader().isConnected()) {
                     try {
                         setZebraPowerLevel(mPowerLevel);
+                        prefUtils.putPowerLevel(context, mPowerLevel);
                     } catch (InvalidUsageException e) {
                         e.printStackTrace();
+                        updatePowerSetting(prefUtils.getPowerLevel(context));
                     } catch (OperationFailureException e) {
                         e.printStackTrace();
+                        updatePowerSetting(prefUtils.getPowerLevel(context));
                     }
                 } else {
                     Toast.makeText(context, getString(R.string.bluetooth_not_connected), Toast.LENGTH_SHORT).show();
@@ -356,9 +363,10 @@ public class SearchFragmentNew extends BaseFragment implements OnKeyDownUHFInter
 
     private void readExcelDriveDataFromIntent(Intent data) {
         Debug.e("readExcelDriveDataFromIntent: ");
+        InputStream fis = null;
         try {
             Uri uri = data.getData();
-            InputStream fis = getActivity().getContentResolver().openInputStream(uri);
+            fis = getActivity().getContentResolver().openInputStream(uri);
             // Finds the workbook instance for XLSX file
             XSSFWorkbook myWorkBook = new XSSFWorkbook(fis);
 
@@ -414,6 +422,13 @@ public class SearchFragmentNew extends BaseFragment implements OnKeyDownUHFInter
                         .show();
             });
             e.printStackTrace();
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
@@ -450,6 +465,14 @@ public class SearchFragmentNew extends BaseFragment implements OnKeyDownUHFInter
                     readExcelDriveDataFromIntent(data);
                 }
             } catch (Exception e) {
+                e.printStackTrace();
+                itemCodeList = new ArrayList<>();
+                getActivity().runOnUiThread(() ->
+                        new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE, true)
+                                .setTitleText(getString(R.string.t_stock_file_error))
+                                .setContentText(getString(R.string.s_unable_to_load_tryagain))
+                                .setConfirmClickListener(SweetAlertDialog::dismissWithAnimation)
+                                .show());
             }
             return null;
         }
@@ -505,9 +528,9 @@ public class SearchFragmentNew extends BaseFragment implements OnKeyDownUHFInter
                     if (message.startsWith(s)) {
                         continue;
                     }
-                    // Input must be the tag text, "RI", then an integer RSSI; only the part before
-                    // the first "RI" is the tag, and messages[1] must parse as an int.
-                    messages = (message).split("RI");
+                    // Input must be the tag text, "RI", then an integer RSSI; the tag is the part
+                    // before the RSSI marker(s) at the end, and messages[1] must parse as an int.
+                    messages = (message).split("RI(?=-?\\d+(RI-?\\d+)?$)");
                     convertedMsg = messages[0];
                     RSSI = Integer.parseInt(messages[1]);
 
@@ -594,7 +617,7 @@ public class SearchFragmentNew extends BaseFragment implements OnKeyDownUHFInter
         } else {
             for (String s : startPrefixList) {
                 if (message.startsWith(s)) {
-                    messages = (message).split("RI");
+                    messages = (message).split("RI(?=-?\\d+(RI-?\\d+)?$)");
                     convertedMsg = messages[0];
                     RSSI = Integer.parseInt(messages[1]);
 
@@ -758,6 +781,10 @@ public class SearchFragmentNew extends BaseFragment implements OnKeyDownUHFInter
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mPlayer != null)
+            mPlayer.release();
+        if (mPlayernear != null)
+            mPlayernear.release();
 
     }
 
@@ -866,6 +893,7 @@ public class SearchFragmentNew extends BaseFragment implements OnKeyDownUHFInter
             }
         }
         super.onPause();
+        stopTimer();
         if (IceAdvance.getInstance().getReaderUHF() != null && IceAdvance.getInstance().getReaderUHF().getConnectStatus() == ConnectionStatus.CONNECTED) {
             toggleText("stop");
         }
@@ -1016,10 +1044,9 @@ public class SearchFragmentNew extends BaseFragment implements OnKeyDownUHFInter
         // The reader reports RSSI as text, e.g. "-45.6" rounds to -46.
         int_rssi = (int) Math.round(Double.parseDouble(rssi));
         detectedTag = decodeInventory(detectedTag, (int) Math.round(Double.parseDouble(rssi)));
-        // Without menu_name "Q" there is no "RI" in the tag and readSearchTags cannot parse an
-        // RSSI.
+        // Without menu_name "Q" the decoder adds no "RI", so the marker and RSSI are added here.
         if (detectedTag != null) {
-            readSearchTags(detectedTag);
+            readSearchTags(menu_name.equals("Q") ? detectedTag : detectedTag + "RI" + int_rssi);
         }
     }
 
