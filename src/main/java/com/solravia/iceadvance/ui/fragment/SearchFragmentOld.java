@@ -189,7 +189,7 @@ public class SearchFragmentOld extends BaseFragment {
                 // Tags are stored upper-cased, each with a fresh FindHolder: not found, zero RSSI
                 // and zero count.
                 for (int i = 0; i < strList.size(); i++) {
-                    if (!searchtags.contains(strList.get(i))) {
+                    if (!searchtags.contains(strList.get(i).toUpperCase()) && strList.get(i).length() != 0) {
                         searchtags.add(strList.get(i).toUpperCase());
                         searchfindtags.put(strList.get(i).toUpperCase(), new FindHolder(false, 0, 0, 0));
                     }
@@ -205,7 +205,7 @@ public class SearchFragmentOld extends BaseFragment {
                             .show();
                 } else {
                     for (String str : array) {
-                        if (!searchtags.contains(str) && str.length() != 0) {
+                        if (!searchtags.contains(str.toUpperCase()) && str.length() != 0) {
                             searchtags.add(str.toUpperCase());
                             searchfindtags.put(str.toUpperCase(), new FindHolder(false, 0, 0, 0));
                         }
@@ -261,7 +261,8 @@ public class SearchFragmentOld extends BaseFragment {
     private void readSearchTags(String new_message) {
         for (String pref : UserUtils.getStartPrefixList(context)) {
             if (new_message.startsWith(pref)) {
-                messages = new_message.split("RI");
+                int riIndex = new_message.lastIndexOf("RI");
+                messages = new String[]{new_message.substring(0, riIndex), new_message.substring(riIndex + 2)};
                 String searchText = messages[0];
                 String shortTag="";
 
@@ -380,6 +381,10 @@ public class SearchFragmentOld extends BaseFragment {
 
     @Override
     public void onDestroy() {
+        if (mPlayer != null)
+            mPlayer.release();
+        if (mPlayernear != null)
+            mPlayernear.release();
         super.onDestroy();
     }
 
