@@ -61,6 +61,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -324,7 +325,7 @@ public class StockCheckReportFragment extends BaseFragment {
             standard_from_date = s_n_v_year.format(fromDate);
             // The stock list loads once locations have arrived, and every later true value loads
             // it again.
-            dataLoaded.observe(this, aBoolean -> {
+            dataLoaded.observe(getViewLifecycleOwner(), aBoolean -> {
                 if (aBoolean) {
                     getStockItems();
                 }
@@ -439,8 +440,8 @@ public class StockCheckReportFragment extends BaseFragment {
             @Override
             public void onResponse(@NonNull Call<List<ConsolidatedHolder>> call, @NonNull Response<List<ConsolidatedHolder>> response) {
                 Log.e("TAG", "onResponse: " + call.request().url().toString());
+                spotAlertDialogsyncsrdBT.dismiss();
                 if (response.isSuccessful() && response.body() != null) {
-                    spotAlertDialogsyncsrdBT.dismiss();
                     Log.e("TAG", "onResponse: " + call.request().url());
                     SimpleDateFormat dddf = new SimpleDateFormat("dd-MMM-yyyy", Locale.US);
                     SimpleDateFormat sddf = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
@@ -1023,7 +1024,7 @@ public class StockCheckReportFragment extends BaseFragment {
     public void saveConsolidatedReportSingleSheet(String filename, List<ConsolidatedHolder> consolidatedHolderList) {
         Debug.e("saveConsolidatedReportSingleSheet");
 
-        DecimalFormat df = new DecimalFormat("#.##");
+        DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
 
         String format = "yyyy_MM_dd HH-mm-ss";
 
@@ -1220,6 +1221,7 @@ public class StockCheckReportFragment extends BaseFragment {
                     // one time the manager name is written. For example, rowcount 6 gives
                     // cmDtlRowCount 7: branch row 6 gets the name and row 7 does not.
                     int cmDtlRowCount = rowcount + 1;
+                    int lastBranchRow = rowcount;
                     ArrayList<String> summaryList = new ArrayList<>();
                     List<BranchDtl> list = clusterMngDtl.getBranchDtl();
 
@@ -1268,6 +1270,7 @@ public class StockCheckReportFragment extends BaseFragment {
                             }
                         }
 
+                        lastBranchRow = Math.max(lastBranchRow, rowcount);
                         double percentage;
                         if (tempTotalStock != 0) {
                             // Zero stock for the date gives 0 instead of dividing. The value is
@@ -1291,6 +1294,7 @@ public class StockCheckReportFragment extends BaseFragment {
                         summaryList.add(df.format(temppricetotal));
                     }
 
+                    rowcount = lastBranchRow;
                     // This is the manager's total row. Its cells hold the summaryList text, eight
                     // per date, starting at column 2.
                     HSSFRow row3 = sheet.createRow(rowcount++);
@@ -1345,10 +1349,10 @@ public class StockCheckReportFragment extends BaseFragment {
                         // now the percentage entry holds the sum of the managers' percentages, so
                         // it is recomputed from the summed stock and found. For example, stock
                         // "50" and found "45" give 45 / 50 * 100 = 90, stored as "90%". A stock
-                        // total of 0 gives NaN (0/0) or Infinity in double division instead of an
-                        // exception, and that value is what gets formatted.
-                        double grandPercentage = Double.parseDouble(grandTotalList.get(dateEnd - 7))
-                                / Double.parseDouble(grandTotalList.get(dateEnd - 8)) * 100.0;
+                        // total of 0 gives 0, as in the manager rows.
+                        double grandStock = Double.parseDouble(grandTotalList.get(dateEnd - 8));
+                        double grandPercentage = grandStock != 0
+                                ? Double.parseDouble(grandTotalList.get(dateEnd - 7)) / grandStock * 100.0 : 0.0;
                         int percentageIndex = dateEnd - 4;
                         // Removing and re-adding at the same index keeps the list length, so the
                         // later blocks still start at multiples of eight.
@@ -1372,6 +1376,8 @@ public class StockCheckReportFragment extends BaseFragment {
             file_name_array.add(stockExcel_filename);
         } catch (Exception ex) {
             ex.printStackTrace();
+            Toast.makeText(context, "Report could not be saved", Toast.LENGTH_SHORT).show();
+            return;
         } finally {
             try {
                 if (os != null) {
@@ -2172,6 +2178,8 @@ public class StockCheckReportFragment extends BaseFragment {
             file_name_array.add(stockExcel_filename);
         } catch (Exception ex) {
             ex.printStackTrace();
+            Toast.makeText(context, "Report could not be saved", Toast.LENGTH_SHORT).show();
+            return;
         } finally {
             try {
                 if (os != null) {
@@ -2209,7 +2217,7 @@ public class StockCheckReportFragment extends BaseFragment {
                 final String message = getString(R.string.hi) + "\n" + getString(R.string.s_stock_check_consolidated_report) + "\n\n\n" + getString(R.string.report_generated_by);
                 if (PrefUtils.getMailMethod(context).equals("alert")) {
                     // Sending runs on its own thread because Android forbids network access on the
-                    // main thread. Failures are only logged.
+                    // main thread. Failures are logged here; the sender shows an error dialog.
                     new Thread() {
                         @Override
                         public void run() {
