@@ -39,7 +39,11 @@ public class StockReportTabFragment extends Fragment {
             @Override
             public void onPageSelected(int position) {
                 if (adapter.getItem(position) == savedDataFragment) {
-                    savedDataFragment.getData();
+                    for (Fragment page : getChildFragmentManager().getFragments()) {
+                        if (page instanceof SavedDataFragment && page.isAdded()) {
+                            ((SavedDataFragment) page).getData();
+                        }
+                    }
                 }
             }
 
