@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -285,7 +286,7 @@ public class TransferMainReportFragment extends BaseFragment {
                 System.out.println("respponse=" + new String(gson.toJson(response.body())));
                 ArrayList<String> body = response.body();
                 // An empty list stops the chain with "No Data Found", and the totals stay at zero.
-                if (body.size() > 0) {
+                if (body != null && body.size() > 0) {
                     getTransferFromJawhara(body);
                 } else
                     new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE, true)
@@ -318,7 +319,7 @@ public class TransferMainReportFragment extends BaseFragment {
         spotAlertDialogsyncsrdBT.show();
         String transferListURL = "";
         transferListURL = preferences.getConnectionString(getActivity()) + "/api/TagitIce/GetTransferItemDirectFromERP?" +
-                "Location=" + location_spinner.getSelectedItem().toString() +
+                "Location=" + Uri.encode(location_spinner.getSelectedItem().toString()) +
                 "&Date=" + o_date + "&username=" + preferences.getUserName(getContext());
         transferListURL = transferListURL.replaceAll(" ", "%20");
         Debug.e("URL=" + transferListURL);
@@ -627,6 +628,8 @@ public class TransferMainReportFragment extends BaseFragment {
                 spotAlertDialogsyncsrdBT.dismiss();
                 Debug.e("GetLocation respponse=" + gson.toJson(response.body()));
                 List<String> body = response.body();
+                if (body == null)
+                    return;
 
                 locationList.clear();
                 // Added before the server entries, so "All" is always at index 0 of this list.
