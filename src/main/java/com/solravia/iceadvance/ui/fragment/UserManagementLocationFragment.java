@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
+import androidx.fragment.app.FragmentActivity;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -159,6 +160,7 @@ public class UserManagementLocationFragment extends BaseFragment {
                 @Override
                 public void onResponse(Call<HashMap<String,String>> call, Response<HashMap<String,String>> response) {
                     pbLoading.setVisibility(View.GONE);
+                    if (getActivity() == null) return;
                     getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     Debug.e("loc mod", gson.toJson(response.body()));
                     if (response.body()!=null && response.isSuccessful()) {
@@ -175,6 +177,7 @@ public class UserManagementLocationFragment extends BaseFragment {
                 @Override
                 public void onFailure(Call<HashMap<String,String>> call, Throwable t) {
                     pbLoading.setVisibility(View.GONE);
+                    if (getActivity() == null) return;
                     getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     showErrorDialog(getResources().getString(R.string.t_server_error),getResources().getString(R.string.s_server_problem));
                 }
@@ -193,16 +196,19 @@ public class UserManagementLocationFragment extends BaseFragment {
             @Override
             public void onResponse(Call<HashMap<String,String>> call, Response<HashMap<String,String>> response) {
                 pbLoading.setVisibility(View.GONE);
+                if (getActivity() == null) return;
                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 if (response.body()!=null && response.isSuccessful()) {
                     stockPointTagitCounter.clear();
                     stockPointTagitCounter = response.body();
-                    // Rows are rebuilt off the main thread. Only the adapter swap is posted back
-                    // to the UI thread.
+                    // Rows are built off the main thread. The list update and the adapter swap
+                    // are posted back to the UI thread.
+                    final FragmentActivity activity = getActivity();
                     new Thread(){
                         @Override
                         public void run(){
-                            thirdLocationChildHolderArrayList.clear();
+                            final ArrayList<ThirdChildHolder> rows = new ArrayList<ThirdChildHolder>();
+                            boolean allAssigned = true;
                             for (Map.Entry<String,String> set: stockPointForWinGold.entrySet()){
                                 ThirdChildHolder thirdLocation = new ThirdChildHolder();
                                 thirdLocation.setName( set.getValue().toString());
@@ -211,12 +217,16 @@ public class UserManagementLocationFragment extends BaseFragment {
                                 // positions, so only the names are comparable across the two
                                 // responses.
                                 thirdLocation.setEnabled( stockPointTagitCounter.containsValue(set.getValue()));
-                                thirdLocationChildHolderArrayList.add(thirdLocation);
+                                rows.add(thirdLocation);
+                                allAssigned &= thirdLocation.isEnabled();
                             }
-                            getActivity().runOnUiThread(() -> {
-                                // Compares counts only. With 5 locations overall and 5 assigned,
-                                // select-all is ticked without checking that the names match.
-                                if (stockPointForWinGold.size()==stockPointTagitCounter.size())
+                            final boolean selectAll = allAssigned;
+                            activity.runOnUiThread(() -> {
+                                thirdLocationChildHolderArrayList.clear();
+                                thirdLocationChildHolderArrayList.addAll(rows);
+                                // Select-all is ticked only when every location is already
+                                // assigned by name.
+                                if (selectAll)
                                     smoothCheckBox.setChecked(true);
                                 // A fresh adapter over the same list, so the select-all listener
                                 // and the save keep seeing these rows.
@@ -234,6 +244,7 @@ public class UserManagementLocationFragment extends BaseFragment {
             @Override
             public void onFailure(Call<HashMap<String,String>> call, Throwable t) {
                 pbLoading.setVisibility(View.GONE);
+                if (getActivity() == null) return;
                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 showErrorDialog(getResources().getString(R.string.t_server_error),getResources().getString(R.string.s_server_problem));
             }
@@ -255,11 +266,12 @@ public class UserManagementLocationFragment extends BaseFragment {
             public void onResponse(Call<List<String>> call, Response<List<String>> response) {
                 pbLoading.setVisibility(View.GONE);
                 // The activity may already be gone when the response arrives. A null from
-                // getActivity() is caught here so the result is still processed.
+                // getActivity() is caught here and the response is then ignored.
                 try {
                     getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 }catch (NullPointerException ne){
                     Debug.e("NullPE", ne.getMessage());
+                    return;
                 }
                 if (response.body()!=null && response.isSuccessful()) {
                     stockPointForWinGold.clear();
@@ -277,6 +289,7 @@ public class UserManagementLocationFragment extends BaseFragment {
             @Override
             public void onFailure(Call<List<String>> call, Throwable t) {
                 pbLoading.setVisibility(View.GONE);
+                if (getActivity() == null) return;
                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 showErrorDialog(getResources().getString(R.string.t_server_error),getResources().getString(R.string.s_server_problem));
             }
