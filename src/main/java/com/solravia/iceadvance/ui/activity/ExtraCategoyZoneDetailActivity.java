@@ -205,13 +205,12 @@ public class ExtraCategoyZoneDetailActivity extends AppCompatActivity implements
         final Thread tlist = new Thread() {
             public void run() {
 
-                tagList.clear();
-
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // Each resume empties the list and builds a new adapter, so paging
                         // restarts from the first page.
+                        tagList.clear();
                         tagList.addAll(ValueDAO.getInstance().getExtraListByCategoryZOneByLimitOffset(ZONE,header, foundCategoyDetailAdapter.getCount(), PAGE_SIZE));
 
                         foundCategoyDetailAdapter = new ExtrasAdapter(ExtraCategoyZoneDetailActivity.this, R.id.all_found_tag_id, tagList, ExtraCategoyZoneDetailActivity.this, ExtraCategoyZoneDetailActivity.this,selected_tags,false);

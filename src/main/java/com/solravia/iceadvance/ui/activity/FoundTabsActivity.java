@@ -129,8 +129,8 @@ public class FoundTabsActivity extends AppCompatActivity {
                         selectAllSCB.setVisibility(View.GONE);
                         tvSelectAll.setVisibility(View.GONE);
                     }
-                    // Advances the flipper away from child 2 when the Zone tab is shown.
-                    if (viewFlipperSlider.getDisplayedChild() == 2) {
+                    // Advances the flipper away from child 1 when the Zone tab is shown.
+                    if (viewFlipperSlider.getDisplayedChild() == 1) {
                         viewFlipperSlider.showNext();
                     }
                 }

@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.solravia.iceadvance.R;
 import com.solravia.iceadvance.database.ValueDAO;
@@ -130,17 +131,22 @@ public class ExtraAllFragment extends Fragment implements MissingCount, SelectAl
         // thread below.
         getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        final FragmentActivity activity = getActivity();
         Thread t = new Thread() {
 
 
             public void run() {
-                tempfoundList.clear();
+                final ArrayList<CloudHolder> loaded = new ArrayList<>();
                 if (foundActivityInstance) {
-                    // The offset is whatever count the adapter reports at this moment.
-                    tempfoundList.addAll(ValueDAO.getInstance().getExtraListByLimitOffset(extrasAdapter.getCount(), PAGE_SIZE));
+                    // Each resume reloads from the first row.
+                    loaded.addAll(ValueDAO.getInstance().getExtraListByLimitOffset(0, PAGE_SIZE));
                 }
 
-                getActivity().runOnUiThread(() -> {
+                activity.runOnUiThread(() -> {
+                    if (getActivity() == null)
+                        return;
+                    tempfoundList.clear();
+                    tempfoundList.addAll(loaded);
                     for (CloudHolder cloudHolder : tempfoundList
                     ) {
                         cloudHolder.setStatusMsg(((ExtraTabsActivity) getActivity()).extraStatusHashmap.get(cloudHolder.getItem_Code()));

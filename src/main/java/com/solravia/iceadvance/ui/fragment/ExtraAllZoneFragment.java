@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.solravia.iceadvance.R;
 import com.solravia.iceadvance.database.ValueDAO;
@@ -122,15 +123,19 @@ public class ExtraAllZoneFragment extends Fragment implements MissingCount, Sele
         // The window ignores touches until the zone rows are loaded and the flag is cleared below.
         getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        final FragmentActivity activity = getActivity();
         Thread t = new Thread() {
 
             @Override
             public void run() {
-                tempfoundList.clear();
-                // Uses the adapter's count at this moment as the offset.
-                tempfoundList.addAll(ValueDAO.getInstance().getExtraListByZoneByLimitOffset(ZONE, foundAdapterAll.getCount(), PAGE_SIZE));
+                // Each resume reloads from the first row.
+                final ArrayList<CloudHolder> loaded = ValueDAO.getInstance().getExtraListByZoneByLimitOffset(ZONE, 0, PAGE_SIZE);
 
-                getActivity().runOnUiThread(() -> {
+                activity.runOnUiThread(() -> {
+                    if (getActivity() == null)
+                        return;
+                    tempfoundList.clear();
+                    tempfoundList.addAll(loaded);
                     // A fresh adapter picks up the current selection state for the reloaded rows.
                     foundAdapterAll = new ExtrasAdapter(getActivity(), R.id.all_found_tag_id, tempfoundList, ExtraAllZoneFragment.this, ExtraAllZoneFragment.this, selected_tags, selectAll);
                     found_listAll.setAdapter(foundAdapterAll);

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.solravia.iceadvance.R;
 import com.solravia.iceadvance.database.ValueDAO;
@@ -79,6 +80,7 @@ public class ExtraCategoryFragment extends Fragment {
         // Touches stay blocked until the categories are loaded and the flag is cleared below.
         getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        final FragmentActivity activity = getActivity();
         Thread t = new Thread() {
 
 
@@ -89,12 +91,12 @@ public class ExtraCategoryFragment extends Fragment {
                 // adapter still holds the old list.
                 categorizedTagListmiss = ValueDAO.getInstance().getExtraCategories();
 
-                getActivity().runOnUiThread(() -> {
-                    foundAdapter = new FoundCategoryAdapter(getActivity(), R.id.all_found_tag_id, categorizedTagListmiss);
+                activity.runOnUiThread(() -> {
+                    foundAdapter = new FoundCategoryAdapter(activity, R.id.all_found_tag_id, categorizedTagListmiss);
                     found_list.setAdapter(foundAdapter);
                     foundAdapter.notifyDataSetChanged();
                     pbLoading.setVisibility(View.GONE);
-                    getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                    activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
                 });
             }

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.solravia.iceadvance.R;
 import com.solravia.iceadvance.database.ValueDAO;
@@ -69,7 +70,8 @@ public class ExtraCategoryZoneFragment extends Fragment {
         // The whole window ignores touches until the load finishes, so rows cannot be clicked
         // while the list is being replaced. The flag is cleared only in the UI-thread callback.
         pbLoading.setVisibility(View.VISIBLE);
-        getActivity().getWindow().setFlags(
+        final FragmentActivity activity = getActivity();
+        activity.getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         new Thread() {
@@ -81,15 +83,15 @@ public class ExtraCategoryZoneFragment extends Fragment {
                 // is built below rather than notifying the old one.
                 categorizedTagListmiss = ValueDAO.getInstance().getExtraCategoriesByZone(ZONE);
 
-                getActivity().runOnUiThread(() -> {
+                activity.runOnUiThread(() -> {
 
                     // This runs on every resume, so coming back from the detail screen shows the
                     // categories currently stored for this zone.
-                    foundAdapter = new FoundCategoryAdapter(getActivity(), R.id.all_found_tag_id, categorizedTagListmiss);
+                    foundAdapter = new FoundCategoryAdapter(activity, R.id.all_found_tag_id, categorizedTagListmiss);
                     found_list.setAdapter(foundAdapter);
                     foundAdapter.notifyDataSetChanged();
                     pbLoading.setVisibility(View.GONE);
-                    getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                    activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
                 });
             }

@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.Gson;
 import com.solravia.iceadvance.R;
@@ -155,19 +156,21 @@ public class FoundAllFragment extends Fragment implements
                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
+        final FragmentActivity activity = getActivity();
         new Thread() {
             @Override
             public void run() {
-                tempfoundList.clear();
+                // Each resume reloads from the first row.
+                final ArrayList<CloudHolder> loaded = new ArrayList<>();
 
                 if (foundActivityInstance) {
-                    tempfoundList.addAll(ValueDAO.getInstance().getFoundListByLimitOffset(foundAdapterAll.getCount(), PAGE_SIZE));
+                    loaded.addAll(ValueDAO.getInstance().getFoundListByLimitOffset(0, PAGE_SIZE));
                 }
                 if (!foundActivityInstance) {
                     // When both the ERP and location-all flags are set, mismatch rows come all at
                     // once from JSON stored in preferences, not from the database in pages.
-                    if (!prefUtils.getERPFlag(getActivity()) || !prefUtils.getLocationAllFlag(getContext())) {
-                        tempfoundList.addAll(ValueDAO.getInstance().getMissmatchListByLimitOffset(foundAdapterAll.getCount(), PAGE_SIZE));
+                    if (!prefUtils.getERPFlag(activity) || !prefUtils.getLocationAllFlag(activity)) {
+                        loaded.addAll(ValueDAO.getInstance().getMissmatchListByLimitOffset(0, PAGE_SIZE));
 
                     } else {
 
@@ -175,13 +178,17 @@ public class FoundAllFragment extends Fragment implements
                             Gson gson = new Gson();
                             // With no stored JSON, Gson returns null and Arrays.asList throws
                             // NullPointerException. The catch leaves the list empty.
-                            CloudHolder[] holders = gson.fromJson(prefUtils.getMismatchDataWS(getActivity()), CloudHolder[].class);
-                            tempfoundList.addAll(Arrays.asList(holders));
+                            CloudHolder[] holders = gson.fromJson(prefUtils.getMismatchDataWS(activity), CloudHolder[].class);
+                            loaded.addAll(Arrays.asList(holders));
                         } catch (NullPointerException e) {
                         }
                     }
                 }
-                getActivity().runOnUiThread(() -> {
+                activity.runOnUiThread(() -> {
+                    if (getActivity() == null)
+                        return;
+                    tempfoundList.clear();
+                    tempfoundList.addAll(loaded);
 
                     // The new adapter gets the current selectAll and selected_tags, so selections
                     // survive a resume.

@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.Gson;
 import com.solravia.iceadvance.R;
@@ -140,38 +141,43 @@ public class FoundAllZoneFragment extends Fragment implements MissingCount , Sel
                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
+        final FragmentActivity activity = getActivity();
         Thread thread = new Thread() {
             @Override
             public void run() {
                 // Each resume reloads the list from scratch rather than appending to the rows
                 // already shown.
-                tempfoundList.clear();
+                final ArrayList<CloudHolder> loaded = new ArrayList<>();
                 if (foundActivityInstance)
-                    tempfoundList.addAll(ValueDAO.getInstance().getFoundListByLimitOffsetByZone(foundAdapterAll.getCount(), PAGE_SIZE, ZONE));
+                    loaded.addAll(ValueDAO.getInstance().getFoundListByLimitOffsetByZone(0, PAGE_SIZE, ZONE));
 
                 if (!foundActivityInstance) {
                     // With the ERP flag set, mismatch rows come from JSON stored in preferences,
                     // kept only where the zone matches ignoring case. All matches are loaded at
                     // once, with no paging.
-                    if (preferences.getERPFlag(getActivity()))
+                    if (preferences.getERPFlag(activity))
                         try {
                             // Any failure while reading or parsing the stored JSON is swallowed.
                             // The list keeps whatever matching rows were added before the failure.
-                            String result = preferences.getMismatchDataWS(getActivity());
+                            String result = preferences.getMismatchDataWS(activity);
                             Gson gson = new Gson();
                             CloudHolder[] myobjects = gson.fromJson(result, CloudHolder[].class);
                             for (CloudHolder holder : myobjects) {
                                 if (holder.getZone().equalsIgnoreCase(ZONE))
-                                    tempfoundList.add(holder);
+                                    loaded.add(holder);
                             }
                         } catch (Exception e) {
                         }
                     else
-                        tempfoundList.addAll(ValueDAO.getInstance().getMissmatchListByLimitOffsetByZone(foundAdapterAll.getCount(), PAGE_SIZE, ZONE));
+                        loaded.addAll(ValueDAO.getInstance().getMissmatchListByLimitOffsetByZone(0, PAGE_SIZE, ZONE));
                 }
 
 
-                getActivity().runOnUiThread(() -> {
+                activity.runOnUiThread(() -> {
+                    if (getActivity() == null)
+                        return;
+                    tempfoundList.clear();
+                    tempfoundList.addAll(loaded);
                     // The adapter is rebuilt around the refreshed list and the current selection
                     // state.
                     foundAdapterAll = new ExtrasAdapter(getActivity(), R.id.all_found_tag_id, tempfoundList, FoundAllZoneFragment.this, FoundAllZoneFragment.this, selected_tags, selectAll);

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.Gson;
 import com.solravia.iceadvance.R;
@@ -59,7 +60,8 @@ public class MissingSubBrandFragment extends Fragment {
 
         // Touches are blocked until the UI step below clears the flag.
         pbLoading.setVisibility(View.VISIBLE);
-        getActivity().getWindow().setFlags( WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,  WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        final FragmentActivity activity = getActivity();
+        activity.getWindow().setFlags( WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,  WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         new Thread()
         {
             public void run()
@@ -67,16 +69,16 @@ public class MissingSubBrandFragment extends Fragment {
                 // Here run only empties the list before handing it to the main thread. No rows are
                 // added, so the new adapter sees an empty list.
                 categorizedTagListmiss.clear();
-                // Views are updated on the main thread. This relies on the fragment still being
-                // attached.
-                getActivity().runOnUiThread(() -> {
-                    missingAdapter = new FoundCategoryAdapter(getActivity(),R.id.missing_category_tag,categorizedTagListmiss);
+                // Views are updated on the main thread of the host captured when the load
+                // started.
+                activity.runOnUiThread(() -> {
+                    missingAdapter = new FoundCategoryAdapter(activity,R.id.missing_category_tag,categorizedTagListmiss);
                    missing_list.setAdapter(missingAdapter);
                     missingAdapter.notifyDataSetChanged();
                     Debug.e("sub brand size:" + categorizedTagListmiss.size());
                     Debug.e("** "+new Gson().toJson(categorizedTagListmiss));
                     pbLoading.setVisibility(View.GONE);
-                    getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                    activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 });
             }
         }.start();
