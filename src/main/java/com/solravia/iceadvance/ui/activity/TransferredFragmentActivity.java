@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -119,9 +120,9 @@ public class TransferredFragmentActivity extends Activity {
 	public void getTransfer() {
 		spotAlertDialogsyncsrdBT.show();
 		String url = PrefUtils.getConnectionString(this) + "/api/TagitIce/GetItemTransferedLocationWithCount?" + "FromLocation="
-				+ from_loc + "&Date="+o_date+"&username=" + preferences.getUserName(this);
-		// Spaces in the location, date or user name are percent-encoded, so "Main Store" becomes
-		// "Main%20Store".
+				+ Uri.encode(from_loc) + "&Date="+o_date+"&username=" + preferences.getUserName(this);
+		// The location is percent-encoded, so "Main Store" becomes "Main%20Store"; spaces in the date
+		// or user name are escaped below.
 		url=url.replaceAll(" ","%20");
 		System.out.println("URL="+url);
 		// The stored transferred list is deserialized and passed to the call together with the
