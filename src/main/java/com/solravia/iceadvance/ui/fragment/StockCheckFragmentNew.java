@@ -54,6 +54,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.documentfile.provider.DocumentFile;
+import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -471,6 +472,7 @@ public class StockCheckFragmentNew extends BaseFragment implements OnKeyDownUHFI
      * Each fragment instance creates its own pool of five threads.
      */
     private ScheduledExecutorService scheduleTaskExecutorten = Executors.newScheduledThreadPool(5);
+    private ScheduledFuture<?> batteryTask;
     private String foldername, zone = "";
     EditText etZone;
     private int report_batch_no;
@@ -1141,6 +1143,7 @@ public class StockCheckFragmentNew extends BaseFragment implements OnKeyDownUHFI
             Log.e(TAG, "onActivityResult: " + file.exists());
 
             spotAlertSyncSrd.show();
+            final FragmentActivity activity = getActivity();
             new Thread(() -> {
                 DocumentFile[] tree = pickerdir.listFiles();
                 for (DocumentFile file2 : tree) {
@@ -1163,7 +1166,7 @@ public class StockCheckFragmentNew extends BaseFragment implements OnKeyDownUHFI
                 }
                 // This reads the collected files using the current location, zone field and
                 // category.
-                readSRDAndroidQ(location_name, etZone.getText().toString(), cat_name);
+                readSRDAndroidQ(activity, location_name, etZone.getText().toString(), cat_name);
             }).start();
         } else {
             Intent intent1 = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
@@ -2159,7 +2162,7 @@ public class StockCheckFragmentNew extends BaseFragment implements OnKeyDownUHFI
         if (IceAdvance.getInstance().getCommander() != null && IceAdvance.getInstance().getCommander().isConnected()) {
             // Battery polling starts immediately and repeats every 5 minutes. It is scheduled only
             // if the commander is connected when this runs.
-            scheduleTaskExecutorten.scheduleAtFixedRate(() -> {
+            batteryTask = scheduleTaskExecutorten.scheduleAtFixedRate(() -> {
                 BatteryStatusCommand batteryStatus = BatteryStatusCommand.synchronousCommand();
                 getCommander().executeCommand(batteryStatus);
                 int batteryLevel = batteryStatus.getBatteryLevel();
@@ -2542,6 +2545,7 @@ public class StockCheckFragmentNew extends BaseFragment implements OnKeyDownUHFI
             // Touch is blocked while the worker thread runs. The flag is cleared when the results
             // are shown or when processing fails.
             getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            final FragmentActivity activity = getActivity();
             new Thread() {
                 @Override
                 public void run() {
@@ -2703,11 +2707,11 @@ public class StockCheckFragmentNew extends BaseFragment implements OnKeyDownUHFI
                         // The stock list and quantity map are reloaded when they are empty or when
                         // the reduce-quot-stock preference is set. Otherwise the static copies
                         // from the previous run are reused.
-                        if (cloud_data.size() < 1||prefUtils.getReduceQuotStock(getActivity())) {
+                        if (cloud_data.size() < 1||prefUtils.getReduceQuotStock(activity)) {
                             cloud_data = ValueDAO.getInstance().getCloudList();
                         }
 
-                        if (cloud_data_map.size() < 1||prefUtils.getReduceQuotStock(getActivity())) {
+                        if (cloud_data_map.size() < 1||prefUtils.getReduceQuotStock(activity)) {
                             cloud_data_map = ValueDAO.getInstance().getCloudQtyMapList();
                         }
 
@@ -2725,8 +2729,8 @@ public class StockCheckFragmentNew extends BaseFragment implements OnKeyDownUHFI
 
                             // Filters the stock by the chosen location (ignoring case) and
                             // category (exact match). An empty string means no filter on that
-                            // field. With neither set, the whole quantity map is used and
-                            // cloud_total_size stays 0 here. Rows that share an item code keep
+                            // field. With neither set, the whole quantity map is used and its
+                            // quantities are summed. Rows that share an item code keep
                             // only the last row in the map, but the total still adds every row's
                             // quantity.
                             if (!location.equals("")) {
@@ -2779,6 +2783,9 @@ public class StockCheckFragmentNew extends BaseFragment implements OnKeyDownUHFI
                                 }
                             } else {
                                 process_cloud_data_map.putAll(cloud_data_map);
+                                for (String key : process_cloud_data_map.keySet()) {
+                                    cloud_total_size += process_cloud_data_map.get(key).getQty();
+                                }
                             }
 
                         // Missing starts as every expected item at its full quantity. Found and
@@ -3826,9 +3833,11 @@ public class StockCheckFragmentNew extends BaseFragment implements OnKeyDownUHFI
                         prefUtils.putMissmatchListCount(context, missmatch_tags.size());
                         // Views may only be changed on the main thread, so the results are shown
                         // through runOnUiThread.
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (getActivity() == null)
+                                    return;
                                 etScanCounter.setText(scan_tags.size() + "");
                                 stock_found_count.setText(found_size + "");
                                 stock_missing_count.setText(missing_size + "");
@@ -3873,7 +3882,7 @@ public class StockCheckFragmentNew extends BaseFragment implements OnKeyDownUHFI
 
                     } catch (Exception e) {
                         pbLoading.setVisibility(View.GONE);
-                        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                         new UnCaughtException(context).uncaughtException(null, e);
                         e.printStackTrace();
                     }
@@ -3973,6 +3982,7 @@ public class StockCheckFragmentNew extends BaseFragment implements OnKeyDownUHFI
         try {
             // The work runs on a separate thread that writes shared static collections without
             // locking, so a second run must not start while one is in progress.
+            final FragmentActivity activity = getActivity();
             Thread srdDataThread = new Thread() {
                 @Override
                 public void run() {
@@ -4122,10 +4132,10 @@ public class StockCheckFragmentNew extends BaseFragment implements OnKeyDownUHFI
 
                         // When the reduce-quot-stock setting is on, cloud data is reloaded from
                         // the database on every run instead of reusing the in-memory copy.
-                        if (cloud_data.size() < 1 || prefUtils.getReduceQuotStock(getActivity())) {
+                        if (cloud_data.size() < 1 || prefUtils.getReduceQuotStock(activity)) {
                             cloud_data = ValueDAO.getInstance().getCloudList();
                         }
-                        if (cloud_data_map.size() < 1 || prefUtils.getReduceQuotStock(getActivity())) {
+                        if (cloud_data_map.size() < 1 || prefUtils.getReduceQuotStock(activity)) {
                             cloud_data_map = ValueDAO.getInstance().getCloudQtyMapList();
                         }
                         // Expected stock is narrowed to rows at the selected location (ignoring
@@ -4171,9 +4181,11 @@ public class StockCheckFragmentNew extends BaseFragment implements OnKeyDownUHFI
                                 }
                             } else {
                                 // With neither filter set, the whole quantity map is copied
-                                // without summing quantities, so cloud_total_size stays 0 unless
-                                // the mismatch branch below recomputes it.
+                                // and its quantities are summed.
                                 process_cloud_data_map.putAll(cloud_data_map);
+                                for (String key : process_cloud_data_map.keySet()) {
+                                    cloud_total_size += process_cloud_data_map.get(key).getQty();
+                                }
                             }
                         }
 
@@ -4758,8 +4770,6 @@ public class StockCheckFragmentNew extends BaseFragment implements OnKeyDownUHFI
                             }
                         }
 
-                        // With the mismatch check off and no location or category filter, the
-                        // value saved here is 0, and the UI then shows 0 stock and 0 progress.
                         prefUtils.putCloudCount(context, cloud_total_size);
 
                         for (String extra : extra_tags_map.keySet()) {
@@ -5059,7 +5069,7 @@ public class StockCheckFragmentNew extends BaseFragment implements OnKeyDownUHFI
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             for(DocumentFile doc : folderlist_download)
                             {
-                                DocumentsContract.deleteDocument(getActivity().getContentResolver(), doc.getUri());
+                                DocumentsContract.deleteDocument(activity.getContentResolver(), doc.getUri());
                             }
                             folderlist_download.clear();
                         }else{
@@ -5128,10 +5138,11 @@ public class StockCheckFragmentNew extends BaseFragment implements OnKeyDownUHFI
                             }
                         }
 
-                        // Views may only be touched on the main thread. getActivity() must still
-                        // return the activity here, or the run ends in the catch without a
-                        // refresh.
-                        getActivity().runOnUiThread(() -> {
+                        // Views may only be touched on the main thread, and only while the
+                        // fragment is still attached.
+                        activity.runOnUiThread(() -> {
+                            if (getActivity() == null)
+                                return;
                             etScanCounter.setText(scan_tags.size() + "");
                             stock_found_count.setText(found_size + "");
                             stock_missing_count.setText(missing_size + "");
@@ -5195,6 +5206,7 @@ public class StockCheckFragmentNew extends BaseFragment implements OnKeyDownUHFI
         try {
             pbLoading.setVisibility(View.VISIBLE);
             getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            final FragmentActivity activity = getActivity();
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -5266,9 +5278,11 @@ public class StockCheckFragmentNew extends BaseFragment implements OnKeyDownUHFI
                         }
                     }
                     ///to send in webservice call
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (getActivity() == null)
+                                return;
                             System.out.println("in else mismatch");
                             // The surplus per item code is sent from the UI thread, where
                             // pbLoading and the window flags are touched.
@@ -5507,6 +5521,7 @@ public class StockCheckFragmentNew extends BaseFragment implements OnKeyDownUHFI
             ValueDAO.getInstance().deleteAllMissmatchRows();
             missmatch_tags_map.clear();
         }
+        final FragmentActivity activity = getActivity();
         new Thread() {
             @Override
             public void run() {
@@ -5591,9 +5606,11 @@ public class StockCheckFragmentNew extends BaseFragment implements OnKeyDownUHFI
                 StringBuffer sb = new StringBuffer(gson.toJson(map));
                 prefUtils.putMissingRemarks(context, sb.toString());
                 // Views are updated only on the UI thread. The progress dialog is dismissed last.
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null)
+                            return;
                         etScanCounter.setText(scan_tags.size() + "");
                         tvClickToProcess.setVisibility(View.GONE);
 
@@ -5657,6 +5674,7 @@ public class StockCheckFragmentNew extends BaseFragment implements OnKeyDownUHFI
      */
     private void clearZoneData(String zone) {
         spotAlertDialogClearDataFromCloud.show();
+        final FragmentActivity activity = getActivity();
         new Thread() {
             @Override
             public void run() {
@@ -5690,7 +5708,7 @@ public class StockCheckFragmentNew extends BaseFragment implements OnKeyDownUHFI
                     }
                 }
                 remark_scan_tags.clear();
-                prefUtils.putMoveToFoundCount(getContext(), 0);
+                prefUtils.putMoveToFoundCount(context, 0);
 
                 // Every location's zone set loses this zone; the same set is put back under its
                 // key.
@@ -5717,7 +5735,7 @@ public class StockCheckFragmentNew extends BaseFragment implements OnKeyDownUHFI
 
                 // Views may only be touched on the UI thread; the process prompt is hidden once no
                 // scans remain.
-                getActivity().runOnUiThread(() -> {
+                activity.runOnUiThread(() -> {
                     etScanCounter.setText("" + scan_tags.size());
                     if (scan_tags.size() == 0) {
                         tvClickToProcess.setVisibility(View.GONE);
@@ -5733,6 +5751,7 @@ public class StockCheckFragmentNew extends BaseFragment implements OnKeyDownUHFI
      */
     private void clearTempData() {
         spotAlertDialogClearDataFromCloud.show();
+        final FragmentActivity activity = getActivity();
         new Thread() {
             @Override
             public void run() {
@@ -5761,7 +5780,7 @@ public class StockCheckFragmentNew extends BaseFragment implements OnKeyDownUHFI
 
                 // Gson writes the empty map as "{}", so all stored missing remarks are reset.
                 prefUtils.putMissingRemarks(context, gson.toJson(missingRemarkHashMap));
-                getActivity().runOnUiThread(() -> {
+                activity.runOnUiThread(() -> {
                     spotAlertDialogClearDataFromCloud.dismiss();
                     etScanCounter.setText("" + scan_tags.size());
                     if (scan_tags.size() == 0) {
@@ -5886,6 +5905,7 @@ public class StockCheckFragmentNew extends BaseFragment implements OnKeyDownUHFI
      * thread. Any exception ends in the invalid-SRD dialog.
      */
     public void readSRDFileLoop(String ssName, String selLoc, String assetType) {
+        final FragmentActivity activity = getActivity();
 
         // All five point to the same bluetooth folder, as the five Downloads fields below do. The
         // file kinds are told apart only by the name filter in each loop.
@@ -6326,13 +6346,17 @@ public class StockCheckFragmentNew extends BaseFragment implements OnKeyDownUHFI
 
                 // Runs only after all companion files are merged, so processSRDData sees the final
                 // state.
-                getActivity().runOnUiThread(() -> {
+                activity.runOnUiThread(() -> {
+                    if (getActivity() == null)
+                        return;
                     processSRDData(ssName, assetType);
                 });
             } else {
                 // No SRD file was found. The progress dialog is closed and the user is told to
                 // share one over Bluetooth.
-                getActivity().runOnUiThread(() -> {
+                activity.runOnUiThread(() -> {
+                    if (getActivity() == null)
+                        return;
                     spotAlertSyncSrd.dismiss();
                     SweetAlertDialog sweetAlertDialog1 = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE, true);
                     sweetAlertDialog1.setTitleText(getResources().getString(R.string.t_srd_file));
@@ -6343,7 +6367,9 @@ public class StockCheckFragmentNew extends BaseFragment implements OnKeyDownUHFI
             }
         } catch (Exception e) {
             // Any failure above, including parse errors and null results, ends here.
-            getActivity().runOnUiThread(() -> {
+            activity.runOnUiThread(() -> {
+                if (getActivity() == null)
+                    return;
                 spotAlertSyncSrd.dismiss();
                 SweetAlertDialog srdIncompatible = new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE, true);
                 srdIncompatible.setTitleText(getString(R.string.t_srd_file));
@@ -6363,7 +6389,7 @@ public class StockCheckFragmentNew extends BaseFragment implements OnKeyDownUHFI
     private String readTextFromUri(Uri uri) throws IOException {
         StringBuilder stringBuilder = new StringBuilder();
         try (InputStream inputStream =
-                     getActivity().getContentResolver().openInputStream(uri);
+                     context.getContentResolver().openInputStream(uri);
              BufferedReader reader = new BufferedReader(
                      new InputStreamReader(Objects.requireNonNull(inputStream)))) {
             String line;
@@ -6374,7 +6400,7 @@ public class StockCheckFragmentNew extends BaseFragment implements OnKeyDownUHFI
         return stringBuilder.toString();
     }
 
-    public void readSRDAndroidQ(final String location, String hhtType, String rfid) {
+    public void readSRDAndroidQ(final FragmentActivity activity, final String location, String hhtType, String rfid) {
         String srdJSONString = null;
         String mmdJSONString = null;
         String mrdJSONString = null;
@@ -6625,13 +6651,17 @@ public class StockCheckFragmentNew extends BaseFragment implements OnKeyDownUHFI
                 final String finalZone = rfid;
                 final String finalS = location;
                 // processSRDData runs on the UI thread.
-                getActivity().runOnUiThread(() -> {
+                activity.runOnUiThread(() -> {
+                    if (getActivity() == null)
+                        return;
                     processSRDData(finalS, finalZone);
                 });
             } else {
                 // A missing or empty SRD dismisses the sync progress dialog and shows a warning
                 // asking for the file to be shared again.
-                getActivity().runOnUiThread(() -> {
+                activity.runOnUiThread(() -> {
+                    if (getActivity() == null)
+                        return;
                     spotAlertSyncSrd.dismiss();
                     new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE, true)
                             .setTitleText(getResources().getString(R.string.t_srd_file))
@@ -6642,7 +6672,9 @@ public class StockCheckFragmentNew extends BaseFragment implements OnKeyDownUHFI
             }
         } catch (Exception ignored) {
             /* Exceptions can occur on an invalid SRD file export*/
-            getActivity().runOnUiThread(() -> {
+            activity.runOnUiThread(() -> {
+                if (getActivity() == null)
+                    return;
                 // Any exception after the files are read, including one from MMD, UND or HRD
                 // handling outside their own try blocks, is reported as an invalid SRD file.
                 spotAlertSyncSrd.dismiss();
@@ -6767,8 +6799,8 @@ public class StockCheckFragmentNew extends BaseFragment implements OnKeyDownUHFI
                 // Only "alert" and "gmail" are matched by name. Any other value uses host and port
                 // SMTP settings.
                 if (PrefUtils.getMailMethod(context).equals("alert")) {
-                    // Sending runs off the calling thread. Exceptions are swallowed, so a failed
-                    // send gives no feedback.
+                    // Sending runs off the calling thread. Exceptions are swallowed here; the
+                    // sender shows a failed send in an error dialog.
                     new Thread() {
                         @Override
                         public void run() {
@@ -6946,6 +6978,11 @@ public class StockCheckFragmentNew extends BaseFragment implements OnKeyDownUHFI
         // Clears the untouchable flag that confirmData sets before an upload, so the window does
         // not stay unresponsive if the fragment stops mid-request.
         getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        // Stops what setRfidBattery set up; onStart sets it up again.
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(mCommanderMessageReceiver);
+        if (batteryTask != null) {
+            batteryTask.cancel(false);
+        }
         super.onStop();
     }
 
@@ -6961,6 +6998,11 @@ public class StockCheckFragmentNew extends BaseFragment implements OnKeyDownUHFI
             prefUtils.saveTotalTimeDiff(context, totalDiffScanTime);
             totalStartScanTime = 0;
             totalEndScanTime = 0;
+        }
+        scheduleTaskExecutorten.shutdownNow();
+        if (generator != null) {
+            generator.release();
+            generator = null;
         }
 
         super.onDestroy();
@@ -9668,6 +9710,7 @@ public class StockCheckFragmentNew extends BaseFragment implements OnKeyDownUHFI
             @SuppressLint("RestrictedApi") File folder_path = new File(pickedFolderDir.getUri().getPath());
             Log.e(TAG, "onActivityResult: " + folder_path.getPath());
             spotAlertSyncSrd.dismiss();
+            final FragmentActivity activity = getActivity();
             // Collect the sync files from the picked folder, then import them
             Thread thread = new Thread(() -> {
                 for (DocumentFile fXmlFile : pickedFolderDir.listFiles()) {
@@ -9692,7 +9735,7 @@ public class StockCheckFragmentNew extends BaseFragment implements OnKeyDownUHFI
                 }
                 // The import starts only after the whole folder has been scanned, using the
                 // location, the zone text and the category.
-                readSRDAndroidQ(StockCheckFragmentNew.location_name, etZone.getText().toString(), StockCheckFragmentNew.cat_name);
+                readSRDAndroidQ(activity, StockCheckFragmentNew.location_name, etZone.getText().toString(), StockCheckFragmentNew.cat_name);
             });
             thread.start();
         }
