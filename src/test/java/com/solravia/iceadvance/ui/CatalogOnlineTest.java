@@ -1,6 +1,7 @@
 package com.solravia.iceadvance.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -82,6 +83,26 @@ public class CatalogOnlineTest {
         assertEquals("O1   " + qty + " 2", rows.getAdapter().getItem(0));
         assertEquals("O2   " + qty + " 3", rows.getAdapter().getItem(1));
         assertEquals(400, ValueDAO.getInstance().getQuotationList().get(1).getTag_Price(), 0);
+    }
+
+    @Test
+    public void aPickAfterAnUnpickGetsItsOwnNumber() throws Exception {
+        CatalogTest.catalogOfFourItems();
+        MainActivity main = mainOnOptions("{\"Item_Code\": \"O1\", \"Qty\": 2, \"Tag_Price\": 300}, {\"Item_Code\": \"O2\", \"Qty\": 3, \"Tag_Price\": 400},"
+                + " {\"Item_Code\": \"O3\", \"Qty\": 1, \"Tag_Price\": 500}");
+        Intent next = open(main, R.id.frag_option_catalog, QuotationCatalogOnlineActivity.class);
+        QuotationCatalogOnlineActivity catalog = Robolectric.buildActivity(QuotationCatalogOnlineActivity.class, next).setup().get();
+        GridView grid = catalog.findViewById(R.id.quotation_catalog_grid);
+        TestSupport.await(() -> grid.getAdapter().getCount() == 3);
+        TestSupport.layOut(grid, 2000);
+        // pick O1 and O2, unpick O1, pick O3
+        for (int i : new int[]{0, 1, 0, 2}) {
+            grid.getChildAt(i).findViewById(R.id.mismatch_scb_move_to_search).performClick();
+        }
+        catalog.findViewById(R.id.extra_add_to_quotation).performClick();
+        List<CloudHolder> rows = ValueDAO.getInstance().getQuotationList();
+        assertEquals(2, rows.size());
+        assertNotEquals(rows.get(0).getIndex(), rows.get(1).getIndex());
     }
 
     @Test

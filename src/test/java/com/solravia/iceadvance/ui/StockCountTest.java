@@ -357,6 +357,37 @@ public class StockCountTest {
                 R.id.found_category_activity_listview, "1003 x1", "1004 x1");
     }
 
+    /** With the mismatch setting off and every location counted, the stock total is the whole stock. */
+    @Test
+    public void wholeStockIsTheTotalWithMismatchOff() {
+        Activity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.findViewById(R.id.mismatch_switch).performClick();
+        loadStock(item("1001", "", "RING", 1, 2.5f, 100), item("1002", "", "RING", 1, 3.0f, 200),
+                item("1003", "", "CHAIN", 2, 5.0f, 300));
+        openStockTab("All");
+        read(2, "ABZONEZ1", "AB1001", "AB1002");
+        process();
+        assertEquals("2", text(R.id.frag_stock_new_tv_found));
+        assertEquals(tab.getContext().getString(R.string.total_stock_count) + " 4", text(R.id.frag_stock_new_tv_stock_count));
+        assertEquals("50%", percentage());
+    }
+
+    /** The missing screen's counter also counts again while its Category tab is shown. */
+    @Test
+    public void missingScreenCountsAgainOnTheCategoryTab() {
+        countMainStore();
+        controller.pause();
+        Activity missing = open(R.id.frag_stock_new_ll_missing, MissingTabsActivity.class);
+        tab(missing, 1);
+        TextView counter = missing.findViewById(R.id.fab_scan_count);
+        counter.performClick();
+        Dialog processing = ShadowDialog.getLatestDialog();
+        TestSupport.await(() -> !processing.isShowing());
+        counter.performClick();
+        tab(missing, 0);
+        assertRows(missing, R.id.missing_listview, "1003 x1", "1004 x1");
+    }
+
     // ---------------------------------------------------------------------------------------------
 
     private void process() {

@@ -30,10 +30,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 
 /** The daily clear-and-load: the stock comes from the ERP on the first start of a day. */
@@ -105,6 +111,7 @@ public class StockLoadTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void anEmptyErpStockIsReportedAndKeepsTheStockLoadedBefore() throws Exception {
         server = TestSupport.startServer("{\"stock\": []}");
         TestSupport.signIn("owner", "AB");
@@ -113,12 +120,19 @@ public class StockLoadTest {
         before.setItem_Code("R9");
         before.setQty(3);
         ValueDAO.getInstance().insertCloudList(Collections.singletonList(before));
+        stockFile().getParentFile().mkdirs();
+        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(stockFile()))) {
+            out.writeObject(new ArrayList<>(Collections.singletonList(before)));
+        }
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestSupport.await(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
         assertEquals(main.getString(R.string.t_no_stock), ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getTitleText());
         assertEquals(3, ValueDAO.getInstance().getCloudQty());
         assertEquals("", PrefUtils.getStockFileLoadedAt(main));
+        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(stockFile()))) {
+            assertEquals("R9", ((List<CloudHolder>) in.readObject()).get(0).getItem_Code());
+        }
     }
 
     /** The day the app was last used, relative to today. */

@@ -79,15 +79,23 @@ public class UserManagementTest {
         assertEquals(screen.getString(R.string.t_max_license_limit), refusal.getTitleText());
         refusal.dismiss();
 
+        // the first row of the filtered list is the one deleted
+        ((EditText) screen.findViewById(R.id.search)).setText("ben");
+        TestSupport.await(() -> rows(list).size() == 1);
         TestSupport.swipeOpenAndTapDelete(list, 0);
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.await(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
         SweetAlertDialog done = (SweetAlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("anna" + screen.getString(R.string.w_deleted), done.getContentText());
+        assertEquals("ben" + screen.getString(R.string.w_deleted), done.getContentText());
         TestSupport.confirm(done);
-        TestSupport.await(() -> rows(list).size() == 1);
-        assertEquals("ben", rows(list).get(0).split("\\|")[0]);
+        TestSupport.await(() -> rows(list).size() == 1 && rows(list).get(0).startsWith("anna|"));
+
+        // the reload drops the filter: the first row is anna's
+        TestSupport.swipeOpenAndTapDelete(list, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.await(() -> ShadowDialog.getLatestDialog() != done && ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
+        assertEquals("anna" + screen.getString(R.string.w_deleted), ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getContentText());
     }
 
     @Test
