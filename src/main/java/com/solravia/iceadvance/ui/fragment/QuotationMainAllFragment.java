@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -192,6 +193,7 @@ public class QuotationMainAllFragment extends Fragment implements ProcessAllFrag
                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
+        final FragmentActivity activity = getActivity();
         Thread thread = new Thread() {
             @Override
             public void run() {
@@ -201,8 +203,10 @@ public class QuotationMainAllFragment extends Fragment implements ProcessAllFrag
                 quotationAllList = ValueDAO.getInstance().getQuotationListByLimitOffset(0,PAGE_SIZE);
                 // Views and the adapter may only be touched on the UI thread, so everything after
                 // the query is posted there.
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     public void run(){
+                        if (getActivity() == null)
+                            return;
                         Gson gson = new Gson();
                         /*get wholeEquationList from json*/
                         String formulaJson=preferences.getFormulaList(getContext());

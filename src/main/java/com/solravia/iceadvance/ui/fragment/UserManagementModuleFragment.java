@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
+import androidx.fragment.app.FragmentActivity;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -131,6 +132,7 @@ public class UserManagementModuleFragment extends BaseFragment {
                 requireActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 Debug.e("res1", gson.toJson(response.body()));
                 if (response.isSuccessful() && response.body()!=null) {
+                    final FragmentActivity activity = getActivity();
                     new Thread(){
                         @Override
                         public void run(){
@@ -138,7 +140,10 @@ public class UserManagementModuleFragment extends BaseFragment {
                             loginuserlist.addAll(response.body());
                             // getModules touches views and the window, so it is posted to the UI
                             // thread.
-                            getActivity().runOnUiThread(UserManagementModuleFragment.this::getModules);
+                            activity.runOnUiThread(() -> {
+                                if (getActivity() != null)
+                                    getModules();
+                            });
                         }
                     }.start();
                 }else{
@@ -171,6 +176,7 @@ public class UserManagementModuleFragment extends BaseFragment {
                 // An unsuccessful or empty response clears the spinner and leaves the list as it
                 // was, with no dialog.
                 if (response.body()!=null && response.isSuccessful()) {
+                    final FragmentActivity activity = getActivity();
                     new Thread(){
                         @Override
                         public void run(){
@@ -199,7 +205,7 @@ public class UserManagementModuleFragment extends BaseFragment {
                             }
                             // A new adapter over the rebuilt list, attached on the UI thread.
                             // passModuleUpdate reads the same list.
-                            getActivity().runOnUiThread(() -> {
+                            activity.runOnUiThread(() -> {
                                 userSmoothCheckboxAdapter = new UserSmoothCheckboxAdapter(context, R.layout.usermgmt_checkbox_holder, thirdLocationChildHolderArrayList);
                                 usrmgtmodloc_listview.setAdapter(userSmoothCheckboxAdapter);
                             });

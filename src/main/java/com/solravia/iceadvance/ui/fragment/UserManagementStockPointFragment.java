@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
+import androidx.fragment.app.FragmentActivity;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -185,6 +186,7 @@ public class UserManagementStockPointFragment extends BaseFragment {
 
                     // The rows are rebuilt on a worker thread, and the adapter is replaced back on
                     // the UI thread.
+                    final FragmentActivity activity = getActivity();
                     Thread th = new Thread() {
                         @Override
                         public void run() {
@@ -211,7 +213,7 @@ public class UserManagementStockPointFragment extends BaseFragment {
                                 }
                             }
 
-                            getActivity().runOnUiThread(() -> {
+                            activity.runOnUiThread(() -> {
                                 // Only the sizes are compared. For example, 5 and 5 ticks
                                 // select-all, while 5 and 4 leaves it as it was.
                                 if (stockPointTagitCounter.size() == stockPointForWinGold.size()) {
