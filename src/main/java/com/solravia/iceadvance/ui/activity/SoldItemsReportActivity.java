@@ -225,15 +225,7 @@ public class SoldItemsReportActivity extends Activity {
             @Override
             public void onFailure(Call<String[]> call, Throwable t) {
                 spotAlertDialogsyncsrdBT.dismiss();
-                new SweetAlertDialog(SoldItemsReportActivity.this, 3, true)
-                        .setTitleText("Server Encountered a problem.")
-                        .setContentText("Please try again!")
-                        .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
-                            @Override
-                            public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                sweetAlertDialog.dismissWithAnimation();
-                            }
-                        }).show();
+                showServerProblem();
             }
         });
     }
@@ -289,15 +281,7 @@ public class SoldItemsReportActivity extends Activity {
                     soldAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     Log.e("TAG", "onResponse: ", e);
-                    new SweetAlertDialog(SoldItemsReportActivity.this, 3, true)
-                            .setTitleText("Server Encountered a problem.")
-                            .setContentText("Please try again!")
-                            .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
-                                @Override
-                                public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                    sweetAlertDialog.dismissWithAnimation();
-                                }
-                            }).show();
+                    showServerProblem();
                 }
 
                 // Repeats the dismiss from the top of onResponse, so the dialog is closed after
@@ -312,18 +296,17 @@ public class SoldItemsReportActivity extends Activity {
                 spotAlertDialogsyncsrdBT.dismiss();
                 // A network failure only shows this message and does not retry. Reopening the
                 // screen starts the load again.
-                new SweetAlertDialog(SoldItemsReportActivity.this, 3, true)
-                        .setTitleText("Server Encountered a problem.")
-                        .setContentText("Please try again!")
-                        .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
-                            @Override
-                            public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                sweetAlertDialog.dismissWithAnimation();
-                            }
-                        }).show();
+                showServerProblem();
 
 
             }
         });
+    }
+
+    private void showServerProblem() {
+        new SweetAlertDialog(SoldItemsReportActivity.this, 3, true)
+                .setTitleText("Server Encountered a problem.")
+                .setContentText("Please try again!")
+                .setConfirmClickListener(SweetAlertDialog::dismissWithAnimation).show();
     }
 }
