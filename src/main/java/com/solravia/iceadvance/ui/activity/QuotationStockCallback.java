@@ -32,7 +32,7 @@ class QuotationStockCallback implements Callback<List<CloudHolder>> {
     @Override
     public void onResponse(Call<List<CloudHolder>> call, Response<List<CloudHolder>> response) {
         // Only a successful response resets both saved positions to 0 and reaches the handling
-        // below; any other response releases the dialog and stream and shows the no-stock alert.
+        // below; any other response releases the dialog and shows the no-stock alert.
         if (response.isSuccessful()) {
             activity.prefUtils.saveLocationFromStock(activity.context, 0);
             activity.prefUtils.saveCategoryLocation(activity.context, 0);
@@ -104,13 +104,6 @@ class QuotationStockCallback implements Callback<List<CloudHolder>> {
     private void showLoadError() {
         activity.runOnUiThread(() -> {
             activity.spotAlertDialogDataFromCloud.dismiss();
-            if (activity.objectOut != null) {
-                try {
-                    activity.objectOut.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
             new SweetAlertDialog(activity.context, SweetAlertDialog.ERROR_TYPE, true)
                     .setTitleText(activity.getString(R.string.t_no_stock))
                     .setContentText(activity.getString(R.string.s_try_again))
