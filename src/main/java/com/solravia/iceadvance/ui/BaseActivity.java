@@ -178,15 +178,12 @@ public class BaseActivity extends AppCompatActivity implements LocationListener 
     }
 
     /**
-     * A reader screen (setUpReader) stops following the TSL commander's state and polling the
-     * battery.
+     * A reader screen (setUpReader) shuts down the pool that polls the battery; onPause has already
+     * stopped following the TSL commander's state.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (mCommanderMessageReceiver != null) {
-            LocalBroadcastManager.getInstance(this).unregisterReceiver(mCommanderMessageReceiver);
-        }
         if (scheduleTaskExecutorten != null) {
             scheduleTaskExecutorten.shutdownNow();
         }
