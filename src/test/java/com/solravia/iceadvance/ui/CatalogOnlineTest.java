@@ -33,6 +33,8 @@ import java.util.List;
 /** Options → Catalog with the online setting: pages and filter values from the ERP. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogOnlineTest {
+    private static final String O1_TO_O3 = "{\"Item_Code\": \"O1\", \"Qty\": 2, \"Tag_Price\": 300}, {\"Item_Code\": \"O2\", \"Qty\": 3, \"Tag_Price\": 400},"
+            + " {\"Item_Code\": \"O3\", \"Qty\": 1, \"Tag_Price\": 500}";
     private ReplacementServer server;
 
     @After
@@ -53,6 +55,22 @@ public class CatalogOnlineTest {
         return main;
     }
 
+    /**
+     * Opens the online catalogue from the Options tab, taps the pick boxes of these grid cells in
+     * order and adds the picks to the quotation.
+     */
+    private static void pickOnline(MainActivity main, int... cells) {
+        QuotationCatalogOnlineActivity catalog = Robolectric.buildActivity(QuotationCatalogOnlineActivity.class,
+                open(main, R.id.frag_option_catalog, QuotationCatalogOnlineActivity.class)).setup().get();
+        GridView grid = catalog.findViewById(R.id.quotation_catalog_grid);
+        TestSupport.await(() -> grid.getAdapter().getCount() == 3);
+        TestSupport.layOut(grid, 2000);
+        for (int cell : cells) {
+            grid.getChildAt(cell).findViewById(R.id.mismatch_scb_move_to_search).performClick();
+        }
+        catalog.findViewById(R.id.extra_add_to_quotation).performClick();
+    }
+
     private static Intent open(MainActivity main, int option, Class<?> screen) {
         main.findViewById(option).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
@@ -64,16 +82,8 @@ public class CatalogOnlineTest {
     public void onlinePicksBecomeQuotationRowsWithoutALoad() throws Exception {
         // The quotation's downloaded stock holds other items (C1..C4) only.
         CatalogTest.catalogOfFourItems();
-        MainActivity main = mainOnOptions("{\"Item_Code\": \"O1\", \"Qty\": 2, \"Tag_Price\": 300}, {\"Item_Code\": \"O2\", \"Qty\": 3, \"Tag_Price\": 400},"
-                + " {\"Item_Code\": \"O3\", \"Qty\": 1, \"Tag_Price\": 500}");
-        Intent next = open(main, R.id.frag_option_catalog, QuotationCatalogOnlineActivity.class);
-        QuotationCatalogOnlineActivity catalog = Robolectric.buildActivity(QuotationCatalogOnlineActivity.class, next).setup().get();
-        GridView grid = catalog.findViewById(R.id.quotation_catalog_grid);
-        TestSupport.await(() -> grid.getAdapter().getCount() == 3);
-        TestSupport.layOut(grid, 2000);
-        grid.getChildAt(0).findViewById(R.id.mismatch_scb_move_to_search).performClick();
-        grid.getChildAt(1).findViewById(R.id.mismatch_scb_move_to_search).performClick();
-        catalog.findViewById(R.id.extra_add_to_quotation).performClick();
+        MainActivity main = mainOnOptions(O1_TO_O3);
+        pickOnline(main, 0, 1);
 
         QuotationActivity quotation = Robolectric.buildActivity(QuotationActivity.class,
                 open(main, R.id.frag_option_quotation, QuotationActivity.class)).setup().get();
@@ -88,18 +98,8 @@ public class CatalogOnlineTest {
     @Test
     public void aPickAfterAnUnpickGetsItsOwnNumber() throws Exception {
         CatalogTest.catalogOfFourItems();
-        MainActivity main = mainOnOptions("{\"Item_Code\": \"O1\", \"Qty\": 2, \"Tag_Price\": 300}, {\"Item_Code\": \"O2\", \"Qty\": 3, \"Tag_Price\": 400},"
-                + " {\"Item_Code\": \"O3\", \"Qty\": 1, \"Tag_Price\": 500}");
-        Intent next = open(main, R.id.frag_option_catalog, QuotationCatalogOnlineActivity.class);
-        QuotationCatalogOnlineActivity catalog = Robolectric.buildActivity(QuotationCatalogOnlineActivity.class, next).setup().get();
-        GridView grid = catalog.findViewById(R.id.quotation_catalog_grid);
-        TestSupport.await(() -> grid.getAdapter().getCount() == 3);
-        TestSupport.layOut(grid, 2000);
         // pick O1 and O2, unpick O1, pick O3
-        for (int i : new int[]{0, 1, 0, 2}) {
-            grid.getChildAt(i).findViewById(R.id.mismatch_scb_move_to_search).performClick();
-        }
-        catalog.findViewById(R.id.extra_add_to_quotation).performClick();
+        pickOnline(mainOnOptions(O1_TO_O3), 0, 1, 0, 2);
         List<CloudHolder> rows = ValueDAO.getInstance().getQuotationList();
         assertEquals(2, rows.size());
         assertNotEquals(rows.get(0).getIndex(), rows.get(1).getIndex());
