@@ -274,31 +274,7 @@ public class MissingAllFragment extends Fragment implements MissingCount, AddToS
             // The spinner is read on the UI thread before the worker starts.
             final String mainLocation = location_spinner.getSelectedItem().toString();
 
-            new Thread(() -> {
-                final ArrayList<CloudHolder> page = ValueDAO.getInstance().getMissingListByLimitOffsetByLocation(mainLocation, 0, PAGE_SIZE);
-                final int total = ValueDAO.getInstance().getMissingTotalCountByLocation(mainLocation);
-
-                final Activity activity = getActivity();
-                if (activity == null) return;
-                activity.runOnUiThread(() -> {
-                    if (getActivity() == null) return;
-                    tempmissingList.clear();
-                    tempmissingList.addAll(page);
-                    TOTAL_COUNT = total;
-                    loadedLocation = mainLocation;
-                    missingAdapter = new MissingAdapter(getActivity(), R.id.all_missing_tag_id, tempmissingList, MissingAllFragment.this, MissingAllFragment.this, selected_tags, selectAll);
-
-                    missing_list.setAdapter(missingAdapter);
-
-                    missingAdapter.setMapZone(UserUtils.mapZone);
-
-                    missingAdapter.notifyDataSetChanged();
-                    ((MissingTabsActivity) getActivity()).setFooterByLocation(mainLocation);
-
-                    pbLoading.setVisibility(View.GONE);
-                    getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                });
-            }).start();
+            showFirstPage(mainLocation, () -> ((MissingTabsActivity) getActivity()).setFooterByLocation(mainLocation));
 
 
         });
@@ -579,40 +555,41 @@ public class MissingAllFragment extends Fragment implements MissingCount, AddToS
 
         getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
-        Thread thread = new Thread() {
-            @Override
-            public void run() {
-                final ArrayList<CloudHolder> page = ValueDAO.getInstance().getMissingListByLimitOffsetByLocation("All", 0, PAGE_SIZE);
-                final int total = ValueDAO.getInstance().getMissingTotalCountByLocation("All");
-
-                final Activity activity = getActivity();
-                if (activity == null) return;
-                activity.runOnUiThread(() -> {
-                    if (getActivity() == null) return;
-                    tempmissingList.clear();
-                    tempmissingList.addAll(page);
-                    TOTAL_COUNT = total;
-                    loadedLocation = "All";
-                    if (location_spinner != null) {
-                        location_spinner.setSelection(0);
-                    }
-
-                    missingAdapter = new MissingAdapter(getActivity(), R.id.all_missing_tag_id, tempmissingList, MissingAllFragment.this, MissingAllFragment.this, selected_tags, selectAll);
-
-                    missing_list.setAdapter(missingAdapter);
-
-                    missingAdapter.setMapZone(UserUtils.mapZone);
-
-
-                    missingAdapter.notifyDataSetChanged();
-
-
-                    pbLoading.setVisibility(View.GONE);
-                    getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                });
+        showFirstPage("All", () -> {
+            if (location_spinner != null) {
+                location_spinner.setSelection(0);
             }
-        };
-        thread.start();
+        });
+    }
+
+    /**
+     * Reads the first page of the location's missing rows and their count off the UI thread, then
+     * shows them in a new adapter and runs shown, unless the fragment has been left meanwhile.
+     * Later pages are fetched for this location.
+     */
+    private void showFirstPage(String location, Runnable shown) {
+        new Thread(() -> {
+            final ArrayList<CloudHolder> page = ValueDAO.getInstance().getMissingListByLimitOffsetByLocation(location, 0, PAGE_SIZE);
+            final int total = ValueDAO.getInstance().getMissingTotalCountByLocation(location);
+
+            final Activity activity = getActivity();
+            if (activity == null) return;
+            activity.runOnUiThread(() -> {
+                if (getActivity() == null) return;
+                tempmissingList.clear();
+                tempmissingList.addAll(page);
+                TOTAL_COUNT = total;
+                loadedLocation = location;
+                missingAdapter = new MissingAdapter(getActivity(), R.id.all_missing_tag_id, tempmissingList, MissingAllFragment.this, MissingAllFragment.this, selected_tags, selectAll);
+                missing_list.setAdapter(missingAdapter);
+                missingAdapter.setMapZone(UserUtils.mapZone);
+                missingAdapter.notifyDataSetChanged();
+                shown.run();
+
+                pbLoading.setVisibility(View.GONE);
+                getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            });
+        }).start();
     }
 
     public void moveTagsToSearch(Context context) {
@@ -1086,36 +1063,8 @@ public class MissingAllFragment extends Fragment implements MissingCount, AddToS
                         missing_list.setAdapter(missingAdapter);
                         missingAdapter.setMapZone(UserUtils.mapZone);
                         missingAdapter.notifyDataSetChanged();
-                        new Thread() {
-                            @Override
-                            public void run() {
-                                final ArrayList<CloudHolder> page = ValueDAO.getInstance().getMissingListByLimitOffsetByLocation("All", 0, PAGE_SIZE);
-                                final int total = ValueDAO.getInstance().getMissingTotalCountByLocation("All");
-
-                                final Activity activity = getActivity();
-                                if (activity == null) return;
-                                activity.runOnUiThread(() -> {
-                                    if (getActivity() == null) return;
-                                    tempmissingList.clear();
-                                    tempmissingList.addAll(page);
-                                    TOTAL_COUNT = total;
-                                    loadedLocation = "All";
-
-                                    missingAdapter = new MissingAdapter(getActivity(), R.id.all_missing_tag_id, tempmissingList, MissingAllFragment.this, MissingAllFragment.this, selected_tags, selectAll);
-
-                                    missing_list.setAdapter(missingAdapter);
-
-                                    missingAdapter.setMapZone(UserUtils.mapZone);
-
-
-                                    missingAdapter.notifyDataSetChanged();
-
-
-                                    pbLoading.setVisibility(View.GONE);
-                                    getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                                });
-                            }
-                        }.start();
+                        showFirstPage("All", () -> {
+                        });
                     }
 
                 });
