@@ -194,9 +194,8 @@ public class MissingTabsActivity extends BaseActivity implements MissingCount {
         if (viewPager.getCurrentItem() == 0) {
 
             moveToSearchButton.setOnClickListener(view -> {
-                Object currentPage = viewPager.getAdapter().instantiateItem(viewPager, viewPager.getCurrentItem());
-                MissingAllFragment missingAllFragment = currentPage instanceof MissingAllFragment ? (MissingAllFragment) currentPage : null;
-                if (missingAllFragment != null && missingAllFragment.isVisible()) {
+                MissingAllFragment missingAllFragment = visibleAllPage();
+                if (missingAllFragment != null) {
                     missingAllFragment.moveTagsToSearch(this);
                     // Unchecks select-all after the move, so the checkbox does not stay ticked
                     // over the new list.
@@ -215,9 +214,8 @@ public class MissingTabsActivity extends BaseActivity implements MissingCount {
                             .setConfirmClickListener(SweetAlertDialog::dismissWithAnimation)
                             .show();
                 }else {
-                    Object currentPage = viewPager.getAdapter().instantiateItem(viewPager, viewPager.getCurrentItem());
-                    MissingAllFragment missingAllFragment = currentPage instanceof MissingAllFragment ? (MissingAllFragment) currentPage : null;
-                    if (missingAllFragment != null && missingAllFragment.isVisible()) {
+                    MissingAllFragment missingAllFragment = visibleAllPage();
+                    if (missingAllFragment != null) {
                         missingAllFragment.addAllToFound();
                     }
                 }
@@ -2000,9 +1998,8 @@ public class MissingTabsActivity extends BaseActivity implements MissingCount {
                         {
                             fabCounter.setText("" + StockCheckFragmentNew.scan_tags.size());
                             Debug.e(StockCheckFragmentNew.missmatch_size + " dddd");
-                            Object currentPage = viewPager.getAdapter().instantiateItem(viewPager, viewPager.getCurrentItem());
-                            MissingAllFragment stockCheckFinishScanList = currentPage instanceof MissingAllFragment ? (MissingAllFragment) currentPage : null;
-                            if (stockCheckFinishScanList != null && stockCheckFinishScanList.isVisible()) {
+                            MissingAllFragment stockCheckFinishScanList = visibleAllPage();
+                            if (stockCheckFinishScanList != null) {
                                 stockCheckFinishScanList.onStart();
                                 setFooter();
                             }
@@ -2202,4 +2199,15 @@ public class MissingTabsActivity extends BaseActivity implements MissingCount {
         }
     };
 
+    /**
+     * The All page when it is the page shown, else null (the Category page holds another
+     * fragment).
+     */
+    private MissingAllFragment visibleAllPage() {
+        Object currentPage = viewPager.getAdapter().instantiateItem(viewPager, viewPager.getCurrentItem());
+        if (currentPage instanceof MissingAllFragment && ((MissingAllFragment) currentPage).isVisible()) {
+            return (MissingAllFragment) currentPage;
+        }
+        return null;
+    }
 }
