@@ -117,20 +117,18 @@ public class DashboardFilterFragment extends DialogFragment {
         apply.setOnClickListener(view13 -> {
 
             boolean flag = true;
-            // The order check parses standard_from_date and standard_to_date (dd/MM/yyyy), not the
-            // displayed strings like "5-Mar-2024", which this pattern cannot read. If a date was
-            // passed in but never picked, its standard string is empty and parsing throws. The
-            // filter is then still applied without the check.
+            // The order check parses the displayed strings, like "5-Mar-2024" or the "05-Mar-2024"
+            // passed in, so a date that was passed in and never picked is checked too.
             if (from_date.length() > 0 && to_date.length() > 0) {
 
-                SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
+                SimpleDateFormat sdf = new SimpleDateFormat("d-MMM-yyyy", Locale.US);
 
                 try {
 
                     Debug.e("in try");
 
-                    Date date1 = sdf.parse(standard_from_date);
-                    Date date2 = sdf.parse(standard_to_date);
+                    Date date1 = sdf.parse(from_date);
+                    Date date2 = sdf.parse(to_date);
 
                     Debug.e(from_date);
                     Debug.e(to_date);
@@ -152,10 +150,11 @@ public class DashboardFilterFragment extends DialogFragment {
 
             }
             // Nothing is sent unless both dates are set. The listener gets the text shown in the
-            // fields, and location stays "" until the spinner reports a selection.
+            // fields, and location stays "" until the spinner reports a selection. A dialog that the
+            // system recreated has no listener, so its Apply sends nothing.
             if (from_date.length() > 0 && to_date.length() > 0) {
 
-                if (flag)
+                if (flag && mListener != null)
                     mListener.onFilterApply(location,
                             date_time.getText().toString(),
                             date_time_to.getText().toString());
@@ -270,9 +269,9 @@ public class DashboardFilterFragment extends DialogFragment {
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
                         switch (id) {
                             case R.id.date_time:
-                                // The dd/MM/yyyy form feeds the order check in apply. The display
-                                // form below is what the field shows and what the listener
-                                // receives.
+                                // The dd/MM/yyyy form is only logged. The display form below
+                                // is what the field shows, what the order check in apply reads
+                                // and what the listener receives.
                                 standard_from_date = simpleDateFormat.format(date);
                                 Debug.e(standard_from_date);
 
