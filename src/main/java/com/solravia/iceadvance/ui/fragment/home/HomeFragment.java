@@ -30,8 +30,8 @@ public class HomeFragment extends Fragment {
                 ViewModelProviders.of(this).get(HomeViewModel.class);
         fragmentHomeBinding.setVariable(12, homeViewModel);
         fragmentHomeBinding.setHandler(new HomeEventHandler(getActivity()));
-        // Tied to the fragment's lifecycle; each new text is pushed into the binding.
-        homeViewModel.getText().observe(this, s -> {
+        // Tied to the fragment's view lifecycle; each new text is pushed into the binding.
+        homeViewModel.getText().observe(getViewLifecycleOwner(), s -> {
             Log.e("DB", "onChanged: " + s);
             fragmentHomeBinding.setVariable(11, s);
         });
