@@ -129,7 +129,7 @@ public class EmailConfigurationApiProvider {
             @Override
             public void onResponse(@NotNull Call<HashMap<String, String>> call, @NotNull Response<HashMap<String, String>> response) {
                 Log.e("TAG", "getSubUserSettings onResponse: " + new Gson().toJson(response.body()));
-                if (response.isSuccessful() && response.body().size() > 0) {
+                if (response.isSuccessful() && response.body() != null && response.body().size() > 0) {
 
                     listener.setSubUserSettings(response.body());
                 } else
@@ -203,6 +203,5 @@ public class EmailConfigurationApiProvider {
                 listener.setHolder(null);
             }
         });
-        getEmailConfig(apiCall, spotsDialog, selected_user);
     }
 }
