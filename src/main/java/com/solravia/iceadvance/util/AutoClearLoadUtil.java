@@ -42,7 +42,7 @@ public class AutoClearLoadUtil {
 
             // Both dates are parsed at midnight, so this counts whole calendar days: previous
             // yesterday gives 1, same day gives 0.
-            long diffInDays = TimeUnit.MILLISECONDS.toDays(duration);
+            long diffInDays = Math.round((double) duration / TimeUnit.DAYS.toMillis(1));
             Log.e("TAG", "onCreate: diffInDays" + String.valueOf(diffInDays));
             Log.e("TAG", "onCreate: duration" + String.valueOf(duration));
 
