@@ -1,6 +1,7 @@
 package com.solravia.iceadvance.util;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.solravia.iceadvance.R;
 
@@ -27,9 +28,9 @@ public class Constants {
     }
 
     public static String checkPermission(String user, Context context) {
-        // The app name gets a fixed " (14.1.2)" suffix. User and app name are concatenated into
-        // the query as given.
-        return getBaseUrl(context) + "/GetModulesPermission" + "?User_Name=" + user + "&AppName=" + context.getString(R.string.app_name) + " (14.1.2)";
+        // The app name gets a fixed " (14.1.2)" suffix. User and app name are URL-encoded into
+        // the query.
+        return getBaseUrl(context) + "/GetModulesPermission" + "?User_Name=" + Uri.encode(user) + "&AppName=" + Uri.encode(context.getString(R.string.app_name) + " (14.1.2)");
     }
 
     public static String getSaveThsSerial(Context context) {
