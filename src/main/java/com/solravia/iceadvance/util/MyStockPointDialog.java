@@ -74,10 +74,10 @@ public class MyStockPointDialog extends Dialog {
             // Gson fills a raw HashMap, so the keys are matched against stock ids as strings.
             selected_stockPoints.putAll(gson.fromJson(preferences.getSelectedStockPoint(context), HashMap.class));
             if (selected_stockPoints.size() > 0) {
-                // Only counts are compared: if the saved count equals the list size, all rows are
-                // flagged via the select-all listener. Otherwise only rows whose id was saved are
-                // flagged.
-                if (selected_stockPoints.size() == data_list.size()) {
+                // If the saved count equals the list size and every listed id was saved, all rows
+                // are flagged via the select-all listener. Otherwise only rows whose id was saved
+                // are flagged.
+                if (selected_stockPoints.size() == data_list.size() && allStockIdsSaved()) {
                     select_all.setChecked(true);
                 } else {
                     for (int i = 0; i < data_list.size(); i++) {
@@ -107,5 +107,14 @@ public class MyStockPointDialog extends Dialog {
             // Names follow HashMap order, not list order. The dialog stays open after saving.
             pointInterface.setStockPoint(new ArrayList<>(selected_stockPoints.values()));
         });
+    }
+
+    private boolean allStockIdsSaved() {
+        for (StockPointHolder holder : data_list) {
+            if (!selected_stockPoints.containsKey(holder.getStockId())) {
+                return false;
+            }
+        }
+        return true;
     }
 }
