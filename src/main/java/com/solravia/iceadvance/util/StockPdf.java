@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
+import android.util.Base64;
 
 import com.itextpdf.text.BadElementException;
 import com.itextpdf.text.BaseColor;
@@ -50,8 +51,7 @@ public class StockPdf extends PdfPageEventHelper{
     static byte [] byteArray;
     static Activity activitys;
 /**
- * This stream is static and never reset here, so every convertBitmapToString call appends more
- * bytes to it.
+ * This stream is static and is reset at the start of each convertBitmapToString call.
  */
 static ByteArrayOutputStream os=new ByteArrayOutputStream();
     private  static Font catFont = new Font(Font.FontFamily.TIMES_ROMAN, 18,
@@ -349,12 +349,13 @@ static ByteArrayOutputStream os=new ByteArrayOutputStream();
     }
 
     /**
-     * The PNG bytes go to the shared os stream. The returned string is Bitmap.toString(), not the
-     * image data.
+     * The PNG bytes go to the shared os stream. The returned string is the Base64 text of those
+     * bytes.
      */
     public static String convertBitmapToString(Bitmap bitmap) {
+        os.reset();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
-        return bitmap.toString();
+        return Base64.encodeToString(os.toByteArray(), Base64.DEFAULT);
     }
 
     /**
