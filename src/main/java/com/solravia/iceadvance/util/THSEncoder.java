@@ -15,7 +15,7 @@ public class THSEncoder {
 
     /**
      * Both lists are static, so every THSEncoder shares them. A new instance clears
-     * gdt_RandomNumber for all of them. After AddSPC, gdt_TotalRandomNumber starts with the 62
+     * both for all of them. After AddSPC, gdt_TotalRandomNumber starts with the 62
      * single characters (indices 0 to 61) and then holds all 3844 pairs from index 62.
      */
     public static List<String> gdt_RandomNumber = new ArrayList<>();
@@ -28,7 +28,7 @@ public class THSEncoder {
     private final String gs_RandomNo = "RandomNo";
 
     /**
-     * Clearing the shared list makes the next EncodeTheTag call run AddSPC again. The counter
+     * Clearing the shared lists makes the next EncodeTheTag call run AddSPC again. The counter
      * restarts at the first pair, so a fresh instance begins its suffixes with "00".
      */
     public THSEncoder()
@@ -36,6 +36,7 @@ public class THSEncoder {
         try
         {
             gdt_RandomNumber.clear();
+            gdt_TotalRandomNumber.clear();
         }
         catch(Exception ex)
         {
