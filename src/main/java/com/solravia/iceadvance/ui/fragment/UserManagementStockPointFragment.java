@@ -143,6 +143,7 @@ public class UserManagementStockPointFragment extends BaseFragment {
             @Override
             public void onResponse(Call<HashMap<String, String>> call, Response<HashMap<String, String>> response) {
                 pbLoading.setVisibility(View.GONE);
+                if (getActivity() == null) return;
                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 if (response.body() != null && response.isSuccessful()) {
                     stockPointForWinGold.clear();
@@ -162,6 +163,7 @@ public class UserManagementStockPointFragment extends BaseFragment {
             @Override
             public void onFailure(Call<HashMap<String, String>> call, Throwable t) {
                 pbLoading.setVisibility(View.GONE);
+                if (getActivity() == null) return;
                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 Debug.e("err sp", gson.toJson(t.getMessage()));
                 showErrorDialog(getResources().getString(R.string.t_server_error),
@@ -179,6 +181,7 @@ public class UserManagementStockPointFragment extends BaseFragment {
             @Override
             public void onResponse(Call<HashMap<String, String>> call, Response<HashMap<String, String>> response) {
                 pbLoading.setVisibility(View.GONE);
+                if (getActivity() == null) return;
                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 if (response.body() != null && response.isSuccessful()) {
                     stockPointTagitCounter.clear();
@@ -190,7 +193,7 @@ public class UserManagementStockPointFragment extends BaseFragment {
                     Thread th = new Thread() {
                         @Override
                         public void run() {
-                            thirdLocationChildHolderArrayList.clear();
+                            ArrayList<ThirdChildHolder> rows = new ArrayList<>();
                             ThirdChildHolder thirdChildHolder;
                             // Rows come only from the first map's ids. An id present only in the
                             // user's map gets no row.
@@ -203,20 +206,22 @@ public class UserManagementStockPointFragment extends BaseFragment {
                                     thirdChildHolder.setName(stockPointTagitCounter.get(id));
                                     thirdChildHolder.setID(id);
                                     thirdChildHolder.setEnabled(true);
-                                    thirdLocationChildHolderArrayList.add(thirdChildHolder);
+                                    rows.add(thirdChildHolder);
                                 } else {
                                     thirdChildHolder = new ThirdChildHolder();
                                     thirdChildHolder.setName(stockPointForWinGold.get(id));
                                     thirdChildHolder.setID(id);
                                     thirdChildHolder.setEnabled(false);
-                                    thirdLocationChildHolderArrayList.add(thirdChildHolder);
+                                    rows.add(thirdChildHolder);
                                 }
                             }
 
                             activity.runOnUiThread(() -> {
-                                // Only the sizes are compared. For example, 5 and 5 ticks
-                                // select-all, while 5 and 4 leaves it as it was.
-                                if (stockPointTagitCounter.size() == stockPointForWinGold.size()) {
+                                thirdLocationChildHolderArrayList.clear();
+                                thirdLocationChildHolderArrayList.addAll(rows);
+                                // Select-all is ticked only when the user has every id of the
+                                // full list; otherwise it is left as it was.
+                                if (stockPointTagitCounter.keySet().containsAll(stockPointForWinGold.keySet())) {
                                     smoothCheckBox.setChecked(true);
                                 }
                                 // to refresh data source of lv
@@ -236,6 +241,7 @@ public class UserManagementStockPointFragment extends BaseFragment {
             @Override
             public void onFailure(Call<HashMap<String, String>> call, Throwable t) {
                 pbLoading.setVisibility(View.GONE);
+                if (getActivity() == null) return;
                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 Debug.e("err sp2", gson.toJson(t.getMessage()));
                 showErrorDialog(getResources().getString(R.string.t_server_error),
