@@ -129,6 +129,7 @@ public class UserManagementModuleFragment extends BaseFragment {
             @Override
             public void onResponse(Call<List<ThirdChildHolder>> call, Response<List<ThirdChildHolder>> response) {
                 pbLoading.setVisibility(View.GONE);
+                if (getActivity() == null) return;
                 requireActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 Debug.e("res1", gson.toJson(response.body()));
                 if (response.isSuccessful() && response.body()!=null) {
@@ -152,6 +153,7 @@ public class UserManagementModuleFragment extends BaseFragment {
             }
             @Override
             public void onFailure(Call<List<ThirdChildHolder>> call, Throwable t) {
+                if (getActivity() == null) return;
                 try {
                     pbLoading.setVisibility(View.GONE);
                     Objects.requireNonNull(requireActivity()).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
@@ -172,6 +174,7 @@ public class UserManagementModuleFragment extends BaseFragment {
             public void onResponse(Call<List<ThirdChildHolder>> call, Response<List<ThirdChildHolder>> response) {
                 Debug.e("res m1", gson.toJson(response.body()));
                 pbLoading.setVisibility(View.GONE);
+                if (getActivity() == null) return;
                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 // An unsuccessful or empty response clears the spinner and leaves the list as it
                 // was, with no dialog.
@@ -180,7 +183,7 @@ public class UserManagementModuleFragment extends BaseFragment {
                     new Thread(){
                         @Override
                         public void run(){
-                            thirdLocationChildHolderArrayList.clear();
+                            ArrayList<ThirdChildHolder> rows = new ArrayList<>();
                             for (ThirdChildHolder thirdLocationChild : response.body()){
                                 // Records each of the target user's module names. Below, only the
                                 // presence of a name is checked, so a module returned with
@@ -201,11 +204,13 @@ public class UserManagementModuleFragment extends BaseFragment {
                                 // FILTERSCAN (in any case) is never listed, so it is never offered
                                 // or sent on save.
                                 if(!(thirdLocationChild.getName().equalsIgnoreCase("FILTERSCAN")))
-                                    thirdLocationChildHolderArrayList.add(t);
+                                    rows.add(t);
                             }
                             // A new adapter over the rebuilt list, attached on the UI thread.
                             // passModuleUpdate reads the same list.
                             activity.runOnUiThread(() -> {
+                                thirdLocationChildHolderArrayList.clear();
+                                thirdLocationChildHolderArrayList.addAll(rows);
                                 userSmoothCheckboxAdapter = new UserSmoothCheckboxAdapter(context, R.layout.usermgmt_checkbox_holder, thirdLocationChildHolderArrayList);
                                 usrmgtmodloc_listview.setAdapter(userSmoothCheckboxAdapter);
                             });
@@ -218,6 +223,7 @@ public class UserManagementModuleFragment extends BaseFragment {
             @Override
             public void onFailure(Call<List<ThirdChildHolder>> call, Throwable t) {
                 pbLoading.setVisibility(View.GONE);
+                if (getActivity() == null) return;
                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 Debug.e("err", t.getMessage());
             }
