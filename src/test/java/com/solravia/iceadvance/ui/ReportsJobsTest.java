@@ -210,6 +210,31 @@ public class ReportsJobsTest {
         assertEquals(1, rows.size());
         assertEquals("Mall", rows.get(0).getLocation());
         assertEquals(3, rows.get(0).getStockCount());
+
+        // a from-date after the to-date applied before is refused, though the to-date is not picked again
+        String ended = filterDates(main, R.id.date_time_to, -20);
+        TestSupport.await(() -> server.requests().stream().anyMatch(u -> u.contains("ToDate=" + ended)));
+        String started = filterDates(main, R.id.date_time, -10);
+        assertEquals(main.getString(R.string.s_date_selection_is_not_correct), ShadowToast.getTextOfLatestToast());
+        TestSupport.idle(20);
+        assertFalse(server.requests().stream().anyMatch(u -> u.contains("FromDate=" + started)));
+    }
+
+    /** Opens the dashboard filter, picks one date the given days back and taps Apply; returns the date shown. */
+    private static String filterDates(MainActivity main, int field, int days) {
+        main.findViewById(R.id.frag_dashboard_filter).performClick();
+        TestSupport.await(() -> true);
+        View sheet = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("DashBoardBottomSheet")).getView();
+        sheet.findViewById(field).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, days);
+        picker.getDatePicker().updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.await(() -> true);
+        sheet.findViewById(R.id.apply).performClick();
+        TestSupport.await(() -> true);
+        return ((TextView) sheet.findViewById(field)).getText().toString();
     }
 
     @Test

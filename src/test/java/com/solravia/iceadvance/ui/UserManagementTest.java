@@ -50,7 +50,7 @@ public class UserManagementTest {
             + "\"LastLoginDate\": \"03/02/2025 09:15:00\"}, "
             + "{\"User_Name\": \"ben\", \"Email\": \"ben@shop.test\", \"Created_By\": \"owner\", "
             + "\"LastLoginDate\": \"04/02/2025 18:00:00\", \"Modules\": [\"SEARCH\"], "
-            + "\"LocationList\": {\"2\": \"Annex\"}, \"StockpointList\": {\"11\": \"Counter\"}, "
+            + "\"LocationList\": {\"2\": \"Annex\"}, \"StockpointList\": {\"11\": \"Counter\", \"12\": \"Safe\"}, "
             + "\"Mail\": {\"User\": \"ben\", \"Type\": \"Email\", \"Smtp\": \"smtp.shop.test\", \"Port\": \"2525\", "
             + "\"Email\": \"ben@shop.test\", \"Password\": \"m\", \"To\": \"hq@shop.test\", \"Cc\": \"cc@shop.test\"}}, "
             + "{\"User_Name\": \"carl\", \"Created_By\": \"someone\"}]}";
@@ -119,6 +119,7 @@ public class UserManagementTest {
         assertTicks("Annex=true Main Store=false ", tabs, 3, R.id.usrmgtmodloc_listview);
         tabs.findViewById(R.id.loc_select_all).performClick();
         save(tabs, R.id.location_save_btn);
+        // ben holds as many stock points as the list has, but 12 is not among them: no select-all
         assertTicks("Counter=true Vault=false ", tabs, 4, R.id.usrmgtmod_sp_listview);
         row(tabs, 4, R.id.usrmgtmod_sp_listview, "Counter").performClick();
         save(tabs, R.id.sp_save_btn);
