@@ -133,8 +133,8 @@ public class ReceiveddFragmentActivity extends Activity {
 
     public void getTransfer() {
         // Example: from_loc "Main Store" is sent as ToLocation=Main%20Store.
-        // The location is percent-encoded; elsewhere in the URL only spaces are escaped.
-        String url_values = PrefUtils.getConnectionString(this) + "/api/TagitIce/GetItemRecievedLocationWithCount?ToLocation=" + Uri.encode(from_loc) + "&Date=" + o_date+"&username="+preferences.getUserName(ReceiveddFragmentActivity.this);
+        // The location and user name are percent-encoded; elsewhere only spaces are escaped.
+        String url_values = PrefUtils.getConnectionString(this) + "/api/TagitIce/GetItemRecievedLocationWithCount?ToLocation=" + Uri.encode(from_loc) + "&Date=" + o_date+"&username="+Uri.encode(preferences.getUserName(ReceiveddFragmentActivity.this));
         url_values = url_values.replaceAll(" ", "%20");
         System.out.println("@@@URL=" + url_values);
         // The saved transfer-list JSON becomes the request body. Gson returns null for a null

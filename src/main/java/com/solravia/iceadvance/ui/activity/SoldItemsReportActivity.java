@@ -171,9 +171,9 @@ public class SoldItemsReportActivity extends Activity {
 
     public void getSoldItemCodes() {
         spotAlertDialogsyncsrdBT.show();
-        String url = PrefUtils.getTagitCounterConnectionString(this) + "/GetSoldItems?Location=" + Uri.encode(location) + "&Date=" + o_date + "&username=" + preferences.getUserName(this);
-        // The location is percent-encoded, e.g. "Main Store" becomes "Main%20Store"; elsewhere only
-        // spaces are escaped.
+        String url = PrefUtils.getTagitCounterConnectionString(this) + "/GetSoldItems?Location=" + Uri.encode(location) + "&Date=" + o_date + "&username=" + Uri.encode(preferences.getUserName(this));
+        // The location and user name are percent-encoded, e.g. "Main Store" becomes "Main%20Store";
+        // elsewhere only spaces are escaped.
         url = url.replaceAll(" ", "%20");
         Debug.e("FURL=" + url);
         Call<String[]> call = apiCall.GetSoldItems(url);

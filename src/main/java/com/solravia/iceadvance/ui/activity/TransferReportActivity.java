@@ -523,7 +523,7 @@ public class TransferReportActivity extends Activity {
     public void getSavedMappings() {
         spotAlertDialogsyncsrdBT.show();
         String url = PrefUtils.getTagitCounterConnectionString(this)
-                + "/GetClientMapping?user_name=" + preferences.getUserName(this);
+                + "/GetClientMapping?user_name=" + Uri.encode(preferences.getUserName(this));
         Debug.e(url);
         jsonObject = new JsonObject();
         apiCall.getSavedMappings(url).enqueue(new Callback<HashMap<String, String>>() {
@@ -559,9 +559,9 @@ public class TransferReportActivity extends Activity {
 
     public void getItemCodes() {
         String url = PrefUtils.getConnectionString(this) + "/api/TagitIce/GetTransferedItemCode?FromLocation=" + Uri.encode(to_loc)
-                + "&ToLocation=" + Uri.encode(from_loc) + "&Date=" + o_date + "&username=" + preferences.getUserName(this);
+                + "&ToLocation=" + Uri.encode(from_loc) + "&Date=" + o_date + "&username=" + Uri.encode(preferences.getUserName(this));
 
-        // The locations are percent-encoded; in the date and user name only spaces are escaped.
+        // The locations and user name are percent-encoded; in the date only spaces are escaped.
         url = url.replaceAll(" ", "%20");
         Debug.e("URL=" + url);
         // The request body is the transfer list saved in preferences. If none is stored, Gson

@@ -120,9 +120,9 @@ public class TransferredFragmentActivity extends Activity {
 	public void getTransfer() {
 		spotAlertDialogsyncsrdBT.show();
 		String url = PrefUtils.getConnectionString(this) + "/api/TagitIce/GetItemTransferedLocationWithCount?" + "FromLocation="
-				+ Uri.encode(from_loc) + "&Date="+o_date+"&username=" + preferences.getUserName(this);
-		// The location is percent-encoded, so "Main Store" becomes "Main%20Store"; spaces in the date
-		// or user name are escaped below.
+				+ Uri.encode(from_loc) + "&Date="+o_date+"&username=" + Uri.encode(preferences.getUserName(this));
+		// The location and user name are percent-encoded, so "Main Store" becomes "Main%20Store";
+		// spaces in the date are escaped below.
 		url=url.replaceAll(" ","%20");
 		System.out.println("URL="+url);
 		// The stored transferred list is deserialized and passed to the call together with the

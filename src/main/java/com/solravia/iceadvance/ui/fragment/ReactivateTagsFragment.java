@@ -272,7 +272,7 @@ public class ReactivateTagsFragment extends BaseFragment implements AddToSearch 
         String url =
                 PrefUtils.getConnectionString(getContext()) + "/api/TagitIce/GetSoldItembyMistake?Location=" + Uri.encode(selectedLocation) + "&Date=" + to_date;
         Debug.e("URL: " + url);
-        // The location is percent-encoded; in the date only spaces are escaped.
+        // The location and user name are percent-encoded; in the date only spaces are escaped.
         url = url.replaceAll(" ", "%20");
         System.out.println("URL=" + url);
         System.out.println("URL=" + gson.toJson(soldItemList));
@@ -379,7 +379,7 @@ public class ReactivateTagsFragment extends BaseFragment implements AddToSearch 
         total_sold_grwt.setText("" + t_s_gw);
         total_sold_price.setText("" + t_s_pw);
         // from_date and to_date here are the "d-MMM-yyyy" strings written by the Ok button.
-        String url = PrefUtils.getTagitCounterConnectionString(getActivity()) + "/GetSoldItemsBetweenDates?Location=" + Uri.encode(selectedLocation) + "&from_date=" + from_date + "&to_date=" + to_date+"&username="+preferences.getUserName(getContext());
+        String url = PrefUtils.getTagitCounterConnectionString(getActivity()) + "/GetSoldItemsBetweenDates?Location=" + Uri.encode(selectedLocation) + "&from_date=" + from_date + "&to_date=" + to_date+"&username="+Uri.encode(preferences.getUserName(getContext()));
         url = url.replaceAll(" ", "%20");
         Debug.e("URL=" + url);
         apiCall.GetSoldItemsBetweenDates(url).enqueue(new Callback<String[]>() {

@@ -271,9 +271,8 @@ public class TransferMainReportFragment extends BaseFragment {
 
     public void getTransfer() {
         spotAlertDialogsyncsrdBT.show();
-        // Only spaces are encoded. For example, "Main Store" becomes "Main%20Store", and any other
-        // reserved character passes through as is.
-        String transferListURL = preferences.getTagitCounterConnectionString(getActivity()) + "/GetTransferItems?Date=" + o_date + "&username=" + preferences.getUserName(getContext());
+        // The user name is percent-encoded; any space left becomes "%20".
+        String transferListURL = preferences.getTagitCounterConnectionString(getActivity()) + "/GetTransferItems?Date=" + o_date + "&username=" + Uri.encode(preferences.getUserName(getContext()));
         transferListURL = transferListURL.replaceAll(" ", "%20");
         Debug.e("URL=" + transferListURL);
 
@@ -320,7 +319,7 @@ public class TransferMainReportFragment extends BaseFragment {
         String transferListURL = "";
         transferListURL = preferences.getConnectionString(getActivity()) + "/api/TagitIce/GetTransferItemDirectFromERP?" +
                 "Location=" + Uri.encode(location_spinner.getSelectedItem().toString()) +
-                "&Date=" + o_date + "&username=" + preferences.getUserName(getContext());
+                "&Date=" + o_date + "&username=" + Uri.encode(preferences.getUserName(getContext()));
         transferListURL = transferListURL.replaceAll(" ", "%20");
         Debug.e("URL=" + transferListURL);
         apiCall.getTransferFromErp(transferListURL).enqueue(new Callback<MainTransferHolder>() {
