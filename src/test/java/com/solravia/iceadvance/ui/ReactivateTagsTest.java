@@ -2,8 +2,6 @@ package com.solravia.iceadvance.ui;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -94,15 +92,8 @@ public class ReactivateTagsTest {
         assertEquals("date selection is not correct", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Opens the date field's picker, moves it by days from today and taps Ok. */
     private void pickDate(int field, int days) {
-        screen.findViewById(field).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_YEAR, days);
-        picker.getDatePicker().updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestSupport.await(() -> !picker.isShowing());
+        TestSupport.pickDate(screen.findViewById(field), days);
     }
 
     private String text(int id) {

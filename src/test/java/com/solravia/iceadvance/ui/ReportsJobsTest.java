@@ -225,13 +225,7 @@ public class ReportsJobsTest {
         main.findViewById(R.id.frag_dashboard_filter).performClick();
         TestSupport.await(() -> true);
         View sheet = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("DashBoardBottomSheet")).getView();
-        sheet.findViewById(field).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DATE, days);
-        picker.getDatePicker().updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestSupport.await(() -> true);
+        TestSupport.pickDate(sheet.findViewById(field), days);
         sheet.findViewById(R.id.apply).performClick();
         TestSupport.await(() -> true);
         return ((TextView) sheet.findViewById(field)).getText().toString();
