@@ -39,7 +39,7 @@ public class DashboardFilterFragment extends DialogFragment {
     private ArrayList<String> locationList = new ArrayList<String>();
     private EditText date_time, date_time_to;
     private Button apply;
-    private String location = "", from_date = "", to_date = "", standard_from_date = "", standard_to_date = "";
+    private String location = "", from_date = "", to_date = "";
 
     private BottomSheetListener mListener;
 
@@ -265,23 +265,14 @@ public class DashboardFilterFragment extends DialogFragment {
                                 datePicker.getYear(),
                                 datePicker.getMonth(),
                                 datePicker.getDayOfMonth());
-                        Date date = new Date(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth());
-                        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
                         switch (id) {
                             case R.id.date_time:
-                                // The dd/MM/yyyy form is only logged. The display form below
-                                // is what the field shows, what the order check in apply reads
-                                // and what the listener receives.
-                                standard_from_date = simpleDateFormat.format(date);
-                                Debug.e(standard_from_date);
-
+                                // The display form is what the field shows, what the order
+                                // check in apply reads and what the listener receives.
                                 from_date = datePicker.getDayOfMonth() + "-" + MONTH[datePicker.getMonth()]
                                         + "-" + datePicker.getYear();
                                 break;
                             case R.id.date_time_to:
-                                standard_to_date = simpleDateFormat.format(date);
-                                Debug.e(standard_to_date);
-
                                 to_date = datePicker.getDayOfMonth() + "-" + MONTH[datePicker.getMonth()]
                                         + "-" + datePicker.getYear();
                                 break;
