@@ -60,6 +60,7 @@ import com.zebra.rfid.api3.OperationFailureException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.text.SimpleDateFormat;
@@ -75,6 +76,10 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Base for the app's screens. It sets up the Retrofit API, the progress dialogs, the permission
@@ -101,7 +106,7 @@ public class BaseActivity extends AppCompatActivity implements LocationListener 
      */
     public static final MutableLiveData<Boolean> stockLoaded = new MutableLiveData<>();
     /**
-     * Stream of Stock_File.txt while the downloaded stock is written (BaseActivity$63).
+     * Stream of Stock_File.txt while the downloaded stock is written (StockDownloadCallback).
      */
     FileOutputStream fileOut;
     ObjectOutputStream objectOut;
@@ -221,12 +226,12 @@ public class BaseActivity extends AppCompatActivity implements LocationListener 
     }
 
     /**
-     * Daily clear and load: downloads the stock from the ERP; BaseActivity$63 writes it to
+     * Daily clear and load: downloads the stock from the ERP; StockDownloadCallback writes it to
      * Stock_File.txt and loads it through initialStock.
      */
     public void callAutoClearLoadImpl() {
         spotAlertDialogDataFromCloud.show();
-        apiCall.loadStock(PrefUtils.getConnectionString(this) + "/api/TagitIce/GetStock").enqueue(new BaseActivity$63(this));
+        apiCall.loadStock(PrefUtils.getConnectionString(this) + "/api/TagitIce/GetStock").enqueue(new StockDownloadCallback(this));
     }
 
     /**
@@ -647,5 +652,94 @@ public class BaseActivity extends AppCompatActivity implements LocationListener 
     @Override
     public void onProviderDisabled(String provider) {
 
+    }
+
+    /**
+     * Handles the cloud stock download: writes the received list to Stock_File.txt, then loads it
+     * through initialStock.
+     */
+    static class StockDownloadCallback implements Callback<List<CloudHolder>> {
+        final BaseActivity activity;
+
+        StockDownloadCallback(BaseActivity baseActivity) {
+            this.activity = baseActivity;
+        }
+
+        public void onResponse(Call<List<CloudHolder>> call, Response<List<CloudHolder>> response) {
+            if (response.isSuccessful()) {
+                // Both saved positions go back to 0 only when the request succeeded.
+                activity.prefUtils.saveLocationFromStock(this.activity, 0);
+                activity.prefUtils.saveCategoryLocation(this.activity, 0);
+                try {
+                    List<CloudHolder> list = response.body();
+                    // A null body and an empty list show the same "no stock" alert, and no list is
+                    // written.
+                    if (response.body() == null) {
+                        activity.runOnUiThread(() -> new SweetAlertDialog(this.activity, 1, true).setTitleText(this.activity.getString(R.string.t_no_stock)).setContentText(this.activity.getString(R.string.s_try_again)).setConfirmClickListener(SweetAlertDialog::dismissWithAnimation).show());
+                    } else if (list.size() <= 0) {
+                        activity.runOnUiThread(new Runnable() {
+                        
+                            public void run() {
+                                new SweetAlertDialog(StockDownloadCallback.this.activity, 1, true).setTitleText(StockDownloadCallback.this.activity.getString(R.string.t_no_stock)).setContentText(StockDownloadCallback.this.activity.getString(R.string.s_try_again)).setConfirmClickListener(new EmptyStockConfirmListener(StockDownloadCallback.this)).show();
+                            }
+                        });
+                    } else {
+                        Debug.e(list.size());
+                        activity.fileOut = new FileOutputStream(activity.sdcard + File.separator + "Stock_File.txt");
+                        activity.objectOut = new ObjectOutputStream(activity.fileOut);
+                        activity.objectOut.writeObject(list);
+                        // Forces the written list to disk before initialStock runs.
+                        activity.fileOut.getFD().sync();
+                        BaseActivity.initialStock(this.activity);
+                        Debug.e("successfully loaded");
+                    }
+                } catch (Exception exception) {
+                    activity.spotAlertDialogDataFromCloud.dismiss();
+                    exception.printStackTrace();
+                    new SweetAlertDialog(this.activity, 1, true).setTitleText(this.activity.getString(R.string.t_no_stock)).setContentText(this.activity.getString(R.string.s_try_again)).setConfirmClickListener(SweetAlertDialog::dismissWithAnimation).show();
+                } finally {
+                    // Runs on every path, so the progress dialog also closes after a successful load.
+                    activity.spotAlertDialogDataFromCloud.dismiss();
+                    if (this.activity.objectOut != null) {
+                        try {
+                            this.activity.objectOut.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    if (this.activity.fileOut != null) {
+                        try {
+                            this.activity.fileOut.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+            } else {
+                activity.spotAlertDialogDataFromCloud.dismiss();
+                new SweetAlertDialog(this.activity, 1, true).setTitleText(this.activity.getString(R.string.t_no_stock)).setContentText(this.activity.getString(R.string.s_try_again)).setConfirmClickListener(SweetAlertDialog::dismissWithAnimation).show();
+            }
+        }
+
+        public void onFailure(Call<List<CloudHolder>> call, Throwable th) {
+            th.printStackTrace();
+            activity.spotAlertDialogDataFromCloud.dismiss();
+            new SweetAlertDialog(this.activity, 1, true).setTitleText(this.activity.getString(R.string.t_no_stock)).setContentText(this.activity.getString(R.string.s_try_again)).setConfirmClickListener(SweetAlertDialog::dismissWithAnimation).show();
+        }
+    }
+
+    /**
+     * Confirm button of the empty-stock alert; it only closes the dialog.
+     */
+    static class EmptyStockConfirmListener implements SweetAlertDialog.OnSweetClickListener {
+        final StockDownloadCallback callback;
+
+        EmptyStockConfirmListener(StockDownloadCallback callback) {
+            this.callback = callback;
+        }
+
+        public void onClick(SweetAlertDialog sweetAlertDialog) {
+            sweetAlertDialog.dismissWithAnimation();
+        }
     }
 }
