@@ -1932,9 +1932,9 @@ public class PrefUtils  {
     public static int getIndexCount(Context context) {
         return getSharedPreferenceInstanced(context).getInt("IndexCount", 0);
     }
-    public void saveLockBoolean(Context context, boolean iswgalk) {
+    public void saveLockBoolean(Context context, boolean locked) {
         SharedPreferences.Editor editor = getSharedPreferenceInstanced(context).edit();
-        editor.putBoolean("saveLockBoolean", iswgalk);
+        editor.putBoolean("saveLockBoolean", locked);
 
         editor.apply();
     }

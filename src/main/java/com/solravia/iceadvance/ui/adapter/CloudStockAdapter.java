@@ -40,7 +40,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Lists shared stock results fetched from the cloud. Each row offers a download that writes that
  * result's five data sets into local text files.
  */
-public class CloudStockAdapter extends RecyclerView.Adapter<CloudStockAdapter.StocReportkHolder> {
+public class CloudStockAdapter extends RecyclerView.Adapter<CloudStockAdapter.StockReportHolder> {
 
     private List<CloudShareResponseModel> cloudShareModelList;
     private Context context;
@@ -58,15 +58,15 @@ public class CloudStockAdapter extends RecyclerView.Adapter<CloudStockAdapter.St
 
     @NonNull
     @Override
-    public StocReportkHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public StockReportHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
         View v = LayoutInflater.from(context)
                 .inflate(R.layout.row_cloud_stock, parent, false);
-        return new StocReportkHolder(v);
+        return new StockReportHolder(v);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull StocReportkHolder holder, final int position) {
+    public void onBindViewHolder(@NonNull StockReportHolder holder, final int position) {
 
         UndResponseModel undResponseModel = cloudShareModelList.get(position).getUnd();
         holder.tvUser.setText(undResponseModel.getUserName());
@@ -209,11 +209,11 @@ public class CloudStockAdapter extends RecyclerView.Adapter<CloudStockAdapter.St
         return cloudShareModelList == null ? 0 : cloudShareModelList.size();
     }
 
-    public static class StocReportkHolder extends RecyclerView.ViewHolder {
+    public static class StockReportHolder extends RecyclerView.ViewHolder {
         TextView tvUser, tvLoc, tvDate;
         ImageView ivDownload;
 
-        public StocReportkHolder(View v) {
+        public StockReportHolder(View v) {
             super(v);
             tvUser = v.findViewById(R.id.row_stock_user);
             tvLoc = v.findViewById(R.id.row_stock_location);

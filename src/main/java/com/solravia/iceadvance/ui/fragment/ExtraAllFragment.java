@@ -197,9 +197,9 @@ public class ExtraAllFragment extends Fragment implements MissingCount, SelectAl
 
 
     @Override
-    public void selectedTagsCount(int cunt) {
+    public void selectedTagsCount(int count) {
         //call activity methods from here
-        ((ExtraTabsActivity) getActivity()).useViewFlipper(cunt);
+        ((ExtraTabsActivity) getActivity()).useViewFlipper(count);
     }
 
 

@@ -174,9 +174,9 @@ public class ExtraAllZoneFragment extends Fragment implements MissingCount, Sele
     }
 
     @Override
-    public void selectedTagsCount(int cunt) {
+    public void selectedTagsCount(int count) {
         //call activity methods from here
-        ((ExtraTabsZoneActivity) getActivity()).useViewFlipper(cunt);
+        ((ExtraTabsZoneActivity) getActivity()).useViewFlipper(count);
     }
 
     public void moveTagsToSearch(Context context) {
