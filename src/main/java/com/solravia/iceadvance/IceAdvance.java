@@ -414,7 +414,7 @@ public class IceAdvance extends Application implements Application.ActivityLifec
             getInstance().getReader().Config.setStartTrigger(triggerInfo.StartTrigger);
             getInstance().getReader().Config.setStopTrigger(triggerInfo.StopTrigger);
             // power levels are indexed 0 based
-            MAX_POWER = (int) getInstance().getReader().ReaderCapabilities.getTransmitPowerLevelValues().length -1;
+            MAX_POWER = getInstance().getReader().ReaderCapabilities.getTransmitPowerLevelValues().length -1;
             if (prefUtils.getSoundSetting(getApplicationContext())) {
                 beeperVolume = BEEPER_VOLUME.HIGH_BEEP;
             } else {

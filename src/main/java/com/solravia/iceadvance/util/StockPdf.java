@@ -967,7 +967,7 @@ static ByteArrayOutputStream os=new ByteArrayOutputStream();
         // The 20-point signature row must start more than 50 points up. Otherwise it goes to a new
         // page at y 200.
         if(i-90>50) {
-            int ycord= (int) (i-90);
+            int ycord= i-90;
             System.out.println("@@@ypos="+ycord);
             table.writeSelectedRows(0, -1, 0, 1, 70, ycord, cb);
             System.out.println("@@@1ypos="+ycord);

@@ -1400,7 +1400,7 @@ public class MissingTabsActivity extends BaseActivity implements MissingCount {
                         StockCheckFragmentNew.temp_cloud_data.clear();
                         for (CloudHolder h : StockCheckFragmentNew.cloud_data) {
                             try {
-                                StockCheckFragmentNew.temp_cloud_data.add((CloudHolder) h.clone());
+                                StockCheckFragmentNew.temp_cloud_data.add(h.clone());
                             } catch (CloneNotSupportedException e) {
                                 Debug.e("catch1" , e.getMessage());
                             }
@@ -1418,7 +1418,7 @@ public class MissingTabsActivity extends BaseActivity implements MissingCount {
                         if (PrefUtils.getMismatchStatus(MissingTabsActivity.this)) {
                             for (Iterator iterator = StockCheckFragmentNew.temp_cloud_data.iterator(); iterator.hasNext(); ) {
                                 CloudHolder holder = (CloudHolder) iterator.next();
-                                CloudHolder myclone = (CloudHolder) StockCheckFragmentNew.cloner.deepClone(holder);
+                                CloudHolder myclone = StockCheckFragmentNew.cloner.deepClone(holder);
                                 if (StockCheckFragmentNew.found_tags_map.containsKey(holder.getItem_Code())) {
                                   if (PrefUtils.getMismatchStatus(MissingTabsActivity.this)) {
                                       StockCheckFragmentNew.found_tags.add(myclone);
@@ -1531,7 +1531,7 @@ public class MissingTabsActivity extends BaseActivity implements MissingCount {
                             // location equals loc.
                             for (Iterator iterator = StockCheckFragmentNew.temp_cloud_data.iterator(); iterator.hasNext(); ) {
                                 CloudHolder holder = (CloudHolder) iterator.next();
-                                CloudHolder myclone = (CloudHolder) StockCheckFragmentNew.cloner.deepClone(holder);
+                                CloudHolder myclone = StockCheckFragmentNew.cloner.deepClone(holder);
                                 if (StockCheckFragmentNew.found_tags_map.containsKey(holder.getItem_Code())) {
 
                                     if (loc.equals(holder.getLocation_Name())) {
@@ -1792,7 +1792,7 @@ public class MissingTabsActivity extends BaseActivity implements MissingCount {
                         for (Iterator iterator3 = StockCheckFragmentNew.temp_cloud_data.iterator(); iterator3.hasNext(); ) {
                             CloudHolder holder = (CloudHolder) iterator3.next();
                             if (StockCheckFragmentNew.missmatch_tags_map.containsKey(holder.getItem_Code())) {
-                                CloudHolder myclone = (CloudHolder) StockCheckFragmentNew.cloner.deepClone(holder);
+                                CloudHolder myclone = StockCheckFragmentNew.cloner.deepClone(holder);
                                 StockCheckFragmentNew.missmatch_tags.add(myclone);
                                 StockCheckFragmentNew.missmatch_tags.get(j).setQty(StockCheckFragmentNew.missmatch_tags_map.get(myclone.getItem_Code()).getQty());
                                 StockCheckFragmentNew.missmatch_size += StockCheckFragmentNew.missmatch_tags.get(j).getQty();

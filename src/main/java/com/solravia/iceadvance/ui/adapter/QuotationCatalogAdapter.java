@@ -79,7 +79,7 @@ public class QuotationCatalogAdapter extends ArrayAdapter<CloudHolder> {
                                    MissingCount missingCount, AddToQuotation addToSearch,
                                    LinkedHashMap<String, QuotationHolder> selected_tags ,  ItemClickListener listener) {
         super(con, resource, tags_list);
-        this.activity = (Activity) con;
+        this.activity = con;
         this.tags_list = tags_list;
         this.formulaHolderHashMap = formulaHolderHashMap;
         this.lhsColumns = lhsColumns;

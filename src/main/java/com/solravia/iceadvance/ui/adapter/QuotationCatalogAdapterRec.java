@@ -79,7 +79,7 @@ public class QuotationCatalogAdapterRec  extends RecyclerView.Adapter<QuotationC
                                       MissingCount missingCount, AddToQuotation addToSearch,
                                       LinkedHashMap<String, QuotationHolder> selected_tags , ItemClickListener listener) {
 
-        this.activity = (Activity) con;
+        this.activity = con;
         this.tags_list = tags_list;
         this.formulaHolderHashMap = formulaHolderHashMap;
         this.lhsColumns = lhsColumns;

@@ -22,7 +22,7 @@ public class QuotationCategoryAdapter extends ArrayAdapter<CategoryHolder>{
 	public QuotationCategoryAdapter(Activity con, int resource,
 			ArrayList<CategoryHolder> tags_list) {
 		super(con, resource, tags_list);
-		this.activity = (Activity) con;
+		this.activity = con;
 		this.tags_list = tags_list;
 	}
 

@@ -174,16 +174,16 @@ public class ReportsStockMissingFragment extends Fragment implements PassStockRe
         if (text.equalsIgnoreCase("All")) {
             for (MismatchTags item : mismatchTagsArrayList) {
                 t_s_q = t_s_q + item.getQty();
-                t_s_p = t_s_p + (float) item.getPrc();
-                t_s_w = t_s_w + (float) item.getWt();
+                t_s_p = t_s_p + item.getPrc();
+                t_s_w = t_s_w + item.getWt();
                 tempList.add(item);
             }
         } else {
             for (MismatchTags item : mismatchTagsArrayList) {
                 if (item.getAl().toLowerCase().equals(text.toLowerCase())) {
                     t_s_q = t_s_q + item.getQty();
-                    t_s_p = t_s_p + (float) item.getPrc();
-                    t_s_w = t_s_w + (float) item.getWt();
+                    t_s_p = t_s_p + item.getPrc();
+                    t_s_w = t_s_w + item.getWt();
                     tempList.add(item);
                 }
             }

@@ -3117,7 +3117,7 @@ public class StockCheckFragmentNew extends BaseFragment implements OnKeyDownUHFI
                         for (CloudHolder hl : cloud_data) {
 
                             try {
-                                temp_cloud_data.add((CloudHolder) hl.clone());
+                                temp_cloud_data.add(hl.clone());
                             } catch (CloneNotSupportedException ex) {
                             }
                         }
@@ -7419,8 +7419,8 @@ public class StockCheckFragmentNew extends BaseFragment implements OnKeyDownUHFI
 
                 // The divisor uses only the timing list's own size, even when the username list
                 // has a different length.
-                double timeTaken = (double) timeSum / (double) (timeTakenList.size() + 1);
-                double totalTime = (double) totalTimeSum / (double) (totalTimeList.size() + 1);
+                double timeTaken = (double) timeSum / (timeTakenList.size() + 1);
+                double totalTime = (double) totalTimeSum / (totalTimeList.size() + 1);
                 String timeTakenFinal = UserUtils.covertTimestamp(Math.round(timeTaken));
                 String totalTimeFinal = UserUtils.covertTimestamp(Math.round(totalTime));
                 for (String user : usernameList) {
@@ -8338,7 +8338,7 @@ public class StockCheckFragmentNew extends BaseFragment implements OnKeyDownUHFI
                 HSSFSheet sheet = hwb.createSheet("Stock Check");
                 CellStyle cellStyle = hwb.createCellStyle();
                 Font defaultFont = hwb.createFont();
-                Font smallFont = (HSSFFont) hwb.createFont();
+                Font smallFont = hwb.createFont();
 
                 defaultFont.setBoldweight(
                         HSSFFont.BOLDWEIGHT_BOLD);

@@ -183,7 +183,7 @@ public class BlueetoothScanActivity extends BluetoothActivity implements  OnBtEv
     }
 
     private void initHoneywell() {
-        mApp = (IceAdvance) IceAdvance.getInstance();
+        mApp = IceAdvance.getInstance();
 
         mProgressDialog = new ProgressDialog(this);
         mProgressDialog.setMessage(getString(R.string.loading_text));
