@@ -555,14 +555,14 @@ public class IceAdvance extends Application implements Application.ActivityLifec
 
     /**
      * Created while the Application is built on the main thread, so callbacks run there. Only what
-     * 10 is handled; other codes are dropped.
+     * R900Manager.MSG_BT_DATA_RECV is handled; other codes are dropped.
      */
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
 
             switch (msg.what) {
-                case 10:
+                case R900Manager.MSG_BT_DATA_RECV:
                     mBtEventListener.onNotifyBtDataRecv();
 
                     break;
@@ -868,7 +868,7 @@ public class IceAdvance extends Application implements Application.ActivityLifec
                     Debug.e("Trigger is pressed...");
                     if (getInstance().getReader().isConnected()) {
                         if (!stockVisibility && !searchVisibility && !consignmentVisibility && !quotationVisibility && !missingTabVisibility && !encodeVisibility && !itemLookupVisibility) {
-                            Toast.makeText(getInstance(), "RFID Scanner is not Connected!", 1).show();
+                            Toast.makeText(getInstance(), "RFID Scanner is not Connected!", Toast.LENGTH_LONG).show();
                         } else {
                             scanningStarts();
 

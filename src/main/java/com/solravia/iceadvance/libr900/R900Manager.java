@@ -23,7 +23,7 @@ import java.util.UUID;
 public class R900Manager {
 
     private static final String TAG = R900Manager.class.getSimpleName();
-    private static final int MSG_BT_DATA_RECV = 10;
+    public static final int MSG_BT_DATA_RECV = 10;
 
     private final Handler mHandler;
     private final BluetoothAdapter mBluetoothAdapter;

@@ -38,6 +38,7 @@ import com.solravia.iceadvance.holders.CloudHolder;
 import com.solravia.iceadvance.holders.LocationQtyHolder;
 import com.solravia.iceadvance.inventory.InventoryModel;
 import com.solravia.iceadvance.inventory.MaisonEncrypt;
+import com.solravia.iceadvance.inventory.ModelBase;
 import com.solravia.iceadvance.inventory.WeakHandler;
 import com.solravia.iceadvance.network.APICall;
 import com.solravia.iceadvance.network.RetrofitConfig;
@@ -409,7 +410,7 @@ public class BaseActivity extends AppCompatActivity implements LocationListener 
             @Override
             public void handleMessage(Message val, BaseActivity act) {
                 try {
-                    if (val.what == 2) {
+                    if (val.what == ModelBase.MESSAGE_NOTIFICATION) {
                         String data = (String) val.obj;
                         if (data != null && !data.contains("No tran")) {
                             if (!filterWhileScanning) {
@@ -675,12 +676,12 @@ public class BaseActivity extends AppCompatActivity implements LocationListener 
                     // A null body and an empty list show the same "no stock" alert, and no list is
                     // written.
                     if (response.body() == null) {
-                        activity.runOnUiThread(() -> new SweetAlertDialog(this.activity, 1, true).setTitleText(this.activity.getString(R.string.t_no_stock)).setContentText(this.activity.getString(R.string.s_try_again)).setConfirmClickListener(SweetAlertDialog::dismissWithAnimation).show());
+                        activity.runOnUiThread(() -> new SweetAlertDialog(this.activity, SweetAlertDialog.ERROR_TYPE, true).setTitleText(this.activity.getString(R.string.t_no_stock)).setContentText(this.activity.getString(R.string.s_try_again)).setConfirmClickListener(SweetAlertDialog::dismissWithAnimation).show());
                     } else if (list.size() <= 0) {
                         activity.runOnUiThread(new Runnable() {
                         
                             public void run() {
-                                new SweetAlertDialog(StockDownloadCallback.this.activity, 1, true).setTitleText(StockDownloadCallback.this.activity.getString(R.string.t_no_stock)).setContentText(StockDownloadCallback.this.activity.getString(R.string.s_try_again)).setConfirmClickListener(new EmptyStockConfirmListener(StockDownloadCallback.this)).show();
+                                new SweetAlertDialog(StockDownloadCallback.this.activity, SweetAlertDialog.ERROR_TYPE, true).setTitleText(StockDownloadCallback.this.activity.getString(R.string.t_no_stock)).setContentText(StockDownloadCallback.this.activity.getString(R.string.s_try_again)).setConfirmClickListener(new EmptyStockConfirmListener(StockDownloadCallback.this)).show();
                             }
                         });
                     } else {
@@ -696,7 +697,7 @@ public class BaseActivity extends AppCompatActivity implements LocationListener 
                 } catch (Exception exception) {
                     activity.spotAlertDialogDataFromCloud.dismiss();
                     exception.printStackTrace();
-                    new SweetAlertDialog(this.activity, 1, true).setTitleText(this.activity.getString(R.string.t_no_stock)).setContentText(this.activity.getString(R.string.s_try_again)).setConfirmClickListener(SweetAlertDialog::dismissWithAnimation).show();
+                    new SweetAlertDialog(this.activity, SweetAlertDialog.ERROR_TYPE, true).setTitleText(this.activity.getString(R.string.t_no_stock)).setContentText(this.activity.getString(R.string.s_try_again)).setConfirmClickListener(SweetAlertDialog::dismissWithAnimation).show();
                 } finally {
                     // Runs on every path, so the progress dialog also closes after a successful load.
                     activity.spotAlertDialogDataFromCloud.dismiss();
@@ -717,14 +718,14 @@ public class BaseActivity extends AppCompatActivity implements LocationListener 
                 }
             } else {
                 activity.spotAlertDialogDataFromCloud.dismiss();
-                new SweetAlertDialog(this.activity, 1, true).setTitleText(this.activity.getString(R.string.t_no_stock)).setContentText(this.activity.getString(R.string.s_try_again)).setConfirmClickListener(SweetAlertDialog::dismissWithAnimation).show();
+                new SweetAlertDialog(this.activity, SweetAlertDialog.ERROR_TYPE, true).setTitleText(this.activity.getString(R.string.t_no_stock)).setContentText(this.activity.getString(R.string.s_try_again)).setConfirmClickListener(SweetAlertDialog::dismissWithAnimation).show();
             }
         }
 
         public void onFailure(Call<List<CloudHolder>> call, Throwable th) {
             th.printStackTrace();
             activity.spotAlertDialogDataFromCloud.dismiss();
-            new SweetAlertDialog(this.activity, 1, true).setTitleText(this.activity.getString(R.string.t_no_stock)).setContentText(this.activity.getString(R.string.s_try_again)).setConfirmClickListener(SweetAlertDialog::dismissWithAnimation).show();
+            new SweetAlertDialog(this.activity, SweetAlertDialog.ERROR_TYPE, true).setTitleText(this.activity.getString(R.string.t_no_stock)).setContentText(this.activity.getString(R.string.s_try_again)).setConfirmClickListener(SweetAlertDialog::dismissWithAnimation).show();
         }
     }
 

@@ -18,6 +18,7 @@ import com.solravia.iceadvance.database.ValueDAO;
 import com.solravia.iceadvance.databinding.ActivityItemLookupBinding;
 import com.solravia.iceadvance.holders.CloudHolder;
 import com.solravia.iceadvance.inventory.InventoryModel;
+import com.solravia.iceadvance.inventory.ModelBase;
 import com.solravia.iceadvance.inventory.WeakHandler;
 import com.solravia.iceadvance.ui.BaseActivity;
 import com.solravia.iceadvance.ui.activity.bluetooth.BlueetoothScanActivity;
@@ -227,7 +228,7 @@ public class ItemLookUpActivity extends BaseActivity {
     private final WeakHandler<ItemLookUpActivity> mGenericModelHandler = new WeakHandler<ItemLookUpActivity>(this) {
         @Override
         public void handleMessage(Message msg, ItemLookUpActivity activity) {
-            if (msg.what == 2) {
+            if (msg.what == ModelBase.MESSAGE_NOTIFICATION) {
                 String data = (String) msg.obj;
                 if (data != null && !data.contains("No tran")) {
                     showTag(toItemCode(filterWhileScanning ? data : decodeInventory(data)));

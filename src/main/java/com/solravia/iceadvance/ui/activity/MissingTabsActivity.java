@@ -43,6 +43,7 @@ import com.solravia.iceadvance.holders.ZoneMissingHolder;
 import com.solravia.iceadvance.interfaces.MissingCount;
 import com.solravia.iceadvance.interfaces.SelectAllData;
 import com.solravia.iceadvance.inventory.InventoryModel;
+import com.solravia.iceadvance.inventory.ModelBase;
 import com.solravia.iceadvance.inventory.WeakHandler;
 import com.solravia.iceadvance.ui.BaseActivity;
 import com.solravia.iceadvance.ui.adapter.FragmentPagerItemAdapter;
@@ -2172,7 +2173,7 @@ public class MissingTabsActivity extends BaseActivity implements MissingCount {
     }
 
     /**
-     * Receives messages from mModel. Only what == 2 is handled, with the tag text in obj. Text
+     * Receives messages from mModel. Only MESSAGE_NOTIFICATION is handled, with the tag text in obj. Text
      * containing "No tran" is skipped, and each handled tag is followed by updateConfiguration.
      * Exceptions are logged so later messages are still handled.
      */
@@ -2182,7 +2183,7 @@ public class MissingTabsActivity extends BaseActivity implements MissingCount {
             try {
                 Debug.e("fs", gson.toJson(msg));
                 switch (msg.what) {
-                    case 2:
+                    case ModelBase.MESSAGE_NOTIFICATION:
                         String txt = (String) msg.obj;
                         if (txt != null) {
                             if (!txt.contains("No tran")) {

@@ -32,6 +32,7 @@ import com.solravia.iceadvance.libr900.VolumeOffCommand;
 import com.solravia.iceadvance.libr900.VolumeOnCommand;
 import com.solravia.iceadvance.ui.BaseActivity;
 import com.solravia.iceadvance.ui.activity.bluetooth.BlueetoothScanActivity;
+import com.solravia.iceadvance.util.Constants;
 import com.solravia.iceadvance.util.Debug;
 import com.solravia.iceadvance.util.PrefUtils;
 import com.solravia.iceadvance.util.UserUtils;
@@ -524,7 +525,7 @@ public class SettingsActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, resultData);
         // The result data contains a URI for the document or directory that
         // the user selected.
-        if (requestCode == 999 && resultCode == RESULT_OK) {
+        if (requestCode == Constants.REQUEST_CODE_OPEN_DIRECTORY && resultCode == RESULT_OK) {
             Uri uri = resultData.getData();
             String folderPath = UserUtils.convertToDirPath(this, String.valueOf(uri));
             String sdCardPath = UserUtils.getSdCardPath(folderPath);

@@ -195,7 +195,7 @@ public class SoldItemsReportActivity extends Activity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                new SweetAlertDialog(SoldItemsReportActivity.this, 3, true)
+                                new SweetAlertDialog(SoldItemsReportActivity.this, SweetAlertDialog.WARNING_TYPE, true)
                                         .setTitleText("Sorry")
                                         .setContentText("No sold items till now.")
                                         .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -208,7 +208,7 @@ public class SoldItemsReportActivity extends Activity {
                         });
                     }
                 } catch (Exception e) {
-                    new SweetAlertDialog(SoldItemsReportActivity.this, 3, true)
+                    new SweetAlertDialog(SoldItemsReportActivity.this, SweetAlertDialog.WARNING_TYPE, true)
                             .setTitleText("Sorry")
                             .setContentText("No sold items till now.")
                             .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -304,7 +304,7 @@ public class SoldItemsReportActivity extends Activity {
     }
 
     private void showServerProblem() {
-        new SweetAlertDialog(SoldItemsReportActivity.this, 3, true)
+        new SweetAlertDialog(SoldItemsReportActivity.this, SweetAlertDialog.WARNING_TYPE, true)
                 .setTitleText("Server Encountered a problem.")
                 .setContentText("Please try again!")
                 .setConfirmClickListener(SweetAlertDialog::dismissWithAnimation).show();

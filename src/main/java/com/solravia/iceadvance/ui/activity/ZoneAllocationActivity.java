@@ -45,6 +45,7 @@ import com.solravia.iceadvance.holders.LocationZoneHolder;
 import com.solravia.iceadvance.interfaces.SwipeControllerActions;
 import com.solravia.iceadvance.inventory.InventoryModel;
 import com.solravia.iceadvance.inventory.MaisonEncrypt;
+import com.solravia.iceadvance.inventory.ModelBase;
 import com.solravia.iceadvance.inventory.WeakHandler;
 import com.solravia.iceadvance.ui.BaseActivity;
 import com.solravia.iceadvance.ui.activity.bluetooth.BlueetoothScanActivity;
@@ -640,9 +641,9 @@ public class ZoneAllocationActivity extends BaseActivity {
         public void handleMessage(Message val, ZoneAllocationActivity act) {
             try {
                 switch (val.what) {
-                    // Message 2 carries one tag read as a string. Text containing "No tran" is not
+                    // MESSAGE_NOTIFICATION carries one tag read as a string. Text containing "No tran" is not
                     // a tag and is skipped.
-                    case 2:
+                    case ModelBase.MESSAGE_NOTIFICATION:
                         String data = (String) val.obj;
                         if (data != null && !data.contains("No tran")) {
                             // When filterWhileScanning is set, the data is passed to readTags

@@ -32,9 +32,11 @@ import com.solravia.iceadvance.holders.FindHolder;
 import com.solravia.iceadvance.interfaces.OnKeyDownUHFInterface;
 import com.solravia.iceadvance.inventory.InventoryModel;
 import com.solravia.iceadvance.inventory.MaisonEncrypt;
+import com.solravia.iceadvance.inventory.ModelBase;
 import com.solravia.iceadvance.inventory.WeakHandler;
 import com.solravia.iceadvance.ui.BaseFragment;
 import com.solravia.iceadvance.ui.adapter.SearchIDAdapter;
+import com.solravia.iceadvance.util.Constants;
 import com.solravia.iceadvance.util.Debug;
 import com.solravia.iceadvance.util.PrefUtils;
 import com.solravia.iceadvance.util.QustomDialogBuilder;
@@ -258,7 +260,7 @@ public class SearchFragmentNew extends BaseFragment implements OnKeyDownUHFInter
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("*/*");
             intent = Intent.createChooser(intent, getResources().getString(R.string.t_open_from));
-            startActivityForResult(intent, 18);
+            startActivityForResult(intent, Constants.REQUEST_CODE_LOAD_DRIVE);
         });
         find_clear.setOnClickListener(view -> clearSearchDialog());
         find_reset.setOnClickListener(view -> {
@@ -352,7 +354,7 @@ public class SearchFragmentNew extends BaseFragment implements OnKeyDownUHFInter
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 18 is the request code the load-excel button uses when it starts the picker.
-        if (requestCode == 18) {
+        if (requestCode == Constants.REQUEST_CODE_LOAD_DRIVE) {
             if (data != null) {
                 new ReadDriveStockFile(data).execute("");
             } else {
@@ -711,7 +713,7 @@ public class SearchFragmentNew extends BaseFragment implements OnKeyDownUHFInter
         @Override
         public void handleMessage(Message msg, SearchFragmentNew theClass) {
             try {
-                if (msg.what == 2) {
+                if (msg.what == ModelBase.MESSAGE_NOTIFICATION) {
                     message = (String) msg.obj;
                     Debug.e("Message22: " + message);
                     // Reader replies containing "No tran" are not tag reads and are ignored.

@@ -97,6 +97,7 @@ import com.solravia.iceadvance.holders.StockHolder;
 import com.solravia.iceadvance.holders.UNDHolder;
 import com.solravia.iceadvance.interfaces.OnKeyDownUHFInterface;
 import com.solravia.iceadvance.inventory.InventoryModel;
+import com.solravia.iceadvance.inventory.ModelBase;
 import com.solravia.iceadvance.inventory.MaisonEncrypt;
 import com.solravia.iceadvance.inventory.WeakHandler;
 import com.solravia.iceadvance.ui.BaseActivity;
@@ -481,7 +482,7 @@ public class StockCheckFragmentNew extends BaseFragment implements OnKeyDownUHFI
     private ArrayList<ExtraERPResponseModel> extraERPResponseModels = new ArrayList<>();
 
     /**
-     * Tag reads arrive here as message code 2; every other code is ignored. Exceptions are caught
+     * Tag reads arrive here as MESSAGE_NOTIFICATION; every other code is ignored. Exceptions are caught
      * and printed so a failed read does not escape into the looper.
      */
     private final WeakHandler<StockCheckFragmentNew> mGenericModelHandler = new WeakHandler<StockCheckFragmentNew>(this) {
@@ -491,7 +492,7 @@ public class StockCheckFragmentNew extends BaseFragment implements OnKeyDownUHFI
             try {
                 switch (msg.what) {
 
-                    case 2:
+                    case ModelBase.MESSAGE_NOTIFICATION:
 
                         String uhfData = (String) msg.obj;
                         // A null payload or one containing "No tran" is dropped and skips the
@@ -1130,7 +1131,7 @@ public class StockCheckFragmentNew extends BaseFragment implements OnKeyDownUHFI
     /**
      * If a download folder was granted before, read permission on its tree URI is taken again. The
      * folder is then listed off the main thread, keeping only SRD, MRD, MMD, HRD and UND text
-     * files, matched ignoring case. Otherwise, the folder picker opens with request code 2, asking
+     * files, matched ignoring case. Otherwise, the folder picker opens with OPEN_FOLDER_REQUEST_CODE, asking
      * for a persistable grant.
      */
     private void storageAccessFramework() {
@@ -1171,7 +1172,7 @@ public class StockCheckFragmentNew extends BaseFragment implements OnKeyDownUHFI
         } else {
             Intent intent1 = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
             intent1.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
-            startActivityForResult(intent1, 2);
+            startActivityForResult(intent1, OPEN_FOLDER_REQUEST_CODE);
         }
 
     }
@@ -9694,7 +9695,7 @@ public class StockCheckFragmentNew extends BaseFragment implements OnKeyDownUHFI
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent resultData) {
         super.onActivityResult(requestCode, resultCode, resultData);
-        if (requestCode == 2 && resultData != null) {
+        if (requestCode == OPEN_FOLDER_REQUEST_CODE && resultData != null) {
             Uri treeUri = resultData.getData();
             if (treeUri != null) {
                 // The picked tree URI is saved before the permission is taken; a null URI returns
