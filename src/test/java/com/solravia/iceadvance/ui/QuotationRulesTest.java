@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-/** The rules the quotation, formula and catalogue jobs rest on, and the mends of issue [12/13]. */
+/** The rules the quotation, formula and catalogue jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QuotationRulesTest {
