@@ -515,8 +515,8 @@ public class SettingsActivity extends BaseActivity {
     public void setZebraPowerLevel(int powerValue) throws InvalidUsageException, OperationFailureException {
         Antennas.AntennaRfConfig antennarfconfig = IceAdvance.getInstance().getReader().Config.Antennas.getAntennaRfConfig(1);
         antennarfconfig.setTransmitPowerIndex(powerValue);
-        antennarfconfig.setrfModeTableIndex((long) 0);
-        antennarfconfig.setTari((long) 0);
+        antennarfconfig.setrfModeTableIndex(0);
+        antennarfconfig.setTari(0);
         IceAdvance.getInstance().getReader().Config.Antennas.setAntennaRfConfig(1, antennarfconfig);
     }
 
