@@ -2173,9 +2173,9 @@ public class MissingTabsActivity extends BaseActivity implements MissingCount {
     }
 
     /**
-     * Receives messages from mModel. Only MESSAGE_NOTIFICATION is handled, with the tag text in obj. Text
-     * containing "No tran" is skipped, and each handled tag is followed by updateConfiguration.
-     * Exceptions are logged so later messages are still handled.
+     * Receives messages from mModel. Only MESSAGE_NOTIFICATION is handled, with the tag text in
+     * obj. Text containing "No tran" is skipped, and each handled tag is followed by
+     * updateConfiguration. Exceptions are logged so later messages are still handled.
      */
     private final WeakHandler<MissingTabsActivity> mGenericModelHandler = new WeakHandler<MissingTabsActivity>(this) {
         @Override

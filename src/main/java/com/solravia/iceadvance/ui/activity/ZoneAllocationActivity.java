@@ -641,8 +641,8 @@ public class ZoneAllocationActivity extends BaseActivity {
         public void handleMessage(Message val, ZoneAllocationActivity act) {
             try {
                 switch (val.what) {
-                    // MESSAGE_NOTIFICATION carries one tag read as a string. Text containing "No tran" is not
-                    // a tag and is skipped.
+                    // MESSAGE_NOTIFICATION carries one tag read as a string. Text containing
+                    // "No tran" is not a tag and is skipped.
                     case ModelBase.MESSAGE_NOTIFICATION:
                         String data = (String) val.obj;
                         if (data != null && !data.contains("No tran")) {

@@ -482,8 +482,8 @@ public class StockCheckFragmentNew extends BaseFragment implements OnKeyDownUHFI
     private ArrayList<ExtraERPResponseModel> extraERPResponseModels = new ArrayList<>();
 
     /**
-     * Tag reads arrive here as MESSAGE_NOTIFICATION; every other code is ignored. Exceptions are caught
-     * and printed so a failed read does not escape into the looper.
+     * Tag reads arrive here as MESSAGE_NOTIFICATION; every other code is ignored. Exceptions are
+     * caught and printed so a failed read does not escape into the looper.
      */
     private final WeakHandler<StockCheckFragmentNew> mGenericModelHandler = new WeakHandler<StockCheckFragmentNew>(this) {
 
@@ -1131,8 +1131,8 @@ public class StockCheckFragmentNew extends BaseFragment implements OnKeyDownUHFI
     /**
      * If a download folder was granted before, read permission on its tree URI is taken again. The
      * folder is then listed off the main thread, keeping only SRD, MRD, MMD, HRD and UND text
-     * files, matched ignoring case. Otherwise, the folder picker opens with OPEN_FOLDER_REQUEST_CODE, asking
-     * for a persistable grant.
+     * files, matched ignoring case. Otherwise, the folder picker opens with
+     * OPEN_FOLDER_REQUEST_CODE, asking for a persistable grant.
      */
     private void storageAccessFramework() {
         if (!prefUtils.getDownloadTreeUri(getActivity()).isEmpty()) {
