@@ -84,7 +84,9 @@ public class MainActivity extends BaseActivity {
         // The current login is recorded as the previous login before anything else in onCreate
         // runs.
         prefUtils.putPreviousLogin(MainActivity.this,prefUtils.getCurrentLogin(MainActivity.this));
-        super.onCreate(savedInstanceState);
+        // No saved state is restored: the five tabs below are always added anew, so restored
+        // copies of them would stack under the new ones after a rotation.
+        super.onCreate(null);
         setContentView(R.layout.activity_main);
         navView = findViewById(R.id.nav_view);
         myToolbar = findViewById(R.id.my_toolbar);
@@ -267,10 +269,14 @@ public class MainActivity extends BaseActivity {
         prefUtils.putReduceQuotStock(MainActivity.this, Boolean.parseBoolean(holder.get("getReduceQuotStock")));
         prefUtils.saveUniqueTagStatus(MainActivity.this, Boolean.parseBoolean(holder.get("getUniqueTagStatus")));
         prefUtils.setSessionStatus(MainActivity.this, Boolean.parseBoolean(holder.get("getSessionStatus")));
-        // getPowerLevel must be present and a valid integer, because Integer.parseInt throws on
-        // null or non-numeric text. The boolean keys above are lenient: anything other than
-        // "true", ignoring case, including a missing key, stores false.
-        prefUtils.putSubUserPowerLevel(MainActivity.this, Integer.parseInt(holder.get("getPowerLevel")));
+        // A missing or non-numeric getPowerLevel leaves the stored power level as it is. The
+        // boolean keys above are lenient: anything other than "true", ignoring case, including a
+        // missing key, stores false.
+        try {
+            prefUtils.putSubUserPowerLevel(MainActivity.this, Integer.parseInt(holder.get("getPowerLevel")));
+        } catch (NumberFormatException e) {
+            Log.e("TAG", "setSettingPreferenceData: " + e.getMessage());
+        }
         // A missing getonlineoffline key stores false.
         if (holder.containsKey("getonlineoffline"))
             prefUtils.putOnlineOffline(MainActivity.this, Boolean.parseBoolean(holder.get("getonlineoffline")));
