@@ -81,6 +81,9 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         call.enqueue(new Callback<Boolean>() {
             @Override
             public void onResponse(Call<Boolean> call, Response<Boolean> response) {
+                // A screen closed meanwhile (e.g. rotated) has no window left for a dialog.
+                if (isDestroyed())
+                    return;
 
                 // The loader is closed first on every response, whatever the body holds.
                 spotAlertDialogLoad.dismiss();
@@ -107,6 +110,8 @@ public class ForgotPasswordActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<Boolean> call, Throwable t) {
+                if (isDestroyed())
+                    return;
                 // A network or conversion failure closes the loader and shows a short toast
                 // instead of a dialog.
                 spotAlertDialogLoad.dismiss();
