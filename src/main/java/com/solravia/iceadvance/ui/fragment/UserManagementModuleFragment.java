@@ -185,14 +185,13 @@ public class UserManagementModuleFragment extends BaseFragment {
                         public void run(){
                             ArrayList<ThirdChildHolder> rows = new ArrayList<>();
                             for (ThirdChildHolder thirdLocationChild : response.body()){
-                                // Records each of the target user's module names. Below, only the
-                                // presence of a name is checked, so a module returned with
-                                // enabled=false still shows as ticked.
+                                // Records each of the target user's modules with its enabled flag.
+                                // Below, only a module returned enabled shows as ticked.
                                 selecteduserlist.put(thirdLocationChild.getName(),thirdLocationChild.isEnabled());
                             }
                             for (ThirdChildHolder thirdLocationChild : loginuserlist){
                                 ThirdChildHolder t;
-                                if (selecteduserlist.containsKey(thirdLocationChild.getName())){
+                                if (Boolean.TRUE.equals(selecteduserlist.get(thirdLocationChild.getName()))){
                                     t = new ThirdChildHolder();
                                     t.setName(thirdLocationChild.getName());
                                     t.setEnabled(true);
