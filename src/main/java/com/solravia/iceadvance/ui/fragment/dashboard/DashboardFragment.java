@@ -259,6 +259,8 @@ public class DashboardFragment extends BaseFragment implements DashboardFilterFr
         apiCall.getWinGoldSuperUserLoc(PrefUtils.getConnectionString(context) + "/api/TagitIce/GetLocation").enqueue(new Callback<HashMap<String, String>>() {
             @Override
             public void onResponse(Call<HashMap<String, String>> call, Response<HashMap<String, String>> response) {
+                // A response after the fragment left its screen finds no activity.
+                if (getActivity() == null) return;
                 pbLoading.setVisibility(View.GONE);
                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 if (response.isSuccessful() && response.body() != null) {
@@ -276,6 +278,7 @@ public class DashboardFragment extends BaseFragment implements DashboardFilterFr
 
             @Override
             public void onFailure(Call<HashMap<String, String>> call, Throwable t) {
+                if (getActivity() == null) return;
                 pbLoading.setVisibility(View.GONE);
                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 showServerErrorDialog();
@@ -290,6 +293,7 @@ public class DashboardFragment extends BaseFragment implements DashboardFilterFr
         apiCall.getLocationForErp(prefUtils.getUserName(context)).enqueue(new Callback<HashMap<String, String>>() {
             @Override
             public void onResponse(Call<HashMap<String, String>> call, Response<HashMap<String, String>> response) {
+                if (getActivity() == null) return;
                 pbLoading.setVisibility(View.GONE);
                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 if (response.isSuccessful() && response.body() != null) {
@@ -303,6 +307,7 @@ public class DashboardFragment extends BaseFragment implements DashboardFilterFr
 
             @Override
             public void onFailure(Call<HashMap<String, String>> call, Throwable t) {
+                if (getActivity() == null) return;
                 pbLoading.setVisibility(View.GONE);
                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 showServerErrorDialog();
@@ -317,6 +322,7 @@ public class DashboardFragment extends BaseFragment implements DashboardFilterFr
         apiCall.getLocationSuntechSuperUser(PrefUtils.getConnectionString(context) + "/api/TagitIce/GetLocation").enqueue(new Callback<List<String>>() {
             @Override
             public void onResponse(Call<List<String>> call, Response<List<String>> response) {
+                if (getActivity() == null) return;
                 pbLoading.setVisibility(View.GONE);
                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 if (response.isSuccessful() && response.body() != null) {
@@ -330,6 +336,7 @@ public class DashboardFragment extends BaseFragment implements DashboardFilterFr
 
             @Override
             public void onFailure(Call<List<String>> call, Throwable t) {
+                if (getActivity() == null) return;
                 pbLoading.setVisibility(View.GONE);
                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 showServerErrorDialog();
@@ -344,6 +351,7 @@ public class DashboardFragment extends BaseFragment implements DashboardFilterFr
         apiCall.getLocationForErp(prefUtils.getUserName(context)).enqueue(new Callback<HashMap<String, String>>() {
             @Override
             public void onResponse(Call<HashMap<String, String>> call, Response<HashMap<String, String>> response) {
+                if (getActivity() == null) return;
                 pbLoading.setVisibility(View.GONE);
                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 if (response.isSuccessful() && response.body() != null) {
@@ -360,6 +368,7 @@ public class DashboardFragment extends BaseFragment implements DashboardFilterFr
 
             @Override
             public void onFailure(Call<HashMap<String, String>> call, Throwable t) {
+                if (getActivity() == null) return;
                 pbLoading.setVisibility(View.GONE);
                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 showServerErrorDialog();
@@ -394,7 +403,9 @@ public class DashboardFragment extends BaseFragment implements DashboardFilterFr
                     pbLoading.setVisibility(View.GONE);
                     getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 } catch (NullPointerException e) {
+                    // detached meanwhile: the cards and the category chart have no screen left
                     Debug.e(e.getMessage());
+                    return;
                 }
                 Debug.e(gson.toJson(response.body()) + "  ggg");
                 Debug.e(call.request().url().toString() + "  ggg");
