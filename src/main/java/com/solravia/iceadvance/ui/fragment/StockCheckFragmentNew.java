@@ -4279,6 +4279,9 @@ public class StockCheckFragmentNew extends BaseFragment implements OnKeyDownUHFI
                                                         }
                                                     }
                                                 }
+                                                // Counted once; the checks below are for reads
+                                                // at another location.
+                                                break;
                                             }
                                         } else {
                                             // With a location selected, a scan counts as found
@@ -5251,30 +5254,31 @@ public class StockCheckFragmentNew extends BaseFragment implements OnKeyDownUHFI
                             temp_extra.put(sca_msg, 1);
                             scan_list.put(sca_msg, 1);
                         }
-                        // The expected quantities are reloaded from the database when the
-                        // in-memory map is empty.
-                        if (cloud_data_map.size() < 1) {
-                            cloud_data_map = ValueDAO.getInstance().getCloudQtyMapList();
+                    }
+                    // The expected quantities are reloaded from the database when the
+                    // in-memory map is empty.
+                    if (cloud_data_map.size() < 1) {
+                        cloud_data_map = ValueDAO.getInstance().getCloudQtyMapList();
+                    }
+                    // Only cloud entries whose location matches loc, ignoring case, can offset
+                    // a scanned count. It is built once, after every read is counted, so each
+                    // expected quantity comes off its item's count only once.
+                    LinkedHashMap<String, LocationQtyHolder> map1 = new LinkedHashMap<String, LocationQtyHolder>();
+                    for (String key : cloud_data_map.keySet()) {
+                        if (cloud_data_map.get(key).getLocation().equalsIgnoreCase(loc)) {
+                            map1.put(key, cloud_data_map.get(key));
                         }
-                        // Only cloud entries whose location matches loc, ignoring case, can offset
-                        // a scanned count. This filtered map is rebuilt for every scanned tag.
-                        LinkedHashMap<String, LocationQtyHolder> map1 = new LinkedHashMap<String, LocationQtyHolder>();
-                        for (String key : cloud_data_map.keySet()) {
-                            if (cloud_data_map.get(key).getLocation().equalsIgnoreCase(loc)) {
-                                map1.put(key, cloud_data_map.get(key));
-                            }
-                        }
-                        // This subtracts the expected quantity at loc from the running count and
-                        // drops entries at zero or below, so only surplus stays. Removing keys
-                        // while iterating is allowed because temp_extra is a ConcurrentHashMap.
-                        for (String key : temp_extra.keySet()) {
-                            if (map1.containsKey(key)) {
+                    }
+                    // This subtracts the expected quantity at loc from the running count and
+                    // drops entries at zero or below, so only surplus stays. Removing keys
+                    // while iterating is allowed because temp_extra is a ConcurrentHashMap.
+                    for (String key : temp_extra.keySet()) {
+                        if (map1.containsKey(key)) {
 
-                                int qty = temp_extra.get(key) - map1.get(key).getQty();
-                                temp_extra.put(key, qty);
-                                if (qty < 1) {
-                                    temp_extra.remove(key);
-                                }
+                            int qty = temp_extra.get(key) - map1.get(key).getQty();
+                            temp_extra.put(key, qty);
+                            if (qty < 1) {
+                                temp_extra.remove(key);
                             }
                         }
                     }
