@@ -469,8 +469,8 @@ public class ValueDAO implements DataBaseInterface {
         return codes(TABLE_MISSMATCH_HOLDER, EVERY_ROW);
     }
 
-    public ArrayList<String> getAllMismatchItemCodesByCat(String category) {
-        return codes(TABLE_MISSMATCH_HOLDER, IN_CATEGORY, category);
+    public ArrayList<String> getAllMismatchItemCodesByCat(String category, String location) {
+        return codes(TABLE_MISSMATCH_HOLDER, IN_CATEGORY_LOCATION, category, location);
     }
 
     public ArrayList<String> getAllMismatchItemCodesByZone(String zone) {

@@ -518,7 +518,8 @@ public class FoundCategoyDetailActivity extends AppCompatActivity
 
     /**
      * Marks or unmarks every loaded row. On select-all, selected_tags becomes every item code of
-     * the category from the database, so rows not yet scrolled in are included.
+     * the category (in mismatch mode, of the category at mismatchLocation) from the database, so
+     * rows not yet scrolled in are included.
      */
     public void selectsAllStatus(boolean status) {
         selectAll = status;
@@ -546,7 +547,7 @@ public class FoundCategoyDetailActivity extends AppCompatActivity
             if (foundActivityInstance) {
                 selected_tags.addAll(ValueDAO.getInstance().getAllFoundItemCodesByCat(header));
             } else {
-                selected_tags.addAll(ValueDAO.getInstance().getAllMismatchItemCodesByCat(header));
+                selected_tags.addAll(ValueDAO.getInstance().getAllMismatchItemCodesByCat(header, mismatchLocation));
             }
 
         }
