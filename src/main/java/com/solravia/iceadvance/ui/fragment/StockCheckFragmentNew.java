@@ -4279,9 +4279,6 @@ public class StockCheckFragmentNew extends BaseFragment implements OnKeyDownUHFI
                                                         }
                                                     }
                                                 }
-                                                // Counted once; the checks below are for reads
-                                                // at another location.
-                                                break;
                                             }
                                         } else {
                                             // With a location selected, a scan counts as found
