@@ -1105,8 +1105,12 @@ public class StockCheckFragmentNew extends BaseFragment implements OnKeyDownUHFI
         setTimer();
         setTotalTimer();
         // The data load starts 500 ms after the view is created and runs through ReadLoadedData,
-        // which blocks touches until it finishes.
-        new Handler().postDelayed(() -> new ReadLoadedData().execute(""), 500L);
+        // which blocks touches until it finishes. A fragment detached by then (e.g. rotated)
+        // skips it.
+        new Handler().postDelayed(() -> {
+            if (getActivity() != null)
+                new ReadLoadedData().execute("");
+        }, 500L);
         ivInfo.setOnClickListener(v -> {
             // Zone info is shown only with zone tags on and a single location selected, not "All".
             if (PrefUtils.getzoneTagSwitchStatus(context)
