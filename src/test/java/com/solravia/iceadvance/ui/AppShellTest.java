@@ -38,6 +38,7 @@ import com.solravia.iceadvance.ui.fragment.SearchFragmentNew;
 import com.solravia.iceadvance.ui.fragment.StockCheckFragmentNew;
 import com.solravia.iceadvance.ui.fragment.StockReportTabFragment;
 import com.solravia.iceadvance.ui.fragment.contact.ContactActivity;
+import com.solravia.iceadvance.util.PrefUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -74,7 +75,10 @@ public class AppShellTest {
                 "DEFINE ZONE", "STOCK FILE MAPPING", "DAILY REPORTS", "SEARCH");
         shadowOf(IceAdvance.getInstance()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        // a rotation: the screen is built again and still holds one set of tabs
+        controller.recreate();
         MainActivity main = controller.get();
+        assertEquals(5, main.getSupportFragmentManager().getFragments().size());
         BottomNavigationView nav = main.findViewById(R.id.nav_view);
         int[] tabs = {R.id.navigation_dashboard, R.id.navigation_search, R.id.navigation_home,
                 R.id.navigation_notifications, R.id.navigation_options};
@@ -109,5 +113,21 @@ public class AppShellTest {
         main.findViewById(R.id.toolbar_bt_connect).performClick();
         assertEquals(BlueetoothScanActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertTrue(main.findViewById(R.id.nav_view).isShown());
+    }
+
+    /** Sub-user settings without a power level keep the stored level; the start goes on to the item view. */
+    @Test
+    public void subUserSettingsWithoutPowerLevelStillStart() throws Exception {
+        server = TestSupport.startServer("{\"accounts\": [{\"User_Name\": \"clerk\", \"Password\": \"pw\", "
+                + "\"Created_By\": \"owner\", \"Settings\": {\"getSoundSetting\": \"true\"}, "
+                + "\"CustomView\": {\"HEADING_NAME\": \"Design\"}}]}");
+        TestSupport.signIn("clerk", "AB");
+        PrefUtils prefs = new PrefUtils();
+        prefs.putCreatedBy(TestSupport.app(), "owner");
+        prefs.putSubUserPowerLevel(TestSupport.app(), 12);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        TestSupport.await(() -> "Design".equals(prefs.getHeadingName(TestSupport.app())));
+        assertTrue(prefs.getSoundSetting(TestSupport.app()));
+        assertEquals(12, prefs.getSubUserPowerLevel(TestSupport.app()));
     }
 }

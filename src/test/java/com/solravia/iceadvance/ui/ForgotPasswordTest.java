@@ -1,9 +1,11 @@
 package com.solravia.iceadvance.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -20,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Forgot password from the sign-in screen: the server checks the user name with its e-mail. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +57,22 @@ public class ForgotPasswordTest {
 
         SweetAlertDialog malformed = send(forgot, "owner", "owner.shop.example");
         assertEquals(forgot.getString(R.string.emailinvalid), malformed.getTitleText());
+
+        // the screen is closed (e.g. rotated) before the answer: no dialog comes up on it
+        ActivityController<ForgotPasswordActivity> closed =
+                Robolectric.buildActivity(ForgotPasswordActivity.class, next).setup();
+        ((EditText) closed.get().findViewById(R.id.forgotpassUserName)).setText("owner");
+        ((EditText) closed.get().findViewById(R.id.forgotpassemail)).setText("owner@shop.example");
+        int asked = server.requests().size();
+        closed.get().findViewById(R.id.forgotpass_register).performClick();
+        Dialog loader = ShadowDialog.getLatestDialog();
+        closed.pause().stop().destroy();
+        TestSupport.await(() -> server.requests().size() > asked);
+        for (int i = 0; i < 50; i++) {
+            TestSupport.idle(10);
+            Thread.sleep(10);
+        }
+        assertSame(loader, ShadowDialog.getLatestDialog());
     }
 
     private static SweetAlertDialog send(Activity forgot, String user, String email) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -218,6 +219,49 @@ public class ReportsJobsTest {
         assertEquals(main.getString(R.string.s_date_selection_is_not_correct), ShadowToast.getTextOfLatestToast());
         TestSupport.idle(20);
         assertFalse(server.requests().stream().anyMatch(u -> u.contains("FromDate=" + started)));
+    }
+
+    /** Answers that come after the main screen is gone (e.g. rotated) are dropped: the checks', then the locations'. */
+    @Test
+    public void dashboardAnswersAfterLeavingAreDropped() throws Exception {
+        TestSupport.signIn("owner", "AB", "DAILY REPORTS");
+        new PrefUtils().putConnectionEstablished(app, true);
+        new PrefUtils().putTestConnSpinner(app, "SUNTECH");
+        save("Main Store", 0, 3, Arrays.asList(line("A-Ring", "Ring", 10, 1, 1, "Main Store", "")), List.of(), new HashSet<>());
+
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        RecyclerView checks = first.get().findViewById(R.id.recylcerStock);
+        View busy = first.get().findViewById(R.id.dashboard_pb);
+        TestSupport.await(() -> checks.getAdapter() != null && busy.getVisibility() == View.GONE);
+        first.get().findViewById(R.id.frag_dashboard_filter).performClick();
+        TestSupport.await(() -> true);
+        RecyclerView.Adapter<?> shown = checks.getAdapter();
+        long asked = count("GetStockCheckTransaction_AdvancedIce");
+        ((DialogFragment) first.get().getSupportFragmentManager().findFragmentByTag("DashBoardBottomSheet"))
+                .getView().findViewById(R.id.apply).performClick();
+        first.destroy();
+        settle("GetStockCheckTransaction_AdvancedIce", asked);
+        assertSame(shown, checks.getAdapter());
+
+        asked = count("TagitIce/GetLocation");
+        ActivityController<MainActivity> second = Robolectric.buildActivity(MainActivity.class).setup();
+        RecyclerView byCategory = second.get().findViewById(R.id.cat_recylcer);
+        TestSupport.await(() -> byCategory.getAdapter() != null);
+        second.destroy();
+        settle("TagitIce/GetLocation", asked);
+    }
+
+    private long count(String path) {
+        return server.requests().stream().filter(u -> u.contains(path)).count();
+    }
+
+    /** Waits until the server was asked for this path once more, then runs the main looper while its answer comes back. */
+    private void settle(String path, long before) throws InterruptedException {
+        TestSupport.await(() -> count(path) > before);
+        for (int i = 0; i < 50; i++) {
+            TestSupport.idle(10);
+            Thread.sleep(10);
+        }
     }
 
     /** Opens the dashboard filter, picks one date the given days back and taps Apply; returns the date shown. */

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.gson.Gson;
 import com.rscja.deviceapi.RFIDWithUHFUART;
 import com.solravia.iceadvance.IceAdvance;
 import com.solravia.iceadvance.R;
@@ -270,6 +271,25 @@ public class StockCountTest {
                 R.id.tabs_list_one_listView, "2001 x1");
     }
 
+    /** A mismatch category's select all moves to the search only the codes at its own location. */
+    @Test
+    public void mismatchCategorySelectAllMovesOnlyItsLocation() {
+        loadStock(item("1001", "Main Store", "RING", 1, 2.5f, 100), item("2001", "Branch", "RING", 1, 4.0f, 400),
+                item("3001", "Vault", "RING", 1, 4.0f, 400));
+        openStockTab("Main Store");
+        read(2, "ABZONEZ1", "AB2001", "AB3001");
+        process();
+
+        Activity mismatch = open(R.id.frag_stock_new_ll_mismatch, MismatchActivity.class);
+        tab(mismatch, 1);
+        assertRows(mismatch, R.id.tabs_list_two_listView, "RING x1", "RING x1");
+        Activity branch = openRow(mismatch, R.id.tabs_list_two_listView, 0, FoundCategoyDetailActivity.class);
+        assertRows(branch, R.id.found_category_activity_listview, "2001 x1");
+        ((SmoothCheckBox) branch.findViewById(R.id.found_scb_move_to_search)).setChecked(true);
+        branch.findViewById(R.id.found_add_to_search).performClick();
+        assertEquals("2001", new PrefUtils().getSearchText(branch));
+    }
+
     /** A category's and a zone's extra screens total their own rows, not every extra. */
     @Test
     public void extraCategoryAndZoneScreensTotalTheirOwnRows() {
@@ -386,6 +406,26 @@ public class StockCountTest {
         counter.performClick();
         tab(missing, 0);
         assertRows(missing, R.id.missing_listview, "1003 x1", "1004 x1");
+    }
+
+    /**
+     * With the ERP and all-locations flags on, Process asks the ERP for the surplus items: an item
+     * in stock once and read twice is among them, and the app keeps the ERP's answer.
+     */
+    @Test
+    public void webProcessingAsksTheErpForAnItemReadMoreThanExpected() throws Exception {
+        server.stop();
+        server = TestSupport.startServer("{\"stock\": [{\"Item_Code\": \"1001\", \"Location_Name\": \"Main Store\", "
+                + "\"Qty\": 1}]}");
+        new PrefUtils().putERPFlag(TestSupport.app(), true);
+        new PrefUtils().putLocationAllFlag(TestSupport.app(), true);
+        openStockTab("Main Store");
+        read(2, "ABZONEZ1", "AB1001", "AB1001");
+        process();
+        String stored = new PrefUtils().getMismatchDataWS(tab.getContext());
+        CloudHolder[] answer = new Gson().fromJson(stored, CloudHolder[].class);
+        assertEquals(1, answer.length);
+        assertEquals("1001", answer[0].getItem_Code());
     }
 
     // ---------------------------------------------------------------------------------------------
