@@ -172,6 +172,18 @@ public final class TestSupport {
         }
     }
 
+    /**
+     * Waits until the condition holds (a request reached the server), then runs the main looper for
+     * half a second of real time while the answer comes back.
+     */
+    public static void settle(BooleanSupplier asked) throws InterruptedException {
+        await(asked);
+        for (int i = 0; i < 50; i++) {
+            idle(10);
+            Thread.sleep(10);
+        }
+    }
+
     /** Runs the main looper for this long of its clock. */
     public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));

@@ -67,11 +67,7 @@ public class ForgotPasswordTest {
         closed.get().findViewById(R.id.forgotpass_register).performClick();
         Dialog loader = ShadowDialog.getLatestDialog();
         closed.pause().stop().destroy();
-        TestSupport.await(() -> server.requests().size() > asked);
-        for (int i = 0; i < 50; i++) {
-            TestSupport.idle(10);
-            Thread.sleep(10);
-        }
+        TestSupport.settle(() -> server.requests().size() > asked);
         assertSame(loader, ShadowDialog.getLatestDialog());
     }
 

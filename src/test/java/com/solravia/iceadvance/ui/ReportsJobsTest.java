@@ -236,32 +236,23 @@ public class ReportsJobsTest {
         first.get().findViewById(R.id.frag_dashboard_filter).performClick();
         TestSupport.await(() -> true);
         RecyclerView.Adapter<?> shown = checks.getAdapter();
-        long asked = count("GetStockCheckTransaction_AdvancedIce");
+        long checksAsked = count("GetStockCheckTransaction_AdvancedIce");
         ((DialogFragment) first.get().getSupportFragmentManager().findFragmentByTag("DashBoardBottomSheet"))
                 .getView().findViewById(R.id.apply).performClick();
         first.destroy();
-        settle("GetStockCheckTransaction_AdvancedIce", asked);
+        TestSupport.settle(() -> count("GetStockCheckTransaction_AdvancedIce") > checksAsked);
         assertSame(shown, checks.getAdapter());
 
-        asked = count("TagitIce/GetLocation");
+        long locationsAsked = count("TagitIce/GetLocation");
         ActivityController<MainActivity> second = Robolectric.buildActivity(MainActivity.class).setup();
         RecyclerView byCategory = second.get().findViewById(R.id.cat_recylcer);
         TestSupport.await(() -> byCategory.getAdapter() != null);
         second.destroy();
-        settle("TagitIce/GetLocation", asked);
+        TestSupport.settle(() -> count("TagitIce/GetLocation") > locationsAsked);
     }
 
     private long count(String path) {
         return server.requests().stream().filter(u -> u.contains(path)).count();
-    }
-
-    /** Waits until the server was asked for this path once more, then runs the main looper while its answer comes back. */
-    private void settle(String path, long before) throws InterruptedException {
-        TestSupport.await(() -> count(path) > before);
-        for (int i = 0; i < 50; i++) {
-            TestSupport.idle(10);
-            Thread.sleep(10);
-        }
     }
 
     /** Opens the dashboard filter, picks one date the given days back and taps Apply; returns the date shown. */
