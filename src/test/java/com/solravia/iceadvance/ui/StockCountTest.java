@@ -2,6 +2,7 @@ package com.solravia.iceadvance.ui;
 
 import static com.solravia.iceadvance.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +44,7 @@ import com.solravia.iceadvance.ui.activity.MissingCategoryBrandTypeTabsActivity;
 import com.solravia.iceadvance.ui.activity.MissingCategoyDetailActivity;
 import com.solravia.iceadvance.ui.activity.MissingTabsActivity;
 import com.solravia.iceadvance.ui.activity.SettingsActivity;
+import com.solravia.iceadvance.ui.fragment.StockCheckFragmentNew;
 import com.solravia.iceadvance.util.PrefUtils;
 import com.solravia.iceadvance.util.SmoothCheckBox;
 import com.solravia.iceadvance.util.THSEncoder;
@@ -61,6 +63,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 
@@ -334,9 +337,7 @@ public class StockCountTest {
 
         ListView list = missing.findViewById(R.id.missing_listview);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        AlertDialog remark = dialog();
-        ((TextView) remark.findViewById(R.id.remarkET)).setText("not on the tray");
-        remark.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        remark("not on the tray");
         assertEquals("{\"1003\":\"not on the tray\"}", new PrefUtils().getMissingRemarks(missing));
 
         ((SmoothCheckBox) missing.findViewById(R.id.missing_scb_move_to_search)).setChecked(true);
@@ -373,8 +374,19 @@ public class StockCountTest {
                 R.id.missing_listview, "1003 x1", "1004 x1");
         tab(chain, 1);
         assertRows(chain, R.id.tabs_list_two_listView, "BOX x1", "ROPE x1");
-        assertRows(openRow(chain, R.id.tabs_list_two_listView, 1, MissingCategoyDetailActivity.class),
-                R.id.found_category_activity_listview, "1003 x1", "1004 x1");
+        Activity rope = openRow(chain, R.id.tabs_list_two_listView, 1, MissingCategoyDetailActivity.class);
+        assertRows(rope, R.id.found_category_activity_listview, "1003 x1", "1004 x1");
+
+        // a remark entered here keeps the one saved on the missing screen
+        ListView missingRows = missing.findViewById(R.id.missing_listview);
+        missingRows.performItemClick(missingRows.getAdapter().getView(0, null, missingRows), 0, 0);
+        remark("not on the tray");
+        ListView ropeRows = rope.findViewById(R.id.found_category_activity_listview);
+        ropeRows.performItemClick(ropeRows.getAdapter().getView(1, null, ropeRows), 1, 1);
+        remark("sent for repair");
+        HashMap<?, ?> saved = new Gson().fromJson(new PrefUtils().getMissingRemarks(rope), HashMap.class);
+        assertEquals("not on the tray", saved.get("1003"));
+        assertEquals("sent for repair", saved.get("1004"));
     }
 
     /** With the mismatch setting off and every location counted, the stock total is the whole stock. */
@@ -426,6 +438,14 @@ public class StockCountTest {
         CloudHolder[] answer = new Gson().fromJson(stored, CloudHolder[].class);
         assertEquals(1, answer.length);
         assertEquals("1001", answer[0].getItem_Code());
+    }
+
+    /** Leaving the main screen stops the Stock tab's scan timer, which reposts itself every second. */
+    @Test
+    public void leavingTheMainScreenStopsTheScanTimer() {
+        openStockTab("Main Store");
+        controller.pause().stop().destroy();
+        assertFalse(StockCheckFragmentNew.handlerTimer.hasMessages(0));
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -486,6 +506,12 @@ public class StockCountTest {
         Intent intent = shadowOf(screen).getNextStartedActivity();
         assertEquals(next.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(next, intent).setup().get();
+    }
+
+    private static void remark(String text) {
+        AlertDialog remark = dialog();
+        ((TextView) remark.findViewById(R.id.remarkET)).setText(text);
+        remark.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
     private static AlertDialog dialog() {

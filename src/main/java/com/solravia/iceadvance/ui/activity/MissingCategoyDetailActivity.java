@@ -303,7 +303,10 @@ public class MissingCategoyDetailActivity extends AppCompatActivity implements M
         builder.setCustomView(dialogView, this);
         builder.setDividerColor(getResources().getColor(R.color.colorPrimary));
         builder.setCancelable(true);
-        // Remarks are keyed by item code, so a row shows the remark last saved for its code.
+        // Remarks are keyed by item code, so a row shows the remark last saved for its code. The
+        // saved remarks are taken in first, so saving this one keeps them.
+        if (prefUtils.getMissingRemarks(this) != null)
+            missing_remarks_map.putAll(gson.fromJson(prefUtils.getMissingRemarks(this), HashMap.class));
         if (missing_remarks_map.containsKey(foundCategoyDetailAdapter.getItem(position).getItem_Code())) {
             editTextRemarks.setText("" + missing_remarks_map.get(foundCategoyDetailAdapter.getItem(position).getItem_Code()));
         }
@@ -331,8 +334,8 @@ public class MissingCategoyDetailActivity extends AppCompatActivity implements M
                             editTextRemarks.setError("\n" + getString(R.string.e_enter_remark));
                             return;
                         }
-                        // The whole map is saved as JSON on every accepted confirm. The map starts empty
-                        // for each screen, so only remarks entered here are in it.
+                        // The whole map, with the remarks saved before, is saved as JSON on every
+                        // accepted confirm.
                         StringBuffer stringBuffer = new StringBuffer(gson.toJson(missing_remarks_map));
                         prefUtils.putMissingRemarks(MissingCategoyDetailActivity.this, stringBuffer.toString());
                         dialog.dismiss();

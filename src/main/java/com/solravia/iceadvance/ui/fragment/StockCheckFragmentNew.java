@@ -3886,8 +3886,10 @@ public class StockCheckFragmentNew extends BaseFragment implements OnKeyDownUHFI
                         });
 
                     } catch (Exception e) {
-                        pbLoading.setVisibility(View.GONE);
-                        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                        activity.runOnUiThread(() -> {
+                            pbLoading.setVisibility(View.GONE);
+                            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                        });
                         new UnCaughtException(context).uncaughtException(null, e);
                         e.printStackTrace();
                     }
@@ -9749,6 +9751,9 @@ public class StockCheckFragmentNew extends BaseFragment implements OnKeyDownUHFI
 
     @Override
     public void onDestroyView(){
+        // The two timers repost themselves every second; onCreateView starts them again.
+        handlerTimer.removeCallbacks(timerRunnable);
+        handlerTotalTimer.removeCallbacks(totalTimerRunnable);
         super.onDestroyView();
     }
 
